@@ -1,0 +1,8 @@
+package ru.rallator.procoins.app.Planned.Adapter;
+
+public interface item {
+    /**
+     * True marks a date separator row, cast to ItemSeperator; false marks an ItemInfo.
+     */
+    boolean isSection();
+}

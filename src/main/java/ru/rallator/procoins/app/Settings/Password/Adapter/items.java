@@ -1,0 +1,6 @@
+package ru.rallator.procoins.app.Settings.Password.Adapter;
+
+public interface items {
+
+    int isSection();
+}
