@@ -85,22 +85,22 @@ class MainListAdapter(private val context: Context, private var items: MutableLi
         if(page!=0) return
         // Waits for layout so the location and measured size are real. The listener then removes
         // itself, so it runs once per bind.
-        holder.item.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        holder.getItem().viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // Below API 16 only the deprecated removeGlobalOnLayoutListener exists.
                 if (Build.VERSION.SDK_INT < 16) {
-                    holder.item.viewTreeObserver.removeGlobalOnLayoutListener(this)
+                    holder.getItem().viewTreeObserver.removeGlobalOnLayoutListener(this)
                 } else {
-                    holder.item.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    holder.getItem().viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
                 val location = IntArray(2)
 
-                holder.item.getLocationInWindow(location)
+                holder.getItem().getLocationInWindow(location)
                 val x = location[0]
                 val y = location[1]
                 // An item at window position (40, 300) measuring 200×100 is stored as [40, 300,
                 // 100, 50].
-                coordinate[position] = intArrayOf(x, y, holder.item.measuredWidth / 2, holder.item.measuredHeight / 2)
+                coordinate[position] = intArrayOf(x, y, holder.getItem().measuredWidth / 2, holder.getItem().measuredHeight / 2)
                 // Only position 1 is reported to the guide.
                 if (position == 1) Guide.getInstance().setCoordinatePurse(coordinate[position])
             }
