@@ -1504,7 +1504,7 @@ public class MyApplication extends Application implements Settings, PeriodDate {
                 TextUtils.isEmpty(params[9]) ? "" : params[9],
                 type,
                 context.getResources().getBoolean(R.bool.isTablet) ? "tablet" : "phone");
-        ru.rallator.procoins.app.API.RESTapi.Item.Device(device).subscribeOn(Schedulers.io()).subscribe(response -> {
+        api.Device(device).subscribeOn(Schedulers.io()).subscribe(response -> {
             Log.d("API REQUEST: DEVICE", "GOOD | ERROR = " + response.error + " | MESSAGE = " + response.error_msg);
         }, throwable -> {
             Log.d("MyApplication.class", throwable.getMessage(), throwable);

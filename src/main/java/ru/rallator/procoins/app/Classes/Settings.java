@@ -4,7 +4,7 @@ package ru.rallator.procoins.app.Classes;
  * Values must stay distinct, because two constants with equal strings would name the same key.
  * Changing a value does not carry over anything kept under the old string.
  */
-public interface Settings extends SettingsProperties {
+public interface Settings {
     /**
      * These two values are the same as their constant names.
      */

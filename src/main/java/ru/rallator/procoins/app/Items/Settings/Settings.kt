@@ -23,7 +23,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
      * 0 - светлая
      * 1 - темная
      */
-    override var theme: Int = 0
+    var theme: Int = 0
         set(value) {
             // Every setter has this shape: keep the value in the field, then persist it under its
             // own key. apply() updates the in-memory preferences at once and writes to disk in the
@@ -43,7 +43,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Значение долгого нажатия
      */
-    override var isTouchLong: Int = 0
+    var isTouchLong: Int = 0
         set(value) {
             field = value
             val editor = pref.edit()
@@ -56,7 +56,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Локализация
      */
-    override var language: String = ""
+    var language: String = ""
         set(value) {
             field = value
             val editor = pref.edit()
@@ -69,7 +69,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Валюта
      */
-    override var currency: String = ""
+    var currency: String = ""
         set(value) {
             field = value
             val editor = pref.edit()
@@ -82,7 +82,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Дата начала бюджета
      */
-    override var budgetDate: String = ""
+    var budgetDate: String = ""
         set(value) {
             field = value
             val editor = pref.edit()
@@ -95,7 +95,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Дата начала периода данных
      */
-    override var budgetDateStart: String = ""
+    var budgetDateStart: String = ""
         set(value) {
             field = value
             val editor = pref.edit()
@@ -106,7 +106,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Время запуска уведомления
      */
-    override var notificationTime: String = ""
+    var notificationTime: String = ""
         set(value) {
             field = value
             val editor = pref.edit()
@@ -119,7 +119,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Дата последнего обновления
      */
-    override var dataUp: String = ""
+    var dataUp: String = ""
         set(value) {
             // This setter must not assign dataUp. Most other setters assign it, and assigning it
             // here would call this setter again without end.
@@ -132,7 +132,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Отображение значения балансов
      */
-    override var isBalanceValueShow: Boolean = false
+    var isBalanceValueShow: Boolean = false
         set(value) {
             field = value
             val editor = pref.edit()
@@ -145,7 +145,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Отображение значения расходов
      */
-    override var isExpenseValueShow: Boolean = false
+    var isExpenseValueShow: Boolean = false
         set(value) {
             field = value
             val editor = pref.edit()
@@ -158,7 +158,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Отображение значения доходов
      */
-    override var isProfitValueShow: Boolean = false
+    var isProfitValueShow: Boolean = false
         set(value) {
             field = value
             val editor = pref.edit()
@@ -171,7 +171,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Отображение значения лимита бюджета
      */
-    override var isBudgetValueShow: Boolean = false
+    var isBudgetValueShow: Boolean = false
         set(value) {
             field = value
             val editor = pref.edit()
@@ -184,7 +184,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Синхронизация
      */
-    override var isSynchronization: Boolean = false
+    var isSynchronization: Boolean = false
         set(value) {
             field = value
             val editor = pref.edit()
@@ -197,7 +197,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Обновление курса валют
      */
-    override var isCurrencyUpdate: Boolean = false
+    var isCurrencyUpdate: Boolean = false
         set(value) {
             field = value
             val editor = pref.edit()
@@ -210,7 +210,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Отправка уведомлений
      */
-    override var isNotification: Boolean = false
+    var isNotification: Boolean = false
         set(value) {
             field = value
             val editor = pref.edit()
@@ -223,7 +223,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Анализ sms
      */
-    override var isSmsParse: Boolean = false
+    var isSmsParse: Boolean = false
         set(value) {
             field = value
             val editor = pref.edit()
@@ -236,7 +236,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Двойное отображение балансов
      */
-    override var isDoublePurse: Boolean = false
+    var isDoublePurse: Boolean = false
         set(value) {
             field = value
             val editor = pref.edit()
@@ -249,7 +249,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Вывести Дату и время записи
      */
-    override var isVisibleTime: Boolean = false
+    var isVisibleTime: Boolean = false
         set(value) {
             field = value
             val editor = pref.edit()
@@ -262,7 +262,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Двойное отображение расходов
      */
-    override var isDoubleExpense: Boolean = false
+    var isDoubleExpense: Boolean = false
         set(value) {
             field = value
             val editor = pref.edit()
@@ -275,7 +275,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Вывести Доходы
      */
-    override var isProfitShow: Boolean = false
+    var isProfitShow: Boolean = false
         set(value) {
             field = value
             val editor = pref.edit()
@@ -288,7 +288,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Вывести Долги
      */
-    override var isDebtShow: Boolean = false
+    var isDebtShow: Boolean = false
         set(value) {
             field = value
             val editor = pref.edit()
@@ -301,7 +301,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Скрыть навигационную панель
      */
-    override var isNavigationButtonHide: Boolean = false
+    var isNavigationButtonHide: Boolean = false
         set(value) {
             field = value
             val editor = pref.edit()
@@ -314,7 +314,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Вывести Текст sms сообщения в комментарий
      */
-    override var isCopySmsText: Boolean = false
+    var isCopySmsText: Boolean = false
         set(value) {
             field = value
             val editor = pref.edit()
@@ -327,7 +327,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Округлять дробные
      */
-    override var isRound: Boolean = false
+    var isRound: Boolean = false
         set(value) {
             field = value
             val editor = pref.edit()
@@ -340,7 +340,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Периодичность бюджета
      */
-    override var budgetPeriod: Int = 0
+    var budgetPeriod: Int = 0
         set(value) {
             field = value
             val editor = pref.edit()
@@ -353,7 +353,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * расходы в зависимости от бюджета
      */
-    override var isBudget: Boolean = false
+    var isBudget: Boolean = false
         set(value) {
             field = value
             val editor = pref.edit()
@@ -366,7 +366,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Сигнал уведомлений
      */
-    override var isSound: Boolean = false
+    var isSound: Boolean = false
         set(value) {
             field = value
             val editor = pref.edit()
@@ -379,7 +379,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
     /**
      * Запрос отпечатка пальца
      */
-    override var isFingerprint: Boolean = false
+    var isFingerprint: Boolean = false
         set(value) {
             field = value
             val editor = pref.edit()

@@ -349,7 +349,7 @@ public class ActivityWelcom extends ProCoinsAppCompatActivity implements Setting
         // The request runs on the io scheduler and results come back on the main thread, because
         // both handlers start activities and show dialogs. After 10 seconds with no answer, the
         // timeout emits an error, which lands in handleError.
-        disposable = ru.rallator.procoins.app.API.RESTapi.Item.Login(l)
+        disposable = Api.getInstance().Login(l)
                 .timeout(10, TimeUnit.SECONDS, Observable.error(new RuntimeException()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
