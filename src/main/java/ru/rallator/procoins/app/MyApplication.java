@@ -505,6 +505,10 @@ public class MyApplication extends Application implements Settings, PeriodDate {
         MyApplication.USER_NAME = USER_NAME;
     }
 
+    public static void set_IMAGE_CATEGORY(String IMAGE_CATEGORY) {
+        MyApplication.IMAGE_CATEGORY = IMAGE_CATEGORY;
+    }
+
     public static ItemInfo get_UPDATE_ITEM_PERIOD() {
         return UPDATE_ITEM_PERIOD;
     }

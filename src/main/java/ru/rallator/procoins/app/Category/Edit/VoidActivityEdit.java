@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import ru.rallator.procoins.app.Classes.Activity;
+import ru.rallator.procoins.app.Items.User.Account;
 import ru.rallator.procoins.app.Items.User.User;
 import ru.rallator.procoins.app.MyApplication;
 import ru.rallator.procoins.app.Other.DB.DBHelper;
@@ -214,7 +215,7 @@ public class VoidActivityEdit implements Activity {
     public static int WriteBDtoArray(Context context, String name, String type) {
         String query;
         SQLiteDatabase db = DBHelper.getInstance(context).getWritableDatabase();
-        User user = User.getInstance(context);
+        Account user = User.getInstance(context);
         // a single type is bound as a parameter, paired types are fixed literals
         String whereType = "?";
         String[] whereArgs = new String[]{user.getUser().getId(), name, type};
@@ -243,7 +244,7 @@ public class VoidActivityEdit implements Activity {
     public static void updateBD(Context context, String idCategory, String name, String iconString, String type,
                                 String subtype, double value, double value_limit, String currency, int multicurrency,
                                 String color, String color_false, String phone, int show_in_report) {
-        User user = User.getInstance(context);
+        Account user = User.getInstance(context);
         String login = user.getUser().getId();
         updateCategoryBD(context, idCategory, login, type, subtype, name, iconString, value, value_limit, currency,
                 multicurrency, color, color_false, phone, show_in_report);
