@@ -328,7 +328,7 @@ public class ActivityAuthorization extends ProCoinsAppCompatActivity implements 
         // Callbacks run on the main thread because of the last observeOn, since the handler and
         // views are touched there. If no reply comes in 30 seconds, the stream fails with a plain
         // RuntimeException, so handleError shows the no-internet toast and re-enables the buttons.
-        ru.rallator.procoins.app.API.RESTapi.Item.Authorization(authorization)
+        api.Authorization(authorization)
                 .timeout(30, TimeUnit.SECONDS, Observable.error(new RuntimeException()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

@@ -224,7 +224,7 @@ public class ActivityInvite extends ProCoinsAppCompatActivity {
      */
     private void handleErrorKey(Throwable error) {
         // Also reached when there is no user instance at all
-        User user = User.getInstance(this);
+        Account user = User.getInstance(this);
         // With no user, the invitation text carries an empty referral code.
         String refCode = user != null ? user.getUser().getUserData().getRefCode() : "";
         AdapterPager mAdapterPager = new AdapterPager(getSupportFragmentManager(),
