@@ -64,6 +64,10 @@ public class AxisBase extends ComponentBase {
         axisMaximum = max;
     }
 
+    public float getGranularity() {
+        return granularity;
+    }
+
     public Float getAxisMinimum() {
         return axisMinimum;
     }
