@@ -59,7 +59,7 @@ import ru.rallator.procoins.app.Charts.Chart.OnSelectCalendarItemListener;
 import ru.rallator.procoins.app.Charts.ItemLegendChartExpense.Adapter;
 import ru.rallator.procoins.app.Charts.ItemLegendChartExpense.ItemInfo;
 import ru.rallator.procoins.app.Charts.ItemLegendChartExpense.ItemLegend;
-import ru.rallator.procoins.app.Charts.ItemLegendChartExpense.ItemSeperator;
+import ru.rallator.procoins.app.Lenta.AdapterList.ItemSeperator;
 import ru.rallator.procoins.app.Charts.ItemLegendChartExpense.ViewHolderItemInfo;
 import ru.rallator.procoins.app.Charts.ItemLegendChartExpense.ViewHolderItemLegend;
 import ru.rallator.procoins.app.Charts.ItemLegendChartExpense.ViewHolderItemSeperator;

@@ -66,7 +66,7 @@ import ru.rallator.procoins.app.Charts.Item.ItemDays;
 import ru.rallator.procoins.app.Charts.ItemLegendChartExpense.Adapter;
 import ru.rallator.procoins.app.Charts.ItemLegendChartExpense.ItemInfo;
 import ru.rallator.procoins.app.Charts.ItemLegendChartExpense.ItemLegend;
-import ru.rallator.procoins.app.Charts.ItemLegendChartExpense.ItemSeperator;
+import ru.rallator.procoins.app.Lenta.AdapterList.ItemSeperator;
 import ru.rallator.procoins.app.Charts.ItemLegendChartExpense.item;
 import ru.rallator.procoins.app.Charts.Marker.CustomMarkerGeneral;
 import ru.rallator.procoins.app.Charts.Marker.CustomMarkerView;

@@ -58,7 +58,7 @@ public class PickerLayoutManager extends LinearLayoutManager {
 
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                TextView textV = (TextView) child.findViewById(R.id.tv_day);
+                TextView textV = (TextView) child.findViewById(R.id.tv_name);
                 TextView textW = (TextView) child.findViewById(R.id.tv_week);
                 LinearLayout bgColorLayout = (LinearLayout) child.findViewById(R.id.bg_name);
 

@@ -464,7 +464,7 @@ public class ActivityLenta extends ProCoinsAppCompatActivity implements LentaVie
         // yearSelect of -1 snaps to the last year. Otherwise the picker snaps one past yearSelect.
         pickerLayoutManagerYear.snap(rvYear, yearSelect == -1 ? adapterPickerYear.getItemCount() - 1 : yearSelect + 1);
         pickerLayoutManagerYear.setOnScrollStopListener(view -> {
-            String text = ((TextView) view.findViewById(R.id.tv_date)).getText().toString();
+            String text = ((TextView) view.findViewById(R.id.tv_name)).getText().toString();
             yearSelectS = text;
 
             selectedPicker();
@@ -544,7 +544,7 @@ public class ActivityLenta extends ProCoinsAppCompatActivity implements LentaVie
 
         pickerLayoutManagerDay.setOnScrollStopListener(view -> {
            if (selectPeriod == DAY) {
-               TextView textView = (TextView) view.findViewById(R.id.tv_date);
+               TextView textView = (TextView) view.findViewById(R.id.tv_name);
                // Single-digit day labels are zero-padded the same way, so dates built from
                // daySelect stay YYYY-MM-DD.
                String whichDay = textView.getText().toString().length() == 1 ? "0" + textView.getText().toString() : textView.getText().toString();

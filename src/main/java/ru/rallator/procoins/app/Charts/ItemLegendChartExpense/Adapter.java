@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import ru.rallator.procoins.app.Lenta.AdapterList.ItemSeperator;
 import ru.rallator.procoins.app.MyApplication;
 import ru.rallator.procoins.app.Preview.ActivityPreview;
 import ru.rallator.procoins.app.Preview.debt.ActivityPreviewDebt;

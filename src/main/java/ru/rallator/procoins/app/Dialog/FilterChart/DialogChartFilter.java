@@ -109,46 +109,46 @@ public class DialogChartFilter extends ProCoinsAppCompatActivity {
         switch (chart) {
             case Category:
                 MyApplication.set_SELECT_CATEGORIES_LIST(map);
-                if (ActivityChartCategory.handler != null)
-                    ActivityChartCategory.handler.sendEmptyMessage(1);
+                if (ActivityChartCategory.h != null)
+                    ActivityChartCategory.h.sendEmptyMessage(1);
                 break;
             case Categories:
                 MyApplication.set_SELECT_CATEGORIES_LIST(map);
-                if (ActivityChartCategories.handler != null)
-                    ActivityChartCategories.handler.sendEmptyMessage(1);
+                if (ActivityChartCategories.h != null)
+                    ActivityChartCategories.h.sendEmptyMessage(1);
                 break;
             case Balance:
                 MyApplication.set_SELECT_CATEGORIES_LIST(map);
-                if (ActivityChartBalance.chartHandler != null)
-                    ActivityChartBalance.chartHandler.sendEmptyMessage(1);
+                if (ActivityChartBalance.h != null)
+                    ActivityChartBalance.h.sendEmptyMessage(1);
                 break;
             case General:
                 MyApplication.set_SELECT_CATEGORIES_LIST(map);
-                if (ActivityChart.uiHandler != null)
-                    ActivityChart.uiHandler.sendEmptyMessage(1);
+                if (ActivityChart.h != null)
+                    ActivityChart.h.sendEmptyMessage(1);
                 break;
             case CategoryPurse:
                 MyApplication.set_SELECT_CATEGORIES_LIST(map);
-                if (ActivityChartCategoryPurse.chartHandler != null)
-                    ActivityChartCategoryPurse.chartHandler.sendEmptyMessage(1);
+                if (ActivityChartCategoryPurse.h != null)
+                    ActivityChartCategoryPurse.h.sendEmptyMessage(1);
                 break;
             case CategorySaving:
                 MyApplication.set_SELECT_CATEGORIES_LIST(map);
-                if (ActivityChartCategoryPurseSaving.messageHandler != null)
-                    ActivityChartCategoryPurseSaving.messageHandler.sendEmptyMessage(1);
+                if (ActivityChartCategoryPurseSaving.h != null)
+                    ActivityChartCategoryPurseSaving.h.sendEmptyMessage(1);
                 break;
             case CategoryExpenseProfit:
                 MyApplication.set_SELECT_CATEGORIES_LIST(map);
-                if (ActivityChartCategoryExpense.chartHandler != null)
-                    ActivityChartCategoryExpense.chartHandler.sendEmptyMessage(0);
+                if (ActivityChartCategoryExpense.h != null)
+                    ActivityChartCategoryExpense.h.sendEmptyMessage(0);
                 break;
             case Trend:
                 MyApplication.set_SELECT_CATEGORIES_LIST(map);
-                if (ActivityChartTrend.handler != null) ActivityChartTrend.handler.sendEmptyMessage(1);
+                if (ActivityChartTrend.h != null) ActivityChartTrend.h.sendEmptyMessage(1);
                 break;
             case Savings:
                 MyApplication.set_SELECT_CATEGORIES_LIST(map);
-                if (ActivityChartSaving.handler != null) ActivityChartSaving.handler.sendEmptyMessage(0);
+                if (ActivityChartSaving.h != null) ActivityChartSaving.h.sendEmptyMessage(0);
                 break;
             // Any other chart type leaves the stored filter unchanged.
             default:

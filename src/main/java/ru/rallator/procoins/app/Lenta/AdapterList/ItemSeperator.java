@@ -4,11 +4,13 @@ import com.bignerdranch.expandablerecyclerview.model.Parent;
 
 import java.util.List;
 
+import ru.rallator.procoins.app.Charts.ItemLegendChartExpense.item;
+
 /**
  * A date header holding the running total shown in it and the currency used to format it. Never
  * starts expanded.
  */
-public class ItemSeperator implements Parent<ItemOperation> {
+public class ItemSeperator implements Parent<ItemOperation>, item {
     private double value;
     private String date;
     private String dateStart;
@@ -22,6 +24,13 @@ public class ItemSeperator implements Parent<ItemOperation> {
         this.value = value;
         this.currency = currency;
         this.itemOperations = itemOperations;
+    }
+
+    /**
+     * A day separator among the operations of a chart legend group.
+     */
+    public ItemSeperator(String date, double value, String currency) {
+        this(date, date, value, currency, null);
     }
 
     public String getDateStart() {
@@ -78,6 +87,11 @@ public class ItemSeperator implements Parent<ItemOperation> {
     @Override
     public List<ItemOperation> getChildList() {
         return itemOperations;
+    }
+
+    @Override
+    public boolean isSection() {
+        return true;
     }
 
     @Override
