@@ -83,9 +83,10 @@ public class ActivityCategory extends ProCoinsAppCompatActivity implements SaveL
      */
     private int main = -1;
     /**
-     * Обновляет валюту и данные редактируемой категории
+     * Обновляет валюту и данные редактируемой категории; the currency list sends to it as
+     * updateHandler.
      */
-    public static Handler h;
+    public static Handler h, updateHandler;
 
     public static void start(Context context, String id, String type, double value, boolean edit){
         Intent intent = new Intent(context, ActivityCategory.class);
@@ -138,7 +139,7 @@ public class ActivityCategory extends ProCoinsAppCompatActivity implements SaveL
         // most recent instance. Message 2 clears the currency, 3 applies the selected currency,
         // and 4 switches the screen into edit mode for the category in
         // MyApplication.get_UPDATE_ITEM_CATEGORY().
-        h = new Handler() {
+        updateHandler = h = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {

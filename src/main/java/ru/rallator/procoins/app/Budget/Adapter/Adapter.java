@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
+import ru.rallator.procoins.app.Dialog.DialogSmsSettings.Adapter.ItemSeperator;
 import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.Units.DoubleValue;
 

@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import java.util.ArrayList;
 
 import ru.rallator.procoins.app.Budget.Adapter.ItemInfo;
-import ru.rallator.procoins.app.Budget.Adapter.ItemSeperator;
+import ru.rallator.procoins.app.Dialog.DialogSmsSettings.Adapter.ItemSeperator;
 import ru.rallator.procoins.app.Budget.Adapter.item;
 import ru.rallator.procoins.app.Items.Settings.Settings;
 import ru.rallator.procoins.app.Items.User.User;

@@ -3,7 +3,8 @@ package ru.rallator.procoins.app.CategoryDebtListOperation.Adapter;
 import android.content.Context;
 
 /**
- * One operation listed under a debt header, bound as a child row by Adapter.
+ * One operation listed under a debt header, bound as a child row by Adapter. The category manager
+ * uses it, with id and name only, as a subcategory row.
  */
 public class ItemChild {
     private int ivIcon;
@@ -32,10 +33,18 @@ public class ItemChild {
         this.bg = bg;
     }
 
-    String getName() {
+    /**
+     * A subcategory row of the category manager: only id and name are set.
+     */
+    public ItemChild(String item_id, String name) {
+        this.id = item_id;
+        this.name = name;
+    }
+
+    public String getName() {
         return name;
     }
-    void setName(String temp) {
+    public void setName(String temp) {
         name = temp;
     }
 
@@ -88,5 +97,13 @@ public class ItemChild {
         this.value = item.getValue();
         this.detail = item.getDetail();
         this.date = item.getDate();
+    }
+
+    /**
+     * Replaces the id and name; the category manager's subcategory edit.
+     */
+    public void setItem(String id, String name) {
+        this.id = id;
+        this.name = name;
     }
 }

@@ -154,7 +154,7 @@ class CreditPagerView(
             }
             context.showPopupMenu(
                 view,
-                listOf(
+                mutableListOf(
                     ItemPopupMenu(
                         1, MENU_EDIT_ID, 0, context.resources.getString(R.string.edit)
                     ),

@@ -193,7 +193,7 @@ class CategoryDebtOperationsActivity : ProCoinsAppCompatActivity(), CategoryDebt
                     val adapter = rv_lenta.adapter as DebtAdapter
                     // Payment rows are indexed in filterList by parent position. Repayment rows
                     // are looked up in parentList by parent and child position.
-                    buttonDelete((adapter.filterList[viewHolder.parentAdapterPosition] as DebtPaymentItem).getId())
+                    buttonDelete((adapter.filterList[viewHolder.parentAdapterPosition] as DebtPaymentItem).id)
                     adapter.notifyParentChanged(viewHolder.parentAdapterPosition)
                 }
                 if (viewHolder is DebtRepaymentViewHolder) {
@@ -210,7 +210,7 @@ class CategoryDebtOperationsActivity : ProCoinsAppCompatActivity(), CategoryDebt
                     // The full edit screen is used only when both category IDs are non-empty and
                     // not "0". Otherwise only the value is edited in a dialog.
                     if (!TextUtils.isEmpty(item.categoryID) && item.categoryID != "0" && !TextUtils.isEmpty(item.fromcategoryID) && item.fromcategoryID != "0") {
-                        buttonEdit(item.getId(), viewHolder.parentAdapterPosition, categoryListDebtPagerAdapter.pagers[view_pager.currentItem].category.CURRENCY)
+                        buttonEdit(item.id, viewHolder.parentAdapterPosition, categoryListDebtPagerAdapter.pagers[view_pager.currentItem].category.CURRENCY)
                     } else {
                         val alert = DialogDebtEditValue(this@CategoryDebtOperationsActivity, item)
                         alert.requestWindowFeature(Window.FEATURE_NO_TITLE)

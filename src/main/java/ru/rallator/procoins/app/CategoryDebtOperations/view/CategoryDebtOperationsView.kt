@@ -10,7 +10,7 @@ import ru.`rallator`.procoins.app.CategoryDebtOperations.model.PagersData
  */
 interface CategoryDebtOperationsView {
     fun showPages(items: PagersData)
-    fun showCreditList(items: MutableList<out CreditItem>)
-    fun showDebtList(items: MutableList<out DebtItem>)
+    fun showCreditList(items: List<CreditItem>)
+    fun showDebtList(items: List<DebtItem>)
 
 }

@@ -1,5 +1,6 @@
 package ru.rallator.procoins.app.CategoryManager.ExpandableRV;
 
+import ru.rallator.procoins.app.CategoryDebtListOperation.Adapter.ItemChild;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;

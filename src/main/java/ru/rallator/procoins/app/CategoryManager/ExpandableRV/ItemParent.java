@@ -1,5 +1,6 @@
 package ru.rallator.procoins.app.CategoryManager.ExpandableRV;
 
+import ru.rallator.procoins.app.CategoryDebtListOperation.Adapter.ItemChild;
 import com.bignerdranch.expandablerecyclerview.model.Parent;
 
 import java.util.List;

@@ -45,7 +45,7 @@ import ru.rallator.procoins.app.Category.ActivityCategory;
 import ru.rallator.procoins.app.Category.Edit.VoidActivityEdit;
 import ru.rallator.procoins.app.CategoryManager.ActivityCategoryManager;
 import ru.rallator.procoins.app.CategoryManager.ExpandableRV.Adapter;
-import ru.rallator.procoins.app.CategoryManager.ExpandableRV.ItemChild;
+import ru.rallator.procoins.app.CategoryDebtListOperation.Adapter.ItemChild;
 import ru.rallator.procoins.app.CategoryManager.ExpandableRV.ItemParent;
 import ru.rallator.procoins.app.CategoryManager.ExpandableRV.ViewHolderChild;
 import ru.rallator.procoins.app.CategoryManager.ExpandableRV.ViewHolderParent;

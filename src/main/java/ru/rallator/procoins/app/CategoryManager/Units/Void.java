@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.rallator.procoins.app.CategoryManager.ActivityCategoryManager;
-import ru.rallator.procoins.app.CategoryManager.ExpandableRV.ItemChild;
+import ru.rallator.procoins.app.CategoryDebtListOperation.Adapter.ItemChild;
 import ru.rallator.procoins.app.CategoryManager.ExpandableRV.ItemParent;
 import ru.rallator.procoins.app.Items.User.Account;
 import ru.rallator.procoins.app.Items.User.User;

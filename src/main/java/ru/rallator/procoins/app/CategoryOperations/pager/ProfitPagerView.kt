@@ -27,7 +27,7 @@ class ProfitPagerView(private val item: ItemCategory, private val profit: Double
         val tvLabelProfit = view.findViewById(R.id.tv_label_profit) as TextView
         val tvLabelPurse = view.findViewById(R.id.tv_label_purse) as TextView
 
-        val content = view.findViewById(R.id.content)
+        val content = view.findViewById<View>(R.id.content)
         val icon = view.findViewById(R.id.icon) as ImageView
         val edit = view.findViewById(R.id.edit) as ImageView
 

@@ -230,7 +230,7 @@ class TargetPagerView(private val context: Context, private val item: ItemCatego
                             tv_day_count.text = Unit.getDayString(context, if (realDays < 0) Double.POSITIVE_INFINITY else realDays)
                             // A date that is today, already past or unparsable shows the fixed
                             // string instead of a day count.
-                            tv_day.text = if (days <= 0) context.resources.getString(R.string.target_list_info8) else Unit.getDayString(context, days.toInt())
+                            tv_day.text = if (days <= 0) context.resources.getString(R.string.target_list_info8) else Unit.getDayString(context, days.toDouble())
                         }
                     },
                     object : Consumer<Throwable> {

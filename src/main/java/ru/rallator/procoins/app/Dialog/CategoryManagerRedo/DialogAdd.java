@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import ru.rallator.procoins.app.CategoryManager.ExpandableRV.Adapter;
-import ru.rallator.procoins.app.CategoryManager.ExpandableRV.ItemChild;
+import ru.rallator.procoins.app.CategoryDebtListOperation.Adapter.ItemChild;
 import ru.rallator.procoins.app.CategoryManager.ExpandableRV.ItemParent;
 import ru.rallator.procoins.app.MyApplication;
 import ru.rallator.procoins.app.Other.DB.DBHelper;

@@ -14,7 +14,7 @@ import java.util.List;
 
 import ru.rallator.procoins.app.CategoryManager.ActivityCategoryManager;
 import ru.rallator.procoins.app.CategoryManager.ExpandableRV.Adapter;
-import ru.rallator.procoins.app.CategoryManager.ExpandableRV.ItemChild;
+import ru.rallator.procoins.app.CategoryDebtListOperation.Adapter.ItemChild;
 import ru.rallator.procoins.app.CategoryManager.ExpandableRV.ItemParent;
 import ru.rallator.procoins.app.CategoryManager.Listener.OnSelectedItemListener;
 import ru.rallator.procoins.app.CategoryManager.Pager.FragmentPager;

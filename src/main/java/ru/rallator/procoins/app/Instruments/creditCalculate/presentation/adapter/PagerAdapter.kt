@@ -10,7 +10,7 @@ import ru.`rallator`.procoins.app.Instruments.creditCalculate.presentation.adapt
 import ru.`rallator`.procoins.app.Instruments.creditCalculate.presentation.fragment.CreditPaymentFragment
 
 class PagerAdapter(mgr: FragmentManager,
-                   val pagers: MutableList<Page>,
+                   val pagers: List<Page>,
                    private val currency: String) : FragmentStatePagerAdapter(mgr) {
 
     /**
