@@ -1,5 +1,6 @@
 package ru.rallator.procoins.app.Dialog.DialogSmsSettings;
 
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -610,7 +611,7 @@ public class DialogSmsSettings extends ProCoinsAppCompatActivity {
 
     // Copies clipboard text into the currently selected input
     private ClipboardManager.OnPrimaryClipChangedListener clipListener = () -> {
-        ClipboardManager.Item item = clipboardManager.getPrimaryClip().getItemAt(0);
+        ClipData.Item item = clipboardManager.getPrimaryClip().getItemAt(0);
         CharSequence pasteData = item.getText();
         // Nothing is copied until some input has been highlighted. Empty clips are ignored.
         if (etSelect == null)
