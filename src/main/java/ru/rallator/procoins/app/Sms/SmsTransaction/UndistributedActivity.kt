@@ -153,7 +153,7 @@ class UndistributedActivity : ProCoinsAppCompatActivity(), UndistributedView, Da
     override fun setList(items: List<item>) {
         // Each delivered list gets a new adapter, so positions held by other code refer to this
         // latest list.
-        adapter = UndistributedAdapter(this, items as MutableList<Any>)
+        adapter = UndistributedAdapter(this, items)
         list.adapter = adapter
         list.smoothScrollToPosition(smoothScroll)
 
