@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import ru.rallator.procoins.app.Classes.Settings;
@@ -39,6 +40,8 @@ public class AutoBackUpReceiver extends BroadcastReceiver implements Settings {
         }
 
         List<String[]> list = MyApplication.listBackUp();
+        // oldest first, so that the oldest backups are the ones deleted
+        Collections.sort(list, (a, b) -> Long.compare(new File(a[0]).lastModified(), new File(b[0]).lastModified()));
         int backupCount = list.size();
         // Keep fewer than 20 backup files by deleting from the start of the list
         if (backupCount >= 20) {
