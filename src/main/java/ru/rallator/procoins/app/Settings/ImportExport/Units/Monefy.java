@@ -97,8 +97,8 @@ public class Monefy extends  Import {
                 // check numbers
                 double value, valueCurrency;
                 try {
-                    value = Double.valueOf(fields[colValue].replaceAll("\\.", ",").replaceAll("\\s", ""));
-                    valueCurrency = Double.valueOf(fields[colValueCurrency].replaceAll("\\.", ",").replaceAll("\\s", ""));
+                    value = Double.valueOf(fields[colValue].replaceAll(",", ".").replaceAll("\\s", ""));
+                    valueCurrency = Double.valueOf(fields[colValueCurrency].replaceAll(",", ".").replaceAll("\\s", ""));
                 } catch (NumberFormatException e){
                     // Rows whose amounts fail to parse are dropped without counting toward number.
                     continue;
