@@ -1,5 +1,7 @@
 package ru.rallator.procoins.app.Other;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.animation.DecelerateInterpolator;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import ru.rallator.procoins.app.Components.CircularProgressDrawable;
 import ru.rallator.procoins.app.Items.ItemCategory;
 import ru.rallator.procoins.app.Items.Settings.Settings;
 import ru.rallator.procoins.app.R;
@@ -87,6 +91,36 @@ public class Voids {
             items.add(new ItemCategory(String.valueOf(id++), uid, "expense", "", "b" + (i + 1), 0, 0, currency, 0, 1,
                     expenses[i], colors[3 + i % 6], "", "", i, 1, ""));
         return items;
+    }
+
+    /**
+     * Fills the ring from 0 to its progress in the given colour.
+     */
+    public static Animator prepareStyle2Animation(Context context, CircularProgressDrawable drawable, int progress, int color) {
+        drawable.setRingColor(color);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(drawable, "progress", 0f, progress);
+        animator.setDuration(context.getResources().getInteger(android.R.integer.config_mediumAnimTime));
+        animator.setInterpolator(new DecelerateInterpolator());
+        return animator;
+    }
+
+    /**
+     * Fills the ring of the shop tile from 0 to its progress.
+     */
+    public static Animator prepareStyleShopAnimation(Context context, CircularProgressDrawable drawable, int progress) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(drawable, "progress", 0f, progress);
+        animator.setDuration(context.getResources().getInteger(android.R.integer.config_longAnimTime));
+        return animator;
+    }
+
+    /**
+     * Fills the invitation ring from 0 to angle percent in the given colour.
+     */
+    public static Animator prepareStyleInviteAnimation(CircularProgressDrawable drawable, int angle, int color) {
+        drawable.setRingColor(color);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(drawable, "progress", 0f, angle);
+        animator.setDuration(1000);
+        return animator;
     }
 
     public static void openBrowser(Context context, String url) {

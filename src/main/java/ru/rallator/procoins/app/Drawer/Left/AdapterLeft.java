@@ -16,11 +16,13 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.rallator.procoins.app.API.AppConfig;
 import ru.rallator.procoins.app.R;
 
 /**
  * Left drawer of the home screen: dividers, entries and the unfolded sub-entries of an entry.
- * An entry opens its activity and closes the drawer; an entry with sub-entries unfolds them.
+ * An entry opens its activity (support: the support page) and closes the drawer; an entry with
+ * sub-entries unfolds them.
  */
 public class AdapterLeft extends RecyclerView.Adapter<AdapterLeft.Holder> {
 
@@ -74,8 +76,7 @@ public class AdapterLeft extends RecyclerView.Adapter<AdapterLeft.Holder> {
                     buildRows();
                     notifyDataSetChanged();
                 } else if (entry.activity == null) {
-                    open(Intent.createChooser(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
-                            .putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name)), entry.name));
+                    open(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.URL_SUPPORT)));
                 } else {
                     open(new Intent(context, entry.activity));
                 }
