@@ -192,6 +192,7 @@ public class ActivityWidgetSettings extends ProCoinsAppCompatActivity {
 			int[] ids = new int[]{widgetID};
 			intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
 			ActivityWidgetSettings.this.sendBroadcast(intent1);
+			setResult(RESULT_OK, resultValue);
 			finish();
 		});
 

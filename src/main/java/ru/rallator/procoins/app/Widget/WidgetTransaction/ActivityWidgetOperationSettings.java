@@ -66,6 +66,7 @@ public class ActivityWidgetOperationSettings extends ProCoinsAppCompatActivity {
             Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, this, MyProvider.class);
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetID });
             sendBroadcast(intent);
+            setResult(RESULT_OK, resultValue);
 
             finish();
         });
