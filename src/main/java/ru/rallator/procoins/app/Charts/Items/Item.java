@@ -22,6 +22,12 @@ public class Item {
      */
     public int bg;
     public int bgFromcategory;
+    public String value;
+
+    public Item(String name, String value, String date) {
+        this(name, "", "", "", "", date, "", "", 0, 0, 0, 0);
+        this.value = value;
+    }
 
 
     /**

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import ru.rallator.procoins.app.Charts.Items.Item;
 import ru.rallator.procoins.app.R;
 
 /**

@@ -27,7 +27,7 @@ import ru.rallator.procoins.app.MyApplication;
 import ru.rallator.procoins.app.Other.DB.DBHelper;
 import ru.rallator.procoins.app.Other.SQLiteClasses;
 import ru.rallator.procoins.app.Preview.Item.AdapterItemPreview;
-import ru.rallator.procoins.app.Preview.Item.Item;
+import ru.rallator.procoins.app.Charts.Items.Item;
 import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.Units.Manager.CurrencyManager;
 import ru.rallator.procoins.app.Units.singleton.DatabaseChangeEvent;

@@ -82,7 +82,7 @@ public class ItemInfo implements item {
         this.day_of_week = day_of_week;
     }
 
-    String getName() {
+    public String getName() {
         return name;
     }
 
@@ -106,7 +106,7 @@ public class ItemInfo implements item {
         return minus;
     }
 
-    String getSubcategory() {
+    public String getSubcategory() {
         return subcategory;
     }
 
@@ -118,7 +118,7 @@ public class ItemInfo implements item {
         this.subcategory = subcategory;
     }
 
-    String getDescription() {
+    public String getDescription() {
         return description;
     }
 
@@ -134,11 +134,11 @@ public class ItemInfo implements item {
         return type;
     }
 
-    int getIcon() {
+    public int getIcon() {
         return ivIcon;
     }
 
-    int getBg() {
+    public int getBg() {
         return bg;
     }
 
