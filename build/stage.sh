@@ -6,7 +6,7 @@ set -euo pipefail
 : "${BASEDIR:?}" "${TARGET:?}"
 APP=ru/rallator/procoins/app
 OUT=$TARGET/staged-src
-rm -rf "$OUT"; mkdir -p "$OUT"
+rm -rf "$OUT" "$TARGET/classes/ru"; mkdir -p "$OUT"  # no stale app classes from an earlier list
 cp -r "$BASEDIR/src/main/java/." "$OUT/"
 while IFS= read -r f; do
   f=${f%%#*}; f=${f%"${f##*[![:space:]]}"}
