@@ -136,7 +136,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
             indicator.setVisibility(selected ? VISIBLE : INVISIBLE);
             if (colorizer != null) {
-                if (indicator instanceof ImageView)
+                if (indicator instanceof ImageView && ((ImageView) indicator).getDrawable() != null)
                     ((ImageView) indicator).setColorFilter(colorizer.getIndicatorColor(i), PorterDuff.Mode.SRC_ATOP);
                 else
                     indicator.setBackgroundColor(colorizer.getIndicatorColor(i));
