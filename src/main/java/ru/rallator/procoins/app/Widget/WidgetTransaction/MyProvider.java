@@ -455,7 +455,7 @@ public class MyProvider extends AppWidgetProvider {
                         MyApplication.get_TO_WIDGET_LIST().get(pos_to).getCurrency(),
                         MyApplication.get_FROM_WIDGET_LIST().get(pos_from).getCurrency(),
                         Double.valueOf(StringToMathOperation.calculateExpression(settings.getString("widget_calc_value", "0").replaceAll(",", ""))))),
-                    MyApplication.get_TO_WIDGET_LIST().get(pos_from).getCurrency(),
+                    MyApplication.get_TO_WIDGET_LIST().get(pos_to).getCurrency(),
                     "",
                     1,
                     0,
