@@ -365,7 +365,8 @@ public class PagerTop extends Fragment implements TopView {
             // Rows with section 0 are skipped before the ItemSpinner cast.
             if (items.get(i).section() == 0) continue;
             if (((ItemSpinner) items.get(i)).getId().equals(fromcategory)) {
-                spinnerFromcategory.setSelection(i);
+                // Selecting the row already selected reports no change.
+                if (spinnerFromcategory.getSelectedItemPosition() != i) spinnerFromcategory.setSelection(i);
                 break;
             }
         }
