@@ -1,0 +1,132 @@
+package ru.rallator.procoins.app.Charts;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.PieDataSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+
+import ru.rallator.procoins.app.Dialog.FilterChart.DialogChartFilter;
+import ru.rallator.procoins.app.Lenta.FeedData;
+import ru.rallator.procoins.app.MyApplication;
+import ru.rallator.procoins.app.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ru.rallator.procoins.app.Lenta.FeedData.op;
+import static ru.rallator.procoins.app.Lenta.FeedData.settle;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChartTest {
+    private final Context c = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void data() {
+        FeedData.localUserWithCategories(c);
+        MyApplication.set_SELECT_CATEGORIES_LIST(new HashMap<>());
+        MyApplication.set_CHART_TYPE("purse");
+        String today = MyApplication.get_TODAY();
+        op(c, "a", "purse", "10", "20", 100, today, "bread");
+        op(c, "b", "purse", "10", "21", 40, today, "fuel");
+        op(c, "e", "purse", "10", "20", 60, today, "milk");
+        op(c, "d", "profit", "30", "10", 500, today, "pay");
+    }
+
+    private ActivityChart open() throws Exception {
+        ActivityChart a = Robolectric.buildActivity(ActivityChart.class).setup().visible().get();
+        PieChart pie = a.findViewById(R.id.chart_pie);
+        settle(() -> pie.getData() != null);
+        return a;
+    }
+
+    private static float[] slices(PieChart pie) {
+        PieDataSet set = pie.getData().getDataSet();
+        float[] v = new float[set.getEntryCount()];
+        for (int i = 0; i < v.length; i++) v[i] = set.getEntryForIndex(i).getValue();
+        return v;
+    }
+
+    @Test
+    public void chartOfThePeriodSumsOperationsAndExportsThemToCsv() throws Exception {
+        ActivityChart a = open();
+        PieChart pie = a.findViewById(R.id.chart_pie);
+        assertEquals(2, slices(pie).length);
+        assertEquals(160f, slices(pie)[0], 0.001);
+        assertEquals(40f, slices(pie)[1], 0.001);
+        assertTrue(((TextView) a.findViewById(R.id.tv_sum)).getText().toString().contains("200"));
+
+        ((android.widget.Spinner) a.findViewById(R.id.spinner_chart)).setSelection(2);
+        BarChart bar = a.findViewById(R.id.chart_bar);
+        settle(() -> bar.getData() != null);
+        float sum = 0;
+        for (BarEntry e : bar.getData().getDataSetByIndex(0).getValues()) sum += e.getY();
+        assertEquals(200f, sum, 0.001);
+
+        a.findViewById(R.id.btn_export).performClick();
+        File dir = new File(Environment.getExternalStorageDirectory(), "ProCoins/XLS");
+        settle(() -> dir.listFiles() != null && dir.listFiles().length > 0);
+        List<String> lines = Files.readAllLines(dir.listFiles()[0].toPath());
+        assertEquals(4, lines.size());
+        assertTrue(String.join("\n", lines).contains("fuel"));
+    }
+
+    @Test
+    public void chartFilterKeepsOnlyTheChosenCategories() throws Exception {
+        ActivityChart a = open();
+        a.findViewById(R.id.iv_category_select).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        DialogChartFilter f = Robolectric.buildActivity(DialogChartFilter.class, next).setup().visible().get();
+        RecyclerView list = f.findViewById(R.id.listView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        // the expense page lists Food then Car
+        ((ru.rallator.procoins.app.Dialog.FilterChart.ViewHolderItemCategory) list.findViewHolderForAdapterPosition(0)).getView().performClick();
+        f.findViewById(R.id.tv_complete).performClick();
+        PieChart pie = a.findViewById(R.id.chart_pie);
+        settle(() -> pie.getData() != null && slices(pie).length == 1);
+        assertEquals(160f, slices(pie)[0], 0.001);
+    }
+
+    @Test
+    public void drillDownSplitsOneCategoryOfThePeriod() throws Exception {
+        String today = MyApplication.get_TODAY();
+        Intent i = new Intent(c, ActivityChartCategoryExpense.class).putExtra("id", "20").putExtra("type", "purse")
+                .putExtra("period", 2).putExtra("date1", today.substring(0, 8) + "01").putExtra("date2", today);
+        ActivityChartCategoryExpense a = Robolectric.buildActivity(ActivityChartCategoryExpense.class, i).setup().visible().get();
+        PieChart pie = a.findViewById(R.id.chart_pie);
+        settle(() -> pie.getData() != null);
+        float sum = 0;
+        for (float v : slices(pie)) sum += v;
+        assertEquals(160f, sum, 0.001);
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.lv_item_legend)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void emptyPeriodShowsTheEmptyState() throws Exception {
+        ActivityChart a = open();
+        assertEquals(View.GONE, a.findViewById(R.id.item_no_data).getVisibility());
+        settle(() -> a.findViewById(R.id.iv_back_date).isEnabled());
+        a.findViewById(R.id.iv_back_date).performClick(); // the month before holds no operation
+        settle(() -> a.findViewById(R.id.item_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.item_no_data).getVisibility());
+    }
+}
