@@ -24,7 +24,9 @@ public class FeedData {
     public static void localUserWithCategories(Context c) {
         SQLiteClasses.InsertAccountBD(c, "1", "User", "", "User", MyApplication.get_TODAY(), true, 0, "", "");
         User.setAccount(new UserLocal(new ItemUser("1", "User", "", "", 0, true, new ItemUserData("", "", "", "", "", "")), true));
-        currency = Settings.Companion.getInstance(c).getCurrency();
+        Settings.Companion.getInstance(c).setCurrency("RUB");
+        MyApplication.AddItemsToBD(c, "RUB"); // the rates, as the start screen writes them
+        currency = "RUB";
         category(c, "10", "purse", "Cash");
         category(c, "20", "expense", "Food");
         category(c, "21", "expense", "Car");
