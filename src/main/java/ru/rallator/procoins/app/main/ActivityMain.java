@@ -432,6 +432,9 @@ public class ActivityMain extends ProCoinsAppCompatActivity implements Settings,
             // The new session id is stored first, so the isSSIDnull check below sees it. The same
             // guards as the sync-item tap then apply before syncing.
             MyApplication.set_SSID(json.ssid);
+            MyApplication.setSSIDnull(false);
+            User.getInstance(this).getSession().setSSID(json.ssid);
+            User.getInstance(this).getSession().setSSIDnull(false);
             if (!MyApplication.get_SYNCHRONIZATION_FINISH_FULL())
                 return;
             if (User.getInstance(this).getSession().isSSIDnull()) {
