@@ -862,7 +862,8 @@ public class MyApplication extends Application implements Settings, PeriodDate {
             TextView messageTextView = (TextView) group.getChildAt(0);
             messageTextView.setTextSize(15);
             toast.show();
-        } catch (ClassCastException e) {
+        } catch (ClassCastException | NullPointerException e) {
+            // since Android 11 a text toast has no view to style: it is shown plain
             Toast.makeText(context, toastText, Toast.LENGTH_SHORT).show();
         }
     }
