@@ -862,7 +862,7 @@ public class MyApplication extends Application implements Settings, PeriodDate {
             TextView messageTextView = (TextView) group.getChildAt(0);
             messageTextView.setTextSize(15);
             toast.show();
-        } catch (ClassCastException e) {
+        } catch (ClassCastException | NullPointerException e) {
             Toast.makeText(context, toastText, Toast.LENGTH_SHORT).show();
         }
     }
