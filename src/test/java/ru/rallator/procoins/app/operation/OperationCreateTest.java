@@ -69,6 +69,15 @@ public class OperationCreateTest {
     }
 
     @Test
+    public void sameSourceAndTargetIsRefusedWithMessage() {
+        ActivityOperationCreate a = open("p1", "p1");
+        Fixture.press(a, R.id.btn_9);
+        Fixture.press(a, R.id.btn_complete);
+        assertEquals("0", Fixture.one(app, "select count(*) from tb_transaction"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.select_other_category)));
+    }
+
+    @Test
     public void transferBetweenCurrenciesUsesTheRate() {
         Fixture.rate(app, "RUB", 1);
         Fixture.rate(app, "USD", 100);
