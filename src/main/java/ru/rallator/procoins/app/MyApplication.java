@@ -863,6 +863,7 @@ public class MyApplication extends Application implements Settings, PeriodDate {
             messageTextView.setTextSize(15);
             toast.show();
         } catch (ClassCastException | NullPointerException e) {
+            // since Android 11 a text toast has no view to style: it is shown plain
             Toast.makeText(context, toastText, Toast.LENGTH_SHORT).show();
         }
     }
