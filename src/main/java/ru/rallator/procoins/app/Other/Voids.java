@@ -29,7 +29,10 @@ import java.util.Locale;
 
 import ru.rallator.procoins.app.Components.CircularProgressDrawable;
 import ru.rallator.procoins.app.Items.ItemCategory;
+import ru.rallator.procoins.app.Items.ItemUser;
 import ru.rallator.procoins.app.Items.Settings.Settings;
+import ru.rallator.procoins.app.Items.User.Account;
+import ru.rallator.procoins.app.Items.User.User;
 import ru.rallator.procoins.app.R;
 
 /**
@@ -91,6 +94,19 @@ public class Voids {
             items.add(new ItemCategory(String.valueOf(id++), uid, "expense", "", "b" + (i + 1), 0, 0, currency, 0, 1,
                     expenses[i], colors[3 + i % 6], "", "", i, 1, ""));
         return items;
+    }
+
+    /**
+     * Name and surname of the current user, or the e-mail when the profile has no name.
+     */
+    public static String getNameUser(Context context) {
+        Account account = User.getInstance(context);
+        if (account == null || account.getUser() == null)
+            return "";
+        ItemUser user = account.getUser();
+        String name = user.getUserData() == null ? ""
+                : (user.getUserData().getName() + " " + user.getUserData().getSurname()).trim();
+        return TextUtils.isEmpty(name) ? user.getEmail() : name;
     }
 
     /**
