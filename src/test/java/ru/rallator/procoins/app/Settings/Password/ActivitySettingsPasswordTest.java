@@ -85,15 +85,16 @@ public class ActivitySettingsPasswordTest {
         Context app = SettingsTestSupport.localAccount();
         MyApplication.set_ACCOUNT_PASSWORD("1234");
         FingerprintManager fingerprints = app.getSystemService(FingerprintManager.class);
-        shadowOf(fingerprints).setIsHardwareDetected(true);
-        shadowOf(fingerprints).setDefaultFingerprints(1);
+        org.robolectric.shadows.ShadowFingerprintManager fp = org.robolectric.shadow.api.Shadow.extract(fingerprints);
+        fp.setIsHardwareDetected(true);
+        fp.setDefaultFingerprints(1);
         shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setIsKeyguardSecure(true);
         shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
 
         ActivitySettingsPassword lock = open(new Intent(app, ActivitySettingsPassword.class).putExtra("activity", "paused"));
         // The host has no key store for the scan's cipher, so the handler is started without one.
         new FingerprintHandler(lock).startAuth(fingerprints, null);
-        shadowOf(fingerprints).authenticationSucceeds();
+        fp.authenticationSucceeds();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(lock.isFinishing());
     }

@@ -1,0 +1,76 @@
+package ru.rallator.procoins.app.Account;
+
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import ru.rallator.procoins.app.Dialog.PasswordReload.DialogPasswordReload;
+import ru.rallator.procoins.app.Items.ItemCategory;
+import ru.rallator.procoins.app.Items.Settings.Settings;
+import ru.rallator.procoins.app.Items.User.Account;
+import ru.rallator.procoins.app.Items.User.User;
+import ru.rallator.procoins.app.MyApplication;
+import ru.rallator.procoins.app.Other.SQLiteClasses;
+import ru.rallator.procoins.app.ServerTest;
+import ru.rallator.procoins.app.Welcom.splashscreen.ActivityWelcom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashLoginTest extends ServerTest {
+
+    private ActivityWelcom start() throws InterruptedException {
+        ActivityWelcom welcome = Robolectric.buildActivity(ActivityWelcom.class).setup().get();
+        await(() -> shadowOf(welcome).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null);
+        return welcome;
+    }
+
+    @Test
+    public void splashLogsInStoresSessionUnpaidStatusAndServerSettings() throws Exception {
+        signedIn("w@mail.test");
+        String oldSession = MyApplication.get_SSID();
+        server.user("w@mail.test").settings = new JsonParser().parse("{\"currency\":\"USD\",\"language\":\"en\",\"date_budget\":\"2026-01-01\",\"time_notification\":\"12:00\"}").getAsJsonObject();
+        server.user("w@mail.test").settingsDataUp = "2026-01-01 00:00:00";
+        start();
+
+        assertNotEquals(oldSession, MyApplication.get_SSID());
+        assertEquals(Account.Status.FINISHED, User.getInstance().isStatus());
+        assertEquals("USD", Settings.Companion.getInstance(app).getCurrency());
+    }
+
+    @Test
+    public void anUnlimitedAccountMarkedByTheTestIsUnlimitedAfterLogin() throws Exception {
+        signedIn("u@mail.test");
+        server.markPaid("u@mail.test", 3, 0);
+        start();
+        assertEquals(Account.Status.UNLIMITED, User.getInstance().isStatus());
+    }
+
+    @Test
+    public void aRejectedStoredPasswordOpensThePasswordDialog() throws Exception {
+        String id = signedIn("x@mail.test");
+        SQLiteClasses.InsertAccountBD(app, id, "x@mail.test", MyApplication.PasswordEncrypt("old"), "x@mail.test", "", false, 0, "", "0000-00-00");
+        User.clear();
+        start();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogPasswordReload);
+    }
+
+    @Test
+    public void theServersResetFlagClearsTheSyncMarks() throws Exception {
+        String id = signedIn("r@mail.test");
+        SQLiteClasses.InsertCategoryAllBD(app, Collections.singletonList(new ItemCategory("7", id, "1", "0", "ic", 5, 0, "RUB", 0, 1, "Food", 1, "", "", 0, 1, "2026-01-01 00:00:00")), true);
+        server.user("r@mail.test").resetSync = 1;
+        start();
+        await(() -> server.user("r@mail.test").resetSync == 0);
+        assertEquals("", query("SELECT data_up FROM tb_category WHERE id = '7'"));
+    }
+}
