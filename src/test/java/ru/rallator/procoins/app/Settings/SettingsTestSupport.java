@@ -23,6 +23,8 @@ public final class SettingsTestSupport {
 
     public static Application localAccount() {
         Application app = RuntimeEnvironment.getApplication();
+        ru.rallator.procoins.app.TestData.reset();
+        ru.rallator.procoins.app.Items.Settings.Settings.Companion.getInstance(app);
         SQLiteClasses.InsertAccountBD(app, "1", "User", "", "User", MyApplication.get_TODAY(), true, 0, "", "");
         User.setAccount(new UserLocal(new ItemUser("1", "User", "", "", 0, true,
                 new ItemUserData("", "", "", "", "", "")), true));

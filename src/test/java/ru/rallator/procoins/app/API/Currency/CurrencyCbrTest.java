@@ -17,6 +17,7 @@ import java.io.File;
 import ru.rallator.procoins.app.API.AppConfig;
 import ru.rallator.procoins.app.Items.Settings.Settings;
 import ru.rallator.procoins.app.Other.DB.DBHelper;
+import ru.rallator.procoins.app.Other.SQLiteClasses;
 import ru.rallator.procoins.app.Units.Manager.CurrencyManager;
 import stubs.server.AppServer;
 
@@ -35,8 +36,10 @@ public class CurrencyCbrTest {
         server = new AppServer(new File("stubs/server/rates.json"));
         AppConfig.URL_CURRENCY = server.start(0) + "rates.json";
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ru.rallator.procoins.app.TestData.reset();
         db = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL("UPDATE tb_exchangerate SET value = 1 WHERE name IN ('USD', 'EUR')");
+        for (String code : new String[]{"USD", "EUR"})
+            SQLiteClasses.InsertCurrencyBD(db, code, "2020-01-01", 0, 1);
     }
 
     @After
