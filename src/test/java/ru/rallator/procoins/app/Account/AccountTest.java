@@ -97,9 +97,9 @@ public class AccountTest extends ServerTest {
 
     @Test
     public void localAccountUpgradeReownsEveryRow() throws Exception {
-        SQLiteClasses.InsertAccountBD(app, "local", "local", "", "", "", true, 0, "", "");
+        SQLiteClasses.InsertAccountBD(app, "1", "User", "", "User", "", true, 0, "", "");
         User.getInstance(app);
-        SQLiteClasses.InsertCategoryAllBD(app, Collections.singletonList(food("local")), true);
+        SQLiteClasses.InsertCategoryAllBD(app, Collections.singletonList(food("1")), true);
         Intent fromShop = new Intent().putExtra("Activity", "shop");
         ActivityAccountCreate a = typeAndRegister(fromShop, "up@mail.test", "pw");
         await(() -> shadowOf(a).peekNextStartedActivity() != null);

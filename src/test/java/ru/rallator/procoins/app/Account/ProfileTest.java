@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
@@ -23,6 +24,7 @@ import java.io.FileOutputStream;
 import ru.rallator.procoins.app.Other.SQLiteClasses;
 import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.ServerTest;
+import ru.rallator.procoins.app.Units.Manager.TagsManager;
 import ru.rallator.procoins.app.Welcom.OnBoarding.ActivityOnBoarding;
 import ru.rallator.procoins.app.Items.User.User;
 
@@ -73,14 +75,16 @@ public class ProfileTest extends ServerTest {
 
     @Test
     public void logoutOffersALocalUserABackupThenWipesAndOpensOnboarding() {
-        SQLiteClasses.InsertAccountBD(app, "local", "local", "", "", "", true, 0, "", "");
+        SQLiteClasses.InsertAccountBD(app, "1", "User", "", "User", "", true, 0, "", "");
         User.getInstance(app);
+        TagsManager.getInstance(app); // made by the main screen, from which the profile opens
         ActivityAccountSettings a = Robolectric.buildActivity(ActivityAccountSettings.class).setup().get();
         a.findViewById(R.id.tv_out).performClick();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.removal_exit_backup1), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(query("SELECT id FROM tb_account"));
         assertEquals(ActivityOnBoarding.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -56,7 +56,7 @@ public class ShopTest extends ServerTest {
 
     @Test
     public void aLocalAccountIsSentToRegistrationFirst() throws Exception {
-        SQLiteClasses.InsertAccountBD(app, "local", "local", "", "", "", true, 0, "", "");
+        SQLiteClasses.InsertAccountBD(app, "1", "User", "", "User", "", true, 0, "", "");
         User.getInstance(app);
         ActivityShop shop = openShop();
         ((RecyclerView) shop.findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(2).itemView.performClick();
