@@ -73,8 +73,8 @@ public class HomeCategoryLimitsTest {
     @Test
     public void unpaidAccountGreysPursesBeyondTwoAndOffersPremium() {
         List<Item> purses = HomeVoids.GetCategoryPurse(context, true);
-        assertEquals(2, purses.size());
-        assertTrue(purses.get(1) instanceof ItemAdd);
+        assertEquals(3, purses.size());
+        assertTrue(purses.get(2) instanceof ItemPremium);
 
         addTwoPurses();
         purses = HomeVoids.GetCategoryPurse(context, true);

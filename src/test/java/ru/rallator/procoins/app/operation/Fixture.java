@@ -17,7 +17,7 @@ public class Fixture {
         return DBHelper.getInstance(c).getWritableDatabase();
     }
 
-    /** The app keeps singletons (database, user, managers) in static fields; a test starts clean. */
+    /** The app keeps singletons (database, user, managers, change listeners of earlier tests' screens) in static fields; a test starts clean. */
     public static void reset() {
         if (DBHelper.getInstance() != null) DBHelper.getInstance().close();
         ru.rallator.procoins.app.Items.User.User.clear();
@@ -27,7 +27,8 @@ public class Fixture {
                 {"ru.rallator.procoins.app.Units.Manager.CategoryManager", "instance"},
                 {"ru.rallator.procoins.app.Units.Manager.BudgetManager", "instance"},
                 {"ru.rallator.procoins.app.operation.utils.CurrencyOperationManager", "instance"},
-                {"ru.rallator.procoins.app.Items.Settings.Settings", "instance"}};
+                {"ru.rallator.procoins.app.Items.Settings.Settings", "instance"},
+                {"ru.rallator.procoins.app.Units.singleton.DatabaseChangeEvent", "instance"}};
         for (String[] f : fields) clear(f[0], f[1]);
     }
 
