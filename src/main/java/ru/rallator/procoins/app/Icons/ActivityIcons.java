@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
@@ -17,12 +16,13 @@ import ru.rallator.procoins.app.Icons.Item.PageIcon;
 import ru.rallator.procoins.app.Icons.Item.TabsPagerAdapter;
 import ru.rallator.procoins.app.Icons.listener.SelectIconListener;
 import ru.rallator.procoins.app.R;
+import ru.rallator.procoins.app.core.ProCoinsAppCompatActivity;
 
 /**
  * Category icon picker: a tab of all icons, then one tab for each icon group. The chosen icon's
  * name goes back to the caller as the "icon" extra with result code 100.
  */
-public class ActivityIcons extends AppCompatActivity implements SelectIconListener {
+public class ActivityIcons extends ProCoinsAppCompatActivity implements SelectIconListener {
     /**
      * Icon drawables are named by group letter and number, a1..a20, b1..b28 and so on; the counts
      * are those the icon fragments list.

@@ -40,6 +40,14 @@ public class ScrollingPagerIndicator extends View {
         }
     };
 
+    private final ViewPager.OnAdapterChangeListener adapterListener = (viewPager, oldAdapter, newAdapter) -> {
+        if (oldAdapter != null)
+            oldAdapter.unregisterDataSetObserver(observer);
+        if (newAdapter != null)
+            newAdapter.registerDataSetObserver(observer);
+        updateCount();
+    };
+
     public ScrollingPagerIndicator(Context context) {
         this(context, null);
     }
@@ -54,18 +62,13 @@ public class ScrollingPagerIndicator extends View {
     public void attachToPager(ViewPager pager) {
         if (this.pager != null) {
             this.pager.removeOnPageChangeListener(pageListener);
+            this.pager.removeOnAdapterChangeListener(adapterListener);
             if (this.pager.getAdapter() != null)
                 this.pager.getAdapter().unregisterDataSetObserver(observer);
         }
         this.pager = pager;
         pager.addOnPageChangeListener(pageListener);
-        pager.addOnAdapterChangeListener((viewPager, oldAdapter, newAdapter) -> {
-            if (oldAdapter != null)
-                oldAdapter.unregisterDataSetObserver(observer);
-            if (newAdapter != null)
-                newAdapter.registerDataSetObserver(observer);
-            updateCount();
-        });
+        pager.addOnAdapterChangeListener(adapterListener);
         if (pager.getAdapter() != null)
             pager.getAdapter().registerDataSetObserver(observer);
         currentPosition = pager.getCurrentItem();
