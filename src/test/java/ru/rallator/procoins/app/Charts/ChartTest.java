@@ -98,12 +98,12 @@ public class ChartTest {
         RecyclerView list = f.findViewById(R.id.listView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
-        // the expense page lists Food then Car
+        // the expense page lists Car then Food (same position, by name)
         ((ru.rallator.procoins.app.Dialog.FilterChart.ViewHolderItemCategory) list.findViewHolderForAdapterPosition(0)).getView().performClick();
         f.findViewById(R.id.tv_complete).performClick();
         PieChart pie = a.findViewById(R.id.chart_pie);
         settle(() -> pie.getData() != null && slices(pie).length == 1);
-        assertEquals(160f, slices(pie)[0], 0.001);
+        assertEquals(40f, slices(pie)[0], 0.001);
     }
 
     @Test

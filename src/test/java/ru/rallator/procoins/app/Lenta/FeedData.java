@@ -22,6 +22,7 @@ public class FeedData {
 
     /** The local account as the onboarding screen makes it, a purse "10", expenses "20" Food and "21" Car, income "30". */
     public static void localUserWithCategories(Context c) {
+        ru.rallator.procoins.app.operation.Fixture.reset(); // singletons (database, user, caches) outlive a test
         SQLiteClasses.InsertAccountBD(c, "1", "User", "", "User", MyApplication.get_TODAY(), true, 0, "", "");
         User.setAccount(new UserLocal(new ItemUser("1", "User", "", "", 0, true, new ItemUserData("", "", "", "", "", "")), true));
         Settings.Companion.getInstance(c).setCurrency("RUB");

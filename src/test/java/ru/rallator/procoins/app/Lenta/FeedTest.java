@@ -95,6 +95,7 @@ public class FeedTest {
         // rows: day 02 header, its op, day 01 header, "bread", "fuel"
         swipe.onSwiped(rv.findViewHolderForAdapterPosition(3), ItemTouchHelper.LEFT);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(() -> true); // the dialog hands the click on through the main looper
 
         android.database.Cursor cur = DBHelper.getInstance(c).getReadableDatabase()
                 .rawQuery("select status, data_up from tb_transaction where uid = 'a'", null);
