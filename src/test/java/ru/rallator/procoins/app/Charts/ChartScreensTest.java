@@ -1,0 +1,96 @@
+package ru.rallator.procoins.app.Charts;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.HorizontalBarChart;
+import com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+
+import ru.rallator.procoins.app.Charts.ItemLegendCategories.Adapter;
+import ru.rallator.procoins.app.Charts.ItemLegendCategories.ItemHeader;
+import ru.rallator.procoins.app.Lenta.FeedData;
+import ru.rallator.procoins.app.MyApplication;
+import ru.rallator.procoins.app.Other.SQLiteClasses;
+import ru.rallator.procoins.app.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static ru.rallator.procoins.app.Lenta.FeedData.op;
+import static ru.rallator.procoins.app.Lenta.FeedData.settle;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChartScreensTest {
+    private final Context c = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void data() {
+        FeedData.localUserWithCategories(c);
+        MyApplication.set_SELECT_CATEGORIES_LIST(new HashMap<>());
+        MyApplication.set_CHART_TYPE("purse");
+        String today = MyApplication.get_TODAY();
+        op(c, "a", "purse", "10", "20", 100, today, "bread");
+        op(c, "b", "purse", "10", "21", 40, today, "fuel");
+        op(c, "e", "purse", "10", "20", 60, today, "milk");
+        op(c, "d", "profit", "30", "10", 500, today, "pay");
+    }
+
+    @Test
+    public void categoriesChartSumsEachCategoryOfThePeriodWithALegend() throws Exception {
+        ActivityChartCategories a = Robolectric.buildActivity(ActivityChartCategories.class).setup().visible().get();
+        RecyclerView legend = a.findViewById(R.id.lv_item_legend);
+        LineChart line = a.findViewById(R.id.chart_line);
+        settle(() -> legend.getAdapter() != null && line.getData() != null);
+        List<ItemHeader> periods = ((Adapter) legend.getAdapter()).getParentList();
+        ItemHeader now = periods.get(0);
+        assertEquals(200, now.getValue(), 0.001);
+        assertEquals(2, now.getChildList().size());
+        assertEquals("20", now.getChildList().get(0).getId());
+        assertEquals(160, now.getChildList().get(0).getValueNow(), 0.001);
+        assertEquals(200, periods.get(periods.size() - 2).getValue(), 0.001);
+        assertEquals(2, line.getData().getDataSetCount());
+    }
+
+    @Test
+    public void trendChartShowsIncomeLessExpensesOfThePeriod() throws Exception {
+        ActivityChartTrend a = Robolectric.buildActivity(ActivityChartTrend.class).setup().visible().get();
+        CombinedChart chart = a.findViewById(R.id.barChart);
+        settle(() -> chart.getData() != null && chart.getData().getLineData() != null);
+        IBarLineScatterCandleBubbleDataSet<?> set = chart.getData().getLineData().getDataSetByIndex(0);
+        float sum = 0;
+        for (int i = 0; i < set.getEntryCount(); i++) sum += set.getEntryForIndex(i).getY();
+        assertEquals(300f, sum, 0.001);
+        assertTrue(((RecyclerView) a.findViewById(R.id.lv_item_legend)).getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void balanceChartEndsOnTheBalanceOfThePurses() throws Exception {
+        ActivityChartBalance a = Robolectric.buildActivity(ActivityChartBalance.class).setup().visible().get();
+        LineChart line = a.findViewById(R.id.chart_line);
+        settle(() -> line.getData() != null);
+        IBarLineScatterCandleBubbleDataSet<?> points = line.getData().getDataSetByIndex(0);
+        assertEquals(300f, points.getEntryForIndex(points.getEntryCount() - 1).getY(), 0.001);
+    }
+
+    @Test
+    public void savingChartComparesSavedMoneyWithIncome() throws Exception {
+        SQLiteClasses.InsertCategoryBD(c, "11", "purse", "saving_account", "ic_tags", 0, 0, "RUB", 0, 1, "Savings", 0xFF33AA33, "", "", 1);
+        op(c, "s", "purse", "10", "11", 200, MyApplication.get_TODAY(), "save");
+        ActivityChartSaving a = Robolectric.buildActivity(ActivityChartSaving.class).setup().visible().get();
+        HorizontalBarChart bar = a.findViewById(R.id.chart_horizontal_bar);
+        settle(() -> bar.getData() != null);
+        assertEquals(200f, bar.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.001);
+        assertEquals(500f, bar.getData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0.001);
+    }
+}
