@@ -1,10 +1,13 @@
 package ru.rallator.procoins.app.Charts;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBubbleDataSet;
 
@@ -92,5 +95,18 @@ public class ChartScreensTest {
         settle(() -> bar.getData() != null);
         assertEquals(200f, bar.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.001);
         assertEquals(500f, bar.getData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0.001);
+    }
+
+    @Test
+    public void purseChartSplitsThePurseSpendingByCategory() throws Exception {
+        Intent i = new Intent(c, ActivityChartCategoryPurse.class).putExtra("id", "10").putExtra("type", "purse")
+                .putExtra("period", 2).putExtra("date1", FeedData.day("01"));
+        ActivityChartCategoryPurse a = Robolectric.buildActivity(ActivityChartCategoryPurse.class, i).setup().visible().get();
+        PieChart pie = a.findViewById(R.id.chart_pie);
+        settle(() -> pie.getData() != null);
+        PieDataSet set = pie.getData().getDataSet();
+        assertEquals(2, set.getEntryCount());
+        assertEquals(160f, set.getEntryForIndex(0).getValue(), 0.001);
+        assertEquals(40f, set.getEntryForIndex(1).getValue(), 0.001);
     }
 }
