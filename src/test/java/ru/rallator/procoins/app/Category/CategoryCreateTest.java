@@ -106,6 +106,15 @@ public class CategoryCreateTest {
     }
 
     @Test
+    public void editChangesTheCategoryRow() {
+        String id = one("SELECT id FROM tb_category WHERE type = 'expense' AND status = 1");
+        ActivityCategory a = openCategory("expense", id);
+        type(a, R.id.et_name, "Groceries two");
+        save(a);
+        assertEquals("Groceries two", one("SELECT name FROM tb_category WHERE id = ?", id));
+    }
+
+    @Test
     public void deleteIsASoftDelete() {
         String id = one("SELECT id FROM tb_category WHERE type = 'purse' AND status = 1");
         ActivityCategory a = openCategory("purse", id);
