@@ -1,0 +1,51 @@
+package ru.rallator.procoins.app.Template;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v7.widget.AppCompatSpinner;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import ru.rallator.procoins.app.R;
+import ru.rallator.procoins.app.Template.Adapter.AdapterSpinner;
+import ru.rallator.procoins.app.Template.Adapter.ItemSpinner;
+import ru.rallator.procoins.app.operation.Fixture;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TemplateCreateTest {
+    @Test
+    public void createdTemplateIsStoredWithItsTemplateTransaction() {
+        Application app = RuntimeEnvironment.getApplication();
+        Fixture.account(app);
+        ActivityTemplateCreate a = Robolectric.buildActivity(ActivityTemplateCreate.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        select(a.findViewById(R.id.spinner_fromcategory), "p1");
+        select(a.findViewById(R.id.spinner_category), "e1");
+        ((EditText) a.findViewById(R.id.et_name)).setText("Lunch");
+        ((EditText) a.findViewById(R.id.et_value)).setText("250");
+        a.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Lunch", Fixture.one(app, "select name from tb_template"));
+        String id = Fixture.one(app, "select uid_transaction from tb_template");
+        assertEquals("250", Fixture.one(app, "select value from tb_transaction where status = 3 and uid = ?", id));
+        assertEquals("p1", Fixture.one(app, "select fromcategory from tb_transaction where status = 3"));
+        assertEquals("e1", Fixture.one(app, "select category from tb_transaction where status = 3"));
+    }
+
+    private static void select(AppCompatSpinner spinner, String id) {
+        List<?> items = ((AdapterSpinner) spinner.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++)
+            if (items.get(i) instanceof ItemSpinner && id.equals(((ItemSpinner) items.get(i)).getId())) spinner.setSelection(i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
