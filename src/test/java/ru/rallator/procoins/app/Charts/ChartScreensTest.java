@@ -109,4 +109,16 @@ public class ChartScreensTest {
         assertEquals(160f, set.getEntryForIndex(0).getValue(), 0.001);
         assertEquals(40f, set.getEntryForIndex(1).getValue(), 0.001);
     }
+
+    @Test
+    public void oneCategoryChartSumsItsOperationsOverThePeriods() throws Exception {
+        Intent i = new Intent(c, ActivityChartCategory.class).putExtra("id", "20").putExtra("type", "purse").putExtra("period", 1);
+        ActivityChartCategory a = Robolectric.buildActivity(ActivityChartCategory.class, i).setup().visible().get();
+        CombinedChart bar = a.findViewById(R.id.chart_bar);
+        settle(() -> bar.getData() != null && bar.getData().getBarData() != null);
+        IBarLineScatterCandleBubbleDataSet<?> set = bar.getData().getBarData().getDataSetByIndex(0);
+        float sum = 0;
+        for (int k = 0; k < set.getEntryCount(); k++) sum += set.getEntryForIndex(k).getY();
+        assertEquals(160f, sum, 0.001);
+    }
 }
