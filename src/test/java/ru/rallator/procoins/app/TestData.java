@@ -14,16 +14,10 @@ import ru.rallator.procoins.app.Other.SQLiteClasses;
 public class TestData {
     /** Drops the app's process-wide singletons, which Robolectric keeps from one test to the next. */
     public static void reset() {
-        for (String[] f : new String[][]{{"Other.DB.DBHelper", "dbHelper"}, {"Items.User.User", "account"},
-                {"Modules.Access.Access", "access"}, {"Sms.SmsList.MVP.Sms.FragmentSms", "fragmentSms"},
-                {"Sms.SmsList.MVP.Push.FragmentPush", "fragmentPush"}, {"Items.Settings.Settings", "instance"}}) {
-            try {
-                java.lang.reflect.Field field = Class.forName("ru.rallator.procoins.app." + f[0]).getDeclaredField(f[1]);
-                field.setAccessible(true);
-                field.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+        ru.rallator.procoins.app.operation.Fixture.reset();
+        for (String f : new String[]{"Modules.Access.Access access", "Sms.SmsList.MVP.Sms.FragmentSms fragmentSms",
+                "Sms.SmsList.MVP.Push.FragmentPush fragmentPush"}) {
+            ru.rallator.procoins.app.operation.Fixture.clear("ru.rallator.procoins.app." + f.split(" ")[0], f.split(" ")[1]);
         }
     }
 

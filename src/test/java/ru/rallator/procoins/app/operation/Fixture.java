@@ -32,7 +32,7 @@ public class Fixture {
         for (String[] f : fields) clear(f[0], f[1]);
     }
 
-    static void clear(String cls, String name) {
+    public static void clear(String cls, String name) {
         try {
             java.lang.reflect.Field field = Class.forName(cls).getDeclaredField(name);
             field.setAccessible(true);
