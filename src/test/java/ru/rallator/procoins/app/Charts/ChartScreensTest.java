@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 import java.util.List;
 
 import ru.rallator.procoins.app.Charts.ItemLegendCategories.Adapter;
@@ -39,14 +38,7 @@ public class ChartScreensTest {
 
     @Before
     public void data() {
-        FeedData.localUserWithCategories(c);
-        MyApplication.set_SELECT_CATEGORIES_LIST(new HashMap<>());
-        MyApplication.set_CHART_TYPE("purse");
-        String today = MyApplication.get_TODAY();
-        op(c, "a", "purse", "10", "20", 100, today, "bread");
-        op(c, "b", "purse", "10", "21", 40, today, "fuel");
-        op(c, "e", "purse", "10", "20", 60, today, "milk");
-        op(c, "d", "profit", "30", "10", 500, today, "pay");
+        FeedData.chartMonth(c);
     }
 
     @Test

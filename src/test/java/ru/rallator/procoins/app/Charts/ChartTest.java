@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
 
 import ru.rallator.procoins.app.Dialog.FilterChart.DialogChartFilter;
@@ -32,7 +31,6 @@ import ru.rallator.procoins.app.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ru.rallator.procoins.app.Lenta.FeedData.op;
 import static ru.rallator.procoins.app.Lenta.FeedData.settle;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +39,7 @@ public class ChartTest {
 
     @Before
     public void data() {
-        FeedData.localUserWithCategories(c);
-        MyApplication.set_SELECT_CATEGORIES_LIST(new HashMap<>());
-        MyApplication.set_CHART_TYPE("purse");
-        String today = MyApplication.get_TODAY();
-        op(c, "a", "purse", "10", "20", 100, today, "bread");
-        op(c, "b", "purse", "10", "21", 40, today, "fuel");
-        op(c, "e", "purse", "10", "20", 60, today, "milk");
-        op(c, "d", "profit", "30", "10", 500, today, "pay");
+        FeedData.chartMonth(c);
     }
 
     private ActivityChart open() throws Exception {

@@ -20,6 +20,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class FeedData {
     public static String currency;
 
+    /** The charts' month: Food 100 + 60 and Car 40 spent from the purse, 500 earned, no category filter. */
+    public static void chartMonth(Context c) {
+        localUserWithCategories(c);
+        MyApplication.set_SELECT_CATEGORIES_LIST(new java.util.HashMap<>());
+        MyApplication.set_CHART_TYPE("purse");
+        String today = MyApplication.get_TODAY();
+        op(c, "a", "purse", "10", "20", 100, today, "bread");
+        op(c, "b", "purse", "10", "21", 40, today, "fuel");
+        op(c, "e", "purse", "10", "20", 60, today, "milk");
+        op(c, "d", "profit", "30", "10", 500, today, "pay");
+    }
+
     /** The local account as the onboarding screen makes it, a purse "10", expenses "20" Food and "21" Car, income "30". */
     public static void localUserWithCategories(Context c) {
         ru.rallator.procoins.app.operation.Fixture.reset(); // singletons (database, user, caches) outlive a test
