@@ -28,7 +28,9 @@ public class Fixture {
                 {"ru.rallator.procoins.app.Units.Manager.BudgetManager", "instance"},
                 {"ru.rallator.procoins.app.operation.utils.CurrencyOperationManager", "instance"},
                 {"ru.rallator.procoins.app.Items.Settings.Settings", "instance"},
-                {"ru.rallator.procoins.app.Units.singleton.DatabaseChangeEvent", "instance"}};
+                {"ru.rallator.procoins.app.Units.singleton.DatabaseChangeEvent", "instance"},
+                {"ru.rallator.procoins.app.Modules.Guide.Guide", "guide"},
+                {"ru.rallator.procoins.app.Modules.Access.Access", "access"}};
         for (String[] f : fields) clear(f[0], f[1]);
     }
 
