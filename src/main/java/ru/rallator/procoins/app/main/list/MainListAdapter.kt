@@ -101,8 +101,12 @@ class MainListAdapter(private val context: Context, private var items: MutableLi
                 // An item at window position (40, 300) measuring 200×100 is stored as [40, 300,
                 // 100, 50].
                 coordinate[position] = intArrayOf(x, y, holder.getItem().measuredWidth / 2, holder.getItem().measuredHeight / 2)
-                // Only position 1 is reported to the guide.
-                if (position == 1) Guide.getInstance().setCoordinatePurse(coordinate[position])
+                // Only position 1 is reported to the guide: the purse list's as the purse, the
+                // expense list's as the expense.
+                if (position == 1) when (items[0]) {
+                    is ItemPurse -> Guide.getInstance().setCoordinatePurse(coordinate[position])
+                    is ItemExpense -> Guide.getInstance().setCoordinateExpense(coordinate[position])
+                }
             }
         })
     }
