@@ -22,6 +22,7 @@ import java.util.List;
 
 import ru.rallator.procoins.app.Charts.ItemLegendCategories.Adapter;
 import ru.rallator.procoins.app.Charts.ItemLegendCategories.ItemHeader;
+import ru.rallator.procoins.app.Charts.ItemLegendChartExpense.ItemLegend;
 import ru.rallator.procoins.app.Lenta.FeedData;
 import ru.rallator.procoins.app.MyApplication;
 import ru.rallator.procoins.app.Other.SQLiteClasses;
@@ -100,6 +101,33 @@ public class ChartScreensTest {
         assertEquals(2, set.getEntryCount());
         assertEquals(160f, set.getEntryForIndex(0).getValue(), 0.001);
         assertEquals(40f, set.getEntryForIndex(1).getValue(), 0.001);
+    }
+
+    @Test
+    public void savingAccountChartSplitsWithdrawalsAndDepositsByCounterpart() throws Exception {
+        SQLiteClasses.InsertCategoryBD(c, "11", "purse", "saving_account", "ic_tags", 0, 0, "RUB", 0, 1, "Savings", 0xFF33AA33, "", "", 1);
+        String today = MyApplication.get_TODAY();
+        op(c, "s", "transfer", "10", "11", 200, today, "save");
+        op(c, "w", "transfer", "11", "10", 50, today, "take");
+        op(c, "f", "purse", "11", "20", 30, today, "cake");
+        // as the purse's operation list opens it
+        Intent i = new Intent(c, ActivityChartCategoryPurseSaving.class).putExtra("type", "purse").putExtra("activity", "other")
+                .putExtra("id", "11").putExtra("main", 0);
+        ActivityChartCategoryPurseSaving a = Robolectric.buildActivity(ActivityChartCategoryPurseSaving.class, i).setup().visible().get();
+        PieChart pie = a.findViewById(R.id.chart_pie);
+        RecyclerView legend = a.findViewById(R.id.lv_item_legend);
+        settle(() -> pie.getData() != null);
+        PieDataSet out = pie.getData().getDataSet();
+        assertEquals(2, out.getEntryCount());
+        assertEquals(50f, out.getEntryForIndex(0).getValue(), 0.001);
+        assertEquals(30f, out.getEntryForIndex(1).getValue(), 0.001);
+        List<ItemLegend> rows = ((ru.rallator.procoins.app.Charts.ItemLegendChartExpense.Adapter) legend.getAdapter()).getParentList();
+        assertEquals("10", rows.get(0).getId());
+        assertEquals("20", rows.get(1).getId());
+        a.findViewById(R.id.tv_profit).performClick();
+        settle(() -> pie.getData() != null && pie.getData().getDataSet() != out);
+        assertEquals(1, pie.getData().getDataSet().getEntryCount());
+        assertEquals(200f, pie.getData().getDataSet().getEntryForIndex(0).getValue(), 0.001);
     }
 
     @Test
