@@ -72,6 +72,9 @@ public class AppServer {
         }
     }
 
+    /** the oldest app version (the login's VERS) the server accepts; an older one is told "403" */
+    public String minVersion = "1.0";
+
     private final Map<String, UserRecord> users = new LinkedHashMap<>();   // by e-mail
     private final Map<String, String[]> sessions = new HashMap<>();        // ssid -> {user id, sspc}
     private final Map<String, Integer> discounts = new LinkedHashMap<>();
@@ -226,6 +229,7 @@ public class AppServer {
     private JsonObject login(JsonObject req) {
         String email = str(req, "email"), password = str(req, "password");
         if (email.isEmpty() || password.isEmpty()) return error("555 e-mail or password empty");
+        if (older(str(req, "VERS"), minVersion)) return error("403 app version too old, update the app");
         UserRecord user = users.get(email);
         if (user == null) return error("999 unknown e-mail");
         if (!user.password.equals(password)) return error("666 wrong password");
@@ -362,6 +366,16 @@ public class AppServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** compares dotted numbers part by part, a missing part counting as 0 */
+    static boolean older(String version, String than) {
+        String[] a = version.split("\\."), b = than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0, y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) return x < y;
+        }
+        return false;
     }
 
     private static String str(JsonObject o, String name) {

@@ -1,5 +1,8 @@
 package ru.rallator.procoins.app.Account;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
+
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -8,17 +11,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
+import ru.rallator.procoins.app.Dialog.DialogTerms.TermsUserSelection;
 import ru.rallator.procoins.app.Dialog.PasswordReload.DialogPasswordReload;
 import ru.rallator.procoins.app.Items.ItemCategory;
 import ru.rallator.procoins.app.Items.Settings.Settings;
 import ru.rallator.procoins.app.Items.User.Account;
 import ru.rallator.procoins.app.Items.User.User;
 import ru.rallator.procoins.app.MyApplication;
+import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.Other.SQLiteClasses;
 import ru.rallator.procoins.app.ServerTest;
 import ru.rallator.procoins.app.Welcom.splashscreen.ActivityWelcom;
+import ru.rallator.procoins.app.main.ActivityMain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -72,5 +79,26 @@ public class SplashLoginTest extends ServerTest {
         start();
         await(() -> server.user("r@mail.test").resetSync == 0);
         assertEquals("", query("SELECT data_up FROM tb_category WHERE id = '7'"));
+    }
+
+    @Test
+    public void aServerRequiringANewerVersionMakesTheHomeScreenOfferTheUpdate() throws Exception {
+        signedIn("v@mail.test");
+        server.minVersion = "1.3";
+        TermsUserSelection terms = TermsUserSelection.getInstance(app);
+        terms.saveUserSelection();
+        try {
+            Intent next = shadowOf(start()).getNextStartedActivity();
+            assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
+            ActivityMain home = Robolectric.buildActivity(ActivityMain.class, next).setup().get();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_google).performClick();
+            assertEquals("market://details?id=ru.rallator.procoins.app", shadowOf(home).getNextStartedActivity().getDataString());
+        } finally {
+            // both outlive the test: the flag is static, and the terms singleton keeps its first preferences
+            MyApplication.set_ERROR_404(false);
+            Field pref = TermsUserSelection.class.getDeclaredField("pref");
+            pref.setAccessible(true);
+            ((SharedPreferences) pref.get(terms)).edit().remove("sp_terms_selection").apply();
+        }
     }
 }
