@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -65,6 +66,8 @@ public class ChartTest {
         assertEquals(40f, slices(pie)[1], 0.001);
         assertTrue(((TextView) a.findViewById(R.id.tv_sum)).getText().toString().contains("200"));
 
+        // the selection loads the bars twice, both into one list: each load runs whole, in turn
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ((android.widget.Spinner) a.findViewById(R.id.spinner_chart)).setSelection(2);
         BarChart bar = a.findViewById(R.id.chart_bar);
         settle(() -> bar.getData() != null);
