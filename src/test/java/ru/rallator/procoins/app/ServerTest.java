@@ -9,7 +9,6 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import ru.rallator.procoins.app.API.Api;
@@ -19,6 +18,7 @@ import ru.rallator.procoins.app.API.RESTapi.Item.Registration;
 import ru.rallator.procoins.app.Items.User.User;
 import ru.rallator.procoins.app.Other.DB.DBHelper;
 import ru.rallator.procoins.app.Other.SQLiteClasses;
+import ru.rallator.procoins.app.operation.Fixture;
 import stubs.server.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,10 +33,7 @@ public abstract class ServerTest {
         server = new AppServer(new File("stubs/server/rates.json"));
         System.setProperty(AppConfig.SERVER_SETTING, server.start(0));
         app = RuntimeEnvironment.getApplication();
-        User.clear();
-        Field helper = DBHelper.class.getDeclaredField("dbHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        Fixture.reset();
     }
 
     @After

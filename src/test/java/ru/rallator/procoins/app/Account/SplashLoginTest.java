@@ -1,7 +1,6 @@
 package ru.rallator.procoins.app.Account;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.google.gson.JsonParser;
 
@@ -11,7 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import ru.rallator.procoins.app.Dialog.DialogTerms.TermsUserSelection;
@@ -85,20 +83,11 @@ public class SplashLoginTest extends ServerTest {
     public void aServerRequiringANewerVersionMakesTheHomeScreenOfferTheUpdate() throws Exception {
         signedIn("v@mail.test");
         server.minVersion = "1.3";
-        TermsUserSelection terms = TermsUserSelection.getInstance(app);
-        terms.saveUserSelection();
-        try {
-            Intent next = shadowOf(start()).getNextStartedActivity();
-            assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
-            ActivityMain home = Robolectric.buildActivity(ActivityMain.class, next).setup().get();
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_google).performClick();
-            assertEquals("market://details?id=ru.rallator.procoins.app", shadowOf(home).getNextStartedActivity().getDataString());
-        } finally {
-            // both outlive the test: the flag is static, and the terms singleton keeps its first preferences
-            MyApplication.set_ERROR_404(false);
-            Field pref = TermsUserSelection.class.getDeclaredField("pref");
-            pref.setAccessible(true);
-            ((SharedPreferences) pref.get(terms)).edit().remove("sp_terms_selection").apply();
-        }
+        TermsUserSelection.getInstance(app).saveUserSelection();
+        Intent next = shadowOf(start()).getNextStartedActivity();
+        assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
+        ActivityMain home = Robolectric.buildActivity(ActivityMain.class, next).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_google).performClick();
+        assertEquals("market://details?id=ru.rallator.procoins.app", shadowOf(home).getNextStartedActivity().getDataString());
     }
 }

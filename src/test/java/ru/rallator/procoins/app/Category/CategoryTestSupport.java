@@ -13,6 +13,9 @@ import android.widget.EditText;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import ru.rallator.procoins.app.Icons.ActivityIcons;
 import ru.rallator.procoins.app.Other.DB.DBHelper;
 import ru.rallator.procoins.app.R;
@@ -23,6 +26,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: a local account made from onboarding, screens, taps and database reads. */
 public class CategoryTestSupport {
+
+    /** The app's io, computation and main-thread work runs at once on the calling thread; resetRx() undoes it. */
+    public static void synchronousRx() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    public static void resetRx() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
 
     /** Onboarding's "local" button: the local user "1" with the default categories; the rate update's currencies. */
     public static void localAccount() {

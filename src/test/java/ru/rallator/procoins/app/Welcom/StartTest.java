@@ -52,7 +52,6 @@ public class StartTest {
     @Before
     public void noAccountYet() {
         Fixture.reset();
-        MyApplication.set_ACCOUNT_PASSWORD("");
     }
 
     @Test

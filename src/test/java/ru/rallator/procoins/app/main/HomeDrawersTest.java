@@ -42,7 +42,8 @@ public class HomeDrawersTest {
         Fixture.account(app);
     }
 
-    private ActivityMain home() throws InterruptedException {
+    /** Builds the home screen and lets its background loads land; the other home tests start it so too. */
+    static ActivityMain home() throws InterruptedException {
         ActivityMain a = Robolectric.buildActivity(ActivityMain.class).setup().get();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();

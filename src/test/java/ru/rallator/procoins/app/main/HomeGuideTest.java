@@ -2,7 +2,6 @@ package ru.rallator.procoins.app.main;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import ru.rallator.procoins.app.Items.User.User;
-import ru.rallator.procoins.app.MyApplication;
 import ru.rallator.procoins.app.Modules.Guide.Guide;
 import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.Welcom.OnBoarding.ActivityOnBoarding;
@@ -27,18 +25,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.rallator.procoins.app.main.HomeDrawersTest.home;
 
 /** The home screen's first-use tour and, without it, its storage permission prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGuideTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static ActivityMain home() throws InterruptedException {
-        ActivityMain a = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
 
     /** The tour's layer, the last child of the decor view, or null when none is shown. */
     private static ViewGroup layer(ActivityMain a) {
@@ -50,7 +42,6 @@ public class HomeGuideTest {
     @Test
     public void newUsersTourGoesThroughTheBlocksOnClicksAndThenSwitchesOff() throws Exception {
         Fixture.reset();
-        MyApplication.set_ACCOUNT_PASSWORD("");
         Robolectric.buildActivity(ActivityOnBoarding.class).setup().get().findViewById(R.id.btn_local).performClick();
         ActivityMain a = home();
 

@@ -2,13 +2,11 @@ package ru.rallator.procoins.app.main;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -23,6 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.rallator.procoins.app.main.HomeDrawersTest.home;
 
 /** The rate-the-app notice on the home screen after more than 30 runs. Russia's locale (the app takes its language from the country) counts the terms as accepted. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +34,6 @@ public class HomeNoticesTest {
     public void manyRuns() {
         Fixture.account(app);
         SQLiteClasses.InsertPersonalBD(app, "count_app_run", 31);
-    }
-
-    private void home() throws InterruptedException {
-        Robolectric.buildActivity(ActivityMain.class).setup();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Home starts and returns the rate notice it shows. */

@@ -2,6 +2,7 @@ package ru.rallator.procoins.app.operation;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -9,6 +10,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import org.robolectric.RuntimeEnvironment;
+
+import ru.rallator.procoins.app.Dialog.DialogTerms.TermsUserSelection;
 import ru.rallator.procoins.app.Other.DB.DBHelper;
 
 /** Test data: a local account with two purses (RUB, USD), an expense and an income category. */
@@ -32,6 +36,16 @@ public class Fixture {
                 {"ru.rallator.procoins.app.Modules.Guide.Guide", "guide"},
                 {"ru.rallator.procoins.app.Modules.Access.Access", "access"}};
         for (String[] f : fields) clear(f[0], f[1]);
+        // the PIN and the update flag are static, and the terms holder keeps the preferences it was first given
+        ru.rallator.procoins.app.MyApplication.set_ACCOUNT_PASSWORD("");
+        ru.rallator.procoins.app.MyApplication.set_ERROR_404(false);
+        try {
+            java.lang.reflect.Field pref = TermsUserSelection.class.getDeclaredField("pref");
+            pref.setAccessible(true);
+            ((SharedPreferences) pref.get(TermsUserSelection.getInstance(RuntimeEnvironment.getApplication()))).edit().remove("sp_terms_selection").commit();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void clear(String cls, String name) {
