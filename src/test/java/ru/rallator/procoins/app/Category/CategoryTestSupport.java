@@ -45,7 +45,7 @@ public class CategoryTestSupport {
         Activity a = Robolectric.buildActivity(ActivityOnBoarding.class).setup().get();
         a.findViewById(R.id.btn_local).performClick();
         idle();
-        Fixture.db(a).execSQL("INSERT INTO tb_exchangerate (name, value, rate) SELECT DISTINCT currency, 1, 1 FROM tb_category UNION SELECT 'USD', 0.01, 1");
+        Fixture.db(a).execSQL("INSERT OR REPLACE INTO tb_exchangerate (name, value, rate) SELECT DISTINCT currency, 1, 1 FROM tb_category UNION SELECT 'USD', 0.01, 1");
     }
 
     public static void idle() {

@@ -14,7 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+
+import ru.rallator.procoins.app.API.AppConfig;
 import ru.rallator.procoins.app.operation.Fixture;
 import ru.rallator.procoins.app.MyApplication;
 import ru.rallator.procoins.app.Other.DB.DBHelper;
@@ -24,6 +28,7 @@ import ru.rallator.procoins.app.Welcom.OnBoarding.ActivityOnBoarding;
 import ru.rallator.procoins.app.Welcom.SecondStart.ActivitySecondStart;
 import ru.rallator.procoins.app.Welcom.splashscreen.ActivityWelcom;
 import ru.rallator.procoins.app.main.ActivityMain;
+import stubs.server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +60,11 @@ public class StartTest {
     }
 
     @Test
-    public void firstStartMakesLocalAccountAndOpeningPursesShownOnHome() {
-        MyApplication.AddItemsToBD(RuntimeEnvironment.getApplication(), "RUB");
+    public void firstStartOfflineMakesLocalAccountAndOpeningPursesShownOnHome() throws Exception {
+        AppServer down = new AppServer(new File("stubs/server/rates.json"));
+        AppConfig.URL_CURRENCY = down.start(0) + "rates.json";
+        down.stop();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ActivityWelcom splash = Robolectric.buildActivity(ActivityWelcom.class).create().get();
         ActivityOnBoarding onBoarding = Robolectric.buildActivity(ActivityOnBoarding.class, next(splash, ActivityOnBoarding.class)).setup().get();
 

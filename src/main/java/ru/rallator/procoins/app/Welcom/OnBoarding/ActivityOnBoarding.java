@@ -75,6 +75,7 @@ public class ActivityOnBoarding extends ProCoinsAppCompatActivity {
 		// currency comes from a string resource.
 		SQLiteClasses.InsertCategoryAllBD(this, Voids.getItemsCategory(this, "1"
 				, getResources().getString(R.string.currency_local)), false);
+		MyApplication.AddItemsToBD(getApplication(), getResources().getString(R.string.currency_local));
 
 		startActivity(new Intent(ActivityOnBoarding.this, ActivitySecondStart.class));
 		finish();
