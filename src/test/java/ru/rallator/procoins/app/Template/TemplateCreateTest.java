@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TemplateCreateTest {
     @Test
-    public void createdTemplateIsStoredWithItsTemplateTransaction() {
+    public void createdTemplateOfThousandsIsStoredWithItsTemplateTransaction() {
         Application app = RuntimeEnvironment.getApplication();
         Fixture.account(app);
         ActivityTemplateCreate a = Robolectric.buildActivity(ActivityTemplateCreate.class).setup().visible().get();
@@ -32,12 +32,12 @@ public class TemplateCreateTest {
         select(a.findViewById(R.id.spinner_fromcategory), "p1");
         select(a.findViewById(R.id.spinner_category), "e1");
         ((EditText) a.findViewById(R.id.et_name)).setText("Lunch");
-        ((EditText) a.findViewById(R.id.et_value)).setText("250");
+        ((EditText) a.findViewById(R.id.et_value)).setText("3000");
         a.findViewById(R.id.btn_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Lunch", Fixture.one(app, "select name from tb_template"));
         String id = Fixture.one(app, "select uid_transaction from tb_template");
-        assertEquals("250", Fixture.one(app, "select value from tb_transaction where status = 3 and uid = ?", id));
+        assertEquals("3000", Fixture.one(app, "select value from tb_transaction where status = 3 and uid = ?", id));
         assertEquals("p1", Fixture.one(app, "select fromcategory from tb_transaction where status = 3"));
         assertEquals("e1", Fixture.one(app, "select category from tb_transaction where status = 3"));
     }

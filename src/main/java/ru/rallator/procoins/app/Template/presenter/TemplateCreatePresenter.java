@@ -108,16 +108,16 @@ public class TemplateCreatePresenter extends PresenterBase<TemplateCreateContrac
                     0
             );
 
-            // The same amount is used for received and sent values, with whitespace stripped
-            // first, so "1 500" becomes 1500.0.
+            // The same amount is used for received and sent values, with whitespace (also the
+            // no-break spaces of the French grouping) stripped first, so "1 500" becomes 1500.0.
             final ItemTransaction myItemTransaction = new ItemTransaction(
                     User.getInstance(context).getUser().getId(), //логин пользователя
                     _type,  //тип категории
                     fromcategory,
                     category,
                     subcategory, //ид подкатегории
-                    Double.valueOf(value_string.replaceAll("\\s", "")), //сумма полученой транзакции
-                    Double.valueOf(value_string.replaceAll("\\s", "")), //сумма отправленной транзакции
+                    Double.valueOf(value_string.replaceAll("[\\s\\h]", "")), //сумма полученой транзакции
+                    Double.valueOf(value_string.replaceAll("[\\s\\h]", "")), //сумма отправленной транзакции
                     comment,
                     description,
                     3,
