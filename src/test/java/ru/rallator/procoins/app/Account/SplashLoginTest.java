@@ -53,6 +53,17 @@ public class SplashLoginTest extends ServerTest {
     }
 
     @Test
+    public void theServersNameAndSurnameShowAfterARestart() throws Exception {
+        signedIn("n@mail.test");
+        server.user("n@mail.test").name = "Ann";
+        server.user("n@mail.test").surname = "Lee";
+        start();
+        User.clear();
+        assertEquals("Ann", User.getInstance(app).getUser().getUserData().getName());
+        assertEquals("Lee", User.getInstance(app).getUser().getUserData().getSurname());
+    }
+
+    @Test
     public void anUnlimitedAccountMarkedByTheTestIsUnlimitedAfterLogin() throws Exception {
         signedIn("u@mail.test");
         server.markPaid("u@mail.test", 3, 0);

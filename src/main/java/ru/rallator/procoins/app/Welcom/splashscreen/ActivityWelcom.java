@@ -309,7 +309,7 @@ public class ActivityWelcom extends ProCoinsAppCompatActivity implements Setting
                     MyApplication.getDate(Long.valueOf(response.user.ACTIVE_TOTIME), false));
 
             // обновляем данные пользователя
-            UpdateUserDataBD(User.getInstance(this).getUser().getEmail(),
+            UpdateUserDataBD(User.getInstance(this).getUser().getId(),
                     response.user_data.NAME,
                     response.user_data.SURNAME,
                     response.user_data.SEX,
