@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -35,6 +36,27 @@ public class ActivityCurrencyListTest {
             c.moveToFirst();
             return c.getInt(0);
         }
+    }
+
+    @Test
+    public void searchInCapitalsFindsTheCurrency() throws Exception {
+        Application app = SettingsTestSupport.localAccount();
+        DBHelper.getInstance(app).getWritableDatabase().execSQL("UPDATE tb_exchangerate SET rate = 1 WHERE name = 'USD'");
+        ActivityCurrencyList screen = Robolectric.buildActivity(ActivityCurrencyList.class).setup().visible().get();
+        ViewPager pager = screen.findViewById(R.id.pager);
+        for (int i = 0; i < 50 && pager.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        android.support.v7.widget.Toolbar bar = screen.findViewById(R.id.toolbar);
+        ((SearchView) bar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("EUR", true);
+        RecyclerView rows = pager.getChildAt(0).findViewById(R.id.rv_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1200, 4000);
+        // the favourites' and the others' headers, then Euro
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals("EUR", ((android.widget.TextView) rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_chr)).getText().toString().substring(0, 3));
     }
 
     @Test

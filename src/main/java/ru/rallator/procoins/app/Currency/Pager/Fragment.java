@@ -116,7 +116,7 @@ public class Fragment extends android.support.v4.app.Fragment {
 
       /**
        * With text, every non-ItemHeader item is kept, and an ItemHeader is kept only if its
-       * lowercased search string contains text.
+       * lowercased search string contains the lowercased text.
        */
       public void filter(String text) {
             items.clear();
@@ -127,7 +127,7 @@ public class Fragment extends android.support.v4.app.Fragment {
 
                   for (item currency : mList) {
                         if (currency.isSection() == 1) {
-                              if (((ItemHeader) currency).getStringSearch().toLowerCase().contains(text)) {
+                              if (((ItemHeader) currency).getStringSearch().toLowerCase().contains(text.toLowerCase())) {
                                     items.add(currency);
                               }
                         } else {
