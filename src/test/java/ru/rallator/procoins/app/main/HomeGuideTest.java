@@ -2,6 +2,11 @@ package ru.rallator.procoins.app.main;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -11,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
+import ru.rallator.procoins.app.CategoryOperations.ActivityCategoryListOperation;
 import ru.rallator.procoins.app.Items.User.User;
 import ru.rallator.procoins.app.Modules.Guide.Guide;
 import ru.rallator.procoins.app.R;
@@ -66,5 +73,27 @@ public class HomeGuideTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertNull(shadowOf(home()).getLastRequestedPermission());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void newUsersExpenseRowSpansTheScreenAndATapOnItsFirstTileOpensThatCategory() throws Exception {
+        Fixture.reset();
+        Robolectric.buildActivity(ActivityOnBoarding.class).setup().get().findViewById(R.id.btn_local).performClick();
+        ActivityMain a = home();
+        View expense = a.findViewById(R.id.pager_expense), screen = a.findViewById(R.id.main_parent_view);
+        assertEquals(a.findViewById(R.id.pager_purse).getWidth(), expense.getWidth());
+
+        View tile = ((RecyclerView) expense.findViewById(R.id.recycler_view)).getChildAt(0);
+        int[] at = new int[2], origin = new int[2];
+        tile.getLocationInWindow(at);
+        screen.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + tile.getWidth() / 2f, y = at[1] - origin[1] + tile.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActivityCategoryListOperation.class.getName(), next.getComponent().getClassName());
+        assertEquals(Fixture.one(app, "select id from tb_category where type = 'expense' and status = 1 order by position, name limit 1"), next.getStringExtra("id"));
     }
 }

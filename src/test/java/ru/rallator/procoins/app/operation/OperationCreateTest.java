@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.rallator.procoins.app.R;
@@ -50,6 +53,22 @@ public class OperationCreateTest {
         Fixture.press(a, R.id.btn_complete);
         assertEquals(15.0, Double.parseDouble(Fixture.one(app, "select value from tb_transaction where category = 'e1' and fromcategory = 'p1' and status = 1")), 0);
         assertEquals("purse", Fixture.one(app, "select type from tb_transaction"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void typedAmountShowsWithBothCategoriesAndTheCommentAboveTheKeypad() {
+        ActivityOperationCreate a = open("p1", "e1");
+        Fixture.press(a, R.id.btn_1, R.id.btn_2, R.id.btn_5);
+        assertEquals("125", ((EditText) a.findViewById(R.id.et_value)).getText().toString());
+        Rect keypad = new Rect(), shown = new Rect();
+        View bottom = a.findViewById(R.id.content_pager_bottom);
+        assertTrue(bottom.getGlobalVisibleRect(keypad) && keypad.height() == bottom.getHeight());
+        for (int id : new int[]{R.id.spinner_fromcategory, R.id.spinner_category, R.id.et_value, R.id.et_description}) {
+            View v = a.findViewById(id);
+            assertTrue(v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight() && shown.bottom <= keypad.top);
+        }
+        assertTrue(a.findViewById(R.id.btn_complete).getGlobalVisibleRect(shown));
     }
 
     @Test
