@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -76,9 +77,11 @@ public class ChartTest {
         assertEquals(200f, sum, 0.001);
 
         a.findViewById(R.id.btn_export).performClick();
-        File dir = new File(Environment.getExternalStorageDirectory(), "ProCoins/XLS");
-        settle(() -> dir.listFiles() != null && dir.listFiles().length > 0);
-        List<String> lines = Files.readAllLines(dir.listFiles()[0].toPath());
+        // the export writes on the io scheduler and shows the file's path once it has closed it
+        settle(() -> ShadowToast.getLatestToast() != null);
+        File file = new File(ShadowToast.getTextOfLatestToast().trim());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "ProCoins/XLS"), file.getParentFile());
+        List<String> lines = Files.readAllLines(file.toPath());
         assertEquals(4, lines.size());
         assertTrue(String.join("\n", lines).contains("fuel"));
     }
