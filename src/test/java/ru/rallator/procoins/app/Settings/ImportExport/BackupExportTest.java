@@ -30,7 +30,7 @@ import ru.rallator.procoins.app.TestData;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Export tab (full backup, analysis) and recovery tab of the import/export screen. */
+/** The import/export screen's tab titles, its export tab (full backup, analysis) and recovery tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupExportTest {
     private Application app;
@@ -81,6 +81,18 @@ public class BackupExportTest {
         ((Spinner) export.getView().findViewById(R.id.spinner_date)).setSelection(period);
         export.getView().findViewById(R.id.btn_export).performClick();
         assertTrue(TestData.await(() -> export.getView().findViewById(R.id.btn_export).isEnabled()));
+    }
+
+    @Test
+    public void theThreeTabsShowTheirTitles() {
+        ActivityImportExport activity = Robolectric.buildActivity(ActivityImportExport.class).setup().visible().get();
+        android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
+        int[] titles = {R.string.import11, R.string.import10, R.string.import_export19};
+        for (int i = 0; i < titles.length; i++) {
+            java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
+            strip.getChildAt(i).findViewsWithText(shown, activity.getString(titles[i]), android.view.View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(activity.getString(titles[i]), 1, shown.size());
+        }
     }
 
     @Test
