@@ -571,10 +571,12 @@ public class ActivityLenta extends ProCoinsAppCompatActivity implements LentaVie
             menu.getItem(2).setIcon(getResources().getDrawable(R.drawable.ic_collapse));
         if (menu != null)
             menu.getItem(2).setTitle(getResources().getString(R.string.collapse));
-        // The parent list is cleared before the new query, so stale positions cannot be used while
-        // the list loads.
-        if (adapter != null)
+        // The parent list is cleared before the new query, and the adapter told, so stale positions
+        // cannot be used while the list loads.
+        if (adapter != null) {
             adapter.getParentList().clear();
+            adapter.notifyParentDataSetChanged(false);
+        }
 
         run();
     }

@@ -78,6 +78,17 @@ public class FeedTest {
     }
 
     @Test
+    public void choosingTheYearPeriodReloadsTheFeedByMonth() throws Exception {
+        ActivityLenta a = Robolectric.buildActivity(ActivityLenta.class, new Intent(c, ActivityLenta.class)).setup().visible().get();
+        RecyclerView rv = a.findViewById(R.id.rv_lenta);
+        settle(() -> rv.getAdapter() != null);
+        ((android.widget.Spinner) a.findViewById(R.id.spinner_period)).setSelection(ActivityLenta.YEAR);
+        settle(() -> ((Adapter) rv.getAdapter()).getParentList().size() == 1); // the reload binds no row of a cleared day
+        assertEquals(day("01").substring(0, 8), ((Adapter) rv.getAdapter()).getParentList().get(0).getDate());
+        assertEquals(360, ((Adapter) rv.getAdapter()).getParentList().get(0).getValue(), 0.001);
+    }
+
+    @Test
     public void deletingFromTheFeedSoftDeletesAndTheBalanceFollows() throws Exception {
         double before = Balance.newBuilder(c, false).build().run().blockingFirst();
         ActivityLenta a = Robolectric.buildActivity(ActivityLenta.class, new Intent(c, ActivityLenta.class)).setup().visible().get();
