@@ -138,4 +138,12 @@ public class SmsListTest {
         assertEquals(Arrays.asList("0|900"), TestData.rows(app, "select id_category, from_name from tb_sms_template"));
         assertTrue(TestData.await(() -> senders().isEmpty()));
     }
+
+    @Test
+    public void anIncomingSmsShowsInTheOpenList() {
+        assertTrue(TestData.await(() -> senders().size() == 2));
+        Inbox.add("3", "777", "Покупка 80.00р");
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{TestData.pdu("777", "Покупка 80.00р")}));
+        assertTrue(TestData.await(() -> senders().contains("777")));
+    }
 }

@@ -542,8 +542,8 @@ public class FragmentSms extends ProCoinsFragment
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            // Only the "update" command triggers a reload; a missing "position" means no scroll
-            // target (-1).
+            // "update" reloads at once and "update_delay" (an incoming SMS) after a pause; a
+            // missing "position" means no scroll target (-1).
             if (intent == null)
                 return;
 
@@ -552,6 +552,8 @@ public class FragmentSms extends ProCoinsFragment
 
             if (intent.getStringExtra("command").equals("update"))
                 updateData(intent.getIntExtra("position", -1));
+            else if (intent.getStringExtra("command").equals("update_delay"))
+                new updateDelay(intent);
         }
     }
 
