@@ -3,7 +3,11 @@ package ru.rallator.procoins.app.Sms;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -13,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -145,5 +151,20 @@ public class SmsListTest {
         Inbox.add("3", "777", "Покупка 80.00р");
         app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{TestData.pdu("777", "Покупка 80.00р")}));
         assertTrue(TestData.await(() -> senders().contains("777")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void longPressOnTheMenuOfAnOpenMessageSelectsTheMessage() {
+        assertTrue(TestData.await(() -> senders().size() == 2));
+        Adapter adapter = (Adapter) list().getAdapter();
+        int row = adapter.getItems().indexOf(rows().get(senders().indexOf("900")));
+        adapter.expandParent(row); // its menu opens under it, as a tap on the card does
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View menu = list().findViewHolderForAdapterPosition(row + 1).itemView;
+        long t = SystemClock.uptimeMillis();
+        list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, menu.getX() + 5, menu.getY() + 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList(row), adapter.getSelectedItemIdList());
     }
 }

@@ -22,6 +22,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
+import com.bignerdranch.expandablerecyclerview.ParentViewHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -406,12 +408,12 @@ public class FragmentSms extends ProCoinsFragment
             {
                 if (!isInChoiceMode)
                 {
-                    // A long press enters choice mode: parents are collapsed, the action toolbar
-                    // is shown and the pressed row becomes the first selection.
-                    adapter.collapseAllParents();
+                    // A long press enters choice mode: the action toolbar is shown, the pressed
+                    // row becomes the first selection and parents are collapsed.
                     isInChoiceMode = true;
                     showActionModeToolbar();
                     selectListItem(motionEvent.getX(), motionEvent.getY());
+                    adapter.collapseAllParents();
                 }
             }
 
@@ -433,7 +435,9 @@ public class FragmentSms extends ProCoinsFragment
         view.setHapticFeedbackEnabled(true);
         view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 
-        int position = rvList.getChildAdapterPosition(view);
+        // Selections are parent positions; a menu row stands for the message it opens under.
+        RecyclerView.ViewHolder holder = rvList.getChildViewHolder(view);
+        int position = holder instanceof ChildViewHolder ? ((ChildViewHolder) holder).getParentAdapterPosition() : ((ParentViewHolder) holder).getParentAdapterPosition();
 
         if(position != RecyclerView.NO_POSITION)
         {
