@@ -484,8 +484,9 @@ public class MyProvider extends AppWidgetProvider {
                     FragmentHomeScreen.h.sendMessage(msg);
                 }
             }
-            // The destination list is reset to categories with no selection after every attempt,
-            // whether the insert happened or not.
+            // The destination list is reset to categories with no selection, and the next tap
+            // picks a category again, after every attempt, whether the insert happened or not.
+            settings.edit().putBoolean("widget_select_category", false).apply();
             updateToCategory(ctx, -1);
             appWidgetManager.updateAppWidget(id, widgetView);
         }

@@ -50,4 +50,15 @@ public class QuickEntryWidgetTest {
         tap("itemonclickto", 0);
         assertEquals("0", Fixture.one(app, "select count(*) from tb_transaction"));
     }
+
+    @Test
+    public void afterAnEmptyAmountTheNextEntryIsWritten() {
+        tap("itemonclickfrom", 0);
+        tap("itemonclickto", 0);
+        tap("itemonclickto", 0);
+        tap("itemonclick", 4);
+        tap("itemonclickto", 0);
+        tap("itemonclickto", 0);
+        assertEquals(5.0, Double.parseDouble(Fixture.one(app, "select value from tb_transaction where fromcategory = 'p1' and category = 'e1'")), 0);
+    }
 }
