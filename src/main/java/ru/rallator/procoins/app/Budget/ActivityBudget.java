@@ -177,10 +177,10 @@ public class ActivityBudget extends ProCoinsAppCompatActivity implements Activit
     /**
      * Fills the header from the total spent and the total budget. For example, 750 of 1000 gives
      * 75 %, a green bar and the "left" label, while 1200 of 1000 gives 120 %, a red bar and the
-     * residue label.
+     * residue label. With no budget at all the percent is 0.
      */
     private void updateStatus(double value_now, double value_full) {
-        double percent = value_now / value_full * 100;
+        double percent = value_full == 0 ? 0 : value_now / value_full * 100;
         String sum_value_now = doubleValue.setDouble(value_now).setCurrency(CURRENCY).build().getValueStringSeparator(false);
         String of = this.getResources().getString(R.string.of);
         String sum_value_full = doubleValue.setDouble(value_full).setCurrency(CURRENCY).build().getValueStringSeparator(true);

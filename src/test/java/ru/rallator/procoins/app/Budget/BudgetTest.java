@@ -2,7 +2,10 @@ package ru.rallator.procoins.app.Budget;
 
 import android.content.ContentValues;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -11,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import ru.rallator.procoins.app.Budget.Adapter.Adapter;
 import ru.rallator.procoins.app.Budget.Adapter.ItemInfo;
+import ru.rallator.procoins.app.Category.ActivityCategory;
+import ru.rallator.procoins.app.Items.Settings.Settings;
 import ru.rallator.procoins.app.MyApplication;
 import ru.rallator.procoins.app.Other.DB.DBHelper;
 import ru.rallator.procoins.app.R;
@@ -24,25 +29,64 @@ import static ru.rallator.procoins.app.Category.CategoryTestSupport.*;
 @RunWith(RobolectricTestRunner.class)
 public class BudgetTest {
 
-    @Test
-    public void showsSpentAgainstLimitPerCategory() {
+    @Before
+    public void monthlyBudgetOn() {
         localAccount();
-        String purse = one("SELECT id FROM tb_category WHERE type = 'purse' AND status = 1");
-        String expense = one("SELECT id FROM tb_category WHERE type = 'expense' AND status = 1");
-        android.database.sqlite.SQLiteDatabase db = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL("UPDATE tb_category SET value = 500 WHERE id = ?", new Object[]{expense});
-        ContentValues t = new ContentValues();
-        t.put("uid", "1500000000000"); t.put("login", "1"); t.put("type", "expense"); t.put("category", expense); t.put("subcategory", ""); t.put("fromcategory", purse);
-        t.put("value", 125); t.put("value_currency", 125); t.put("currency", one("SELECT currency FROM tb_category WHERE id = ?", purse));
-        t.put("description", ""); t.put("status", 1); t.put("data", MyApplication.get_TODAY()); t.put("time", "12:00:00");
-        db.insert("tb_transaction", null, t);
+        Settings s = Settings.Companion.getInstance(RuntimeEnvironment.getApplication());
+        s.setBudget(true);
+        s.setBudgetPeriod(2);
+        s.setBudgetDateStart(MyApplication.get_TODAY().substring(0, 8) + "01");
+    }
+
+    private ActivityBudget open() {
         ActivityBudget a = Robolectric.buildActivity(ActivityBudget.class).setup().visible().get();
         RecyclerView rv = a.findViewById(R.id.rv_planned);
         assertTrue(TestData.await(() -> rv.getAdapter() != null));
-        ItemInfo row = (ItemInfo) ((Adapter) rv.getAdapter()).getArrayList().stream()
-                .filter(x -> x instanceof ItemInfo && ((ItemInfo) x).id.equals(expense)).findFirst().get();
-        assertEquals(125.0, row.value_now, 0.001);
-        assertEquals(500.0, row.value_full, 0.001);
-        assertEquals(375.0, row.value_left, 0.001);
+        return a;
+    }
+
+    /** The category's edit screen: the budget switch on, the limit typed, saved. */
+    private static void budget(String category, String limit) {
+        ActivityCategory a = openCategory("expense", category);
+        ((SwitchCompat) a.findViewById(R.id.sw_budget)).setChecked(true);
+        type(a, R.id.et_budget, limit);
+        a.findViewById(R.id.btn_save).performClick();
+        idle();
+    }
+
+    private static void spend(String category, double value) {
+        ContentValues t = new ContentValues();
+        t.put("uid", MyApplication.TimeStamp(category)); t.put("login", "1"); t.put("type", "expense"); t.put("category", category); t.put("subcategory", "");
+        t.put("fromcategory", one("SELECT id FROM tb_category WHERE type = 'purse' AND status = 1")); t.put("value", value); t.put("value_currency", value);
+        t.put("currency", one("SELECT currency FROM tb_category WHERE id = ?", category));
+        t.put("description", ""); t.put("status", 1); t.put("data", MyApplication.get_TODAY()); t.put("time", "12:00:00");
+        DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("tb_transaction", null, t);
+    }
+
+    private static ItemInfo row(ActivityBudget a, String category) {
+        return (ItemInfo) ((Adapter) ((RecyclerView) a.findViewById(R.id.rv_planned)).getAdapter()).getArrayList().stream()
+                .filter(x -> x instanceof ItemInfo && ((ItemInfo) x).id.equals(category)).findFirst().get();
+    }
+
+    @Test
+    public void withNoCategoryBudgetTheScreenOpensAtNoneSpent() {
+        ActivityBudget a = open();
+        assertTrue(((TextView) a.findViewById(R.id.tv_value_now)).getText().toString().endsWith("(0 %)"));
+    }
+
+    @Test
+    public void budgetsSetOnTheEditScreenShowSpentAgainstLimitAndTotal() {
+        String food = one("SELECT id FROM tb_category WHERE type = 'expense' AND status = 1 ORDER BY position LIMIT 1");
+        String car = one("SELECT id FROM tb_category WHERE type = 'expense' AND status = 1 ORDER BY position LIMIT 1 OFFSET 1");
+        budget(food, "500");
+        budget(car, "300");
+        spend(food, 120);
+        spend(car, 400);
+        ActivityBudget a = open();
+        assertEquals(120.0, row(a, food).value_now, 0.001);
+        assertEquals(500.0, row(a, food).value_full, 0.001);
+        assertEquals(380.0, row(a, food).value_left, 0.001);
+        assertEquals(-100.0, row(a, car).value_left, 0.001);
+        assertTrue(((TextView) a.findViewById(R.id.tv_value_now)).getText().toString().endsWith("(65 %)")); // 520 of 800
     }
 }

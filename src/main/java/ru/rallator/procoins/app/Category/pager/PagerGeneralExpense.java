@@ -250,9 +250,9 @@ public class PagerGeneralExpense extends PagerGeneral {
         if (TextUtils.isEmpty(etBudget.getText().toString())) {
             etBudget.setText("0");
         }
-        // A new category with the budget on and no value entered takes the budget amount as its
-        // value.
-        if (!isEdit && swBudget.isChecked() & etValue.getText().toString().equals("0")) {
+        // A category with the budget on and no value entered ("0", or "0.0" as the edit screen
+        // fills it) takes the budget amount as its value, the limit of the current period.
+        if (swBudget.isChecked() & etValue.getText().toString().matches("0(\\.0*)?")) {
             etValue.setText(etBudget.getText().toString());
         }
 
