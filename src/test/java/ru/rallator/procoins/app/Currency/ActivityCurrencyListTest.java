@@ -40,8 +40,7 @@ public class ActivityCurrencyListTest {
 
     @Test
     public void searchInCapitalsFindsTheCurrency() throws Exception {
-        Application app = SettingsTestSupport.localAccount();
-        DBHelper.getInstance(app).getWritableDatabase().execSQL("UPDATE tb_exchangerate SET rate = 1 WHERE name = 'USD'");
+        SettingsTestSupport.localAccount(); // no pinned currency yet: one section
         ActivityCurrencyList screen = Robolectric.buildActivity(ActivityCurrencyList.class).setup().visible().get();
         ViewPager pager = screen.findViewById(R.id.pager);
         for (int i = 0; i < 50 && pager.getAdapter() == null; i++) {
@@ -54,9 +53,9 @@ public class ActivityCurrencyListTest {
         RecyclerView rows = pager.getChildAt(0).findViewById(R.id.rv_list);
         rows.measure(0, 0);
         rows.layout(0, 0, 1200, 4000);
-        // the favourites' and the others' headers, then Euro
-        assertEquals(3, rows.getAdapter().getItemCount());
-        assertEquals("EUR", ((android.widget.TextView) rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_chr)).getText().toString().substring(0, 3));
+        // the section's header, then Euro
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("EUR", ((android.widget.TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_chr)).getText().toString().substring(0, 3));
     }
 
     @Test

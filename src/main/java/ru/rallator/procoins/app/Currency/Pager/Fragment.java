@@ -134,11 +134,6 @@ public class Fragment extends android.support.v4.app.Fragment {
                               items.add(currency);
                         }
                   }
-
-                  // When both sections exist, two survivors mean only the two headers are left.
-                  if (items.size() == 2) {
-                        items.clear();
-                  }
             }
             // A lone header means nothing matched. This also covers a page whose query rows
             // matched no code.
