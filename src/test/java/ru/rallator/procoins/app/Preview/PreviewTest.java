@@ -54,7 +54,10 @@ public class PreviewTest {
     public void debtIsClosedThenReopened() {
         operation("1800000000000", "p1", "d1", "debt", 100);
         Intent open = new Intent(app, ActivityPreviewDebt.class).putExtra("item_id", "1800000000000").putExtra("currency", "RUB").putExtra("value_left", 100d);
-        Robolectric.buildActivity(ActivityPreviewDebt.class, open).setup().get().findViewById(R.id.btn_debt_open).performClick();
+        ActivityPreviewDebt first = Robolectric.buildActivity(ActivityPreviewDebt.class, open).setup().get();
+        // no second date: its row stays empty
+        assertEquals("", ((TextView) first.findViewById(R.id.tv_date_low)).getText().toString());
+        first.findViewById(R.id.btn_debt_open).performClick();
         assertEquals("close", Fixture.one(app, "select iteration from tb_transaction where uid = '1800000000000'"));
         Robolectric.buildActivity(ActivityPreviewDebt.class, open).setup().get().findViewById(R.id.btn_debt_open).performClick();
         assertEquals("", Fixture.one(app, "select iteration from tb_transaction where uid = '1800000000000'"));

@@ -18,12 +18,23 @@ import ru.rallator.procoins.app.TestData;
 import ru.rallator.procoins.app.operation.Fixture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.rallator.procoins.app.Category.CategoryTestSupport.*;
 
 /** The targets overview opens its order screen; a reorder there rewrites the targets' positions. */
 @RunWith(RobolectricTestRunner.class)
 public class TargetsOrderTest {
+
+    /** The purse and goal pagers sit between their back and next cells, which leave them the width to show the rows. */
+    @Test
+    public void targetsScreenGivesItsPagersTheWidth() {
+        localAccount();
+        ActivityTargets t = Robolectric.buildActivity(ActivityTargets.class).setup().visible().get();
+        idle();
+        assertTrue(t.findViewById(R.id.pager_purse).getWidth() > 0);
+        assertTrue(t.findViewById(R.id.pager_target).getWidth() > 0);
+    }
 
     @Test
     public void reorderChangesTargetPositions() {
