@@ -81,6 +81,15 @@ public class CategoryCreateTest {
     }
 
     @Test
+    public void untouchedNewGoalClosesWithoutAskingToDiscard() {
+        ActivityCategory a = openCategory("target", null);
+        a.onBackPressed();
+        idle();
+        assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void createDebtWritesOpeningOperation() {
         ActivityCategory a = fill("debt", "Friend");
         type(a, R.id.et_value_debt, "300");
