@@ -3,6 +3,7 @@ package ru.rallator.procoins.app.Budget;
 import android.content.ContentValues;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -11,9 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import ru.rallator.procoins.app.Budget.Adapter.Adapter;
 import ru.rallator.procoins.app.Budget.Adapter.ItemInfo;
+import ru.rallator.procoins.app.Budget.Adapter.ViewHolderItem;
 import ru.rallator.procoins.app.Category.ActivityCategory;
 import ru.rallator.procoins.app.Items.Settings.Settings;
 import ru.rallator.procoins.app.MyApplication;
@@ -88,5 +91,25 @@ public class BudgetTest {
         assertEquals(380.0, row(a, food).value_left, 0.001);
         assertEquals(-100.0, row(a, car).value_left, 0.001);
         assertTrue(((TextView) a.findViewById(R.id.tv_value_now)).getText().toString().endsWith("(65 %)")); // 520 of 800
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void eachBudgetedCategoryShowsItsNameAndSpentOfLimitOnOnePhoneScreen() {
+        budget(one("SELECT id FROM tb_category WHERE type = 'expense' AND status = 1 ORDER BY position LIMIT 1"), "500");
+        budget(one("SELECT id FROM tb_category WHERE type = 'expense' AND status = 1 ORDER BY position LIMIT 1 OFFSET 1"), "300");
+        RecyclerView rv = open().findViewById(R.id.rv_planned);
+        idle();
+        int shown = 0;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (!(rv.getChildViewHolder(row) instanceof ViewHolderItem)) continue;
+            assertTrue(row.findViewById(R.id.tv_name_periodic).getWidth() > 0);
+            assertTrue(((TextView) row.findViewById(R.id.tv_value_now)).getText().toString().contains(" of "));
+            assertTrue(row.findViewById(R.id.tv_value_now).getWidth() > 0);
+            assertTrue(row.getBottom() <= rv.getHeight());
+            shown++;
+        }
+        assertEquals(2, shown);
     }
 }
