@@ -41,12 +41,17 @@ public class SummaryWidgetTest {
     public void configuredCategoriesAreListedWithBalanceAndTapOpensOperation() {
         Intent configure = new Intent(app, ActivityWidgetSettings.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         ActivityWidgetSettings settings = Robolectric.buildActivity(ActivityWidgetSettings.class, configure).setup().get();
-        Adapter adapter = (Adapter) ((RecyclerView) settings.findViewById(R.id.recycleView)).getAdapter();
-        ItemChild food = null;
+        RecyclerView list = settings.findViewById(R.id.recycleView);
+        Adapter adapter = (Adapter) list.getAdapter();
+        int group = 0, child = 0;
         for (int a = 0; a < adapter.getParentList().size(); a++)
-            for (ItemChild child : adapter.getParentList().get(a).getChildList())
-                if (child.getmId().equals("e1")) food = child;
-        food.setSelection(true);
+            for (ItemChild c : adapter.getParentList().get(a).getChildList())
+                if (c.getmId().equals("e1")) { group = a; child = adapter.getParentList().get(a).getChildList().indexOf(c); }
+        adapter.expandParent(group);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        // the user taps the category's row to tick it
+        list.findViewHolderForAdapterPosition(group + 1 + child).itemView.performClick();
         settings.findViewById(R.id.fab).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         // The update the screen broadcasts, handed to the provider with the manager that holds the widget.
