@@ -34,6 +34,8 @@ public class Model {
     final NotifyListener listener;
     private final Set<String> select = new LinkedHashSet<>();
     private String filter = "";
+    // Where the next chip goes in content_tags: the chips run left to right and wrap at the screen's width.
+    private int x, y;
 
     public interface DialogListener {
         void done();
@@ -71,6 +73,7 @@ public class Model {
     }
 
     public void paintTags(TagsManager.ViewConfirm confirm) {
+        x = y = 0;
         for (ItemTag tag : getTags()) {
             if (filter.isEmpty() || tag.getName().toLowerCase().contains(filter.toLowerCase())) {
                 paintTag(confirm, tag);
@@ -137,7 +140,16 @@ public class Model {
             showEditDialog(tag);
             return true;
         });
-        confirm.addView(tv, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        tv.measure(0, 0);
+        if (x > 0 && x + tv.getMeasuredWidth() > context.getResources().getDisplayMetrics().widthPixels) {
+            x = 0;
+            y += tv.getMeasuredHeight();
+        }
+        lp.leftMargin = x;
+        lp.topMargin = y;
+        x += tv.getMeasuredWidth();
+        confirm.addView(tv, lp);
     }
 
     /**
