@@ -27,6 +27,7 @@ import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.Units.Balance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static ru.rallator.procoins.app.Lenta.FeedData.day;
 import static ru.rallator.procoins.app.Lenta.FeedData.op;
 import static ru.rallator.procoins.app.Lenta.FeedData.settle;
@@ -96,7 +97,7 @@ public class FeedTest {
         settle(() -> rv.getAdapter() != null);
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 4000);
-        org.junit.Assert.assertTrue(rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_value).getWidth() > 0); // the row's amount gets room
+        assertTrue(rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_value).getWidth() > 0); // the row's amount gets room
         ItemTouchHelper.Callback swipe = null;
         for (int i = 0; i < rv.getItemDecorationCount(); i++)
             if (rv.getItemDecorationAt(i) instanceof ItemTouchHelper) {
