@@ -67,10 +67,11 @@ import ru.rallator.procoins.app.core.ProCoinsAppCompatActivity;
 
 public class ActivityAccountCreate extends ProCoinsAppCompatActivity {
     /**
-     * Static, so other screens can tick or clear the agreement box. It always points at the
-     * handler of the most recently created instance.
+     * Static, so other screens can tick or clear the agreement box. It points at the handler of
+     * the most recently created instance while that instance is alive.
      */
     public static Handler h;
+    private Handler ownHandler;
 
     /**
      * Any permission result with this code re-runs the Google account lookup.
@@ -162,6 +163,7 @@ public class ActivityAccountCreate extends ProCoinsAppCompatActivity {
                     //Проверяем интернет
                     if (!MyApplication.Internet(ActivityAccountCreate.this)) {
                         MyApplication.ToastShow(ActivityAccountCreate.this, getResources().getString(R.string.activity_authorization_no_internet_1),"");
+                        return;
                     }
                     //Если все ок то переходим
                     pbSync.setVisibility(View.VISIBLE);
@@ -198,7 +200,7 @@ public class ActivityAccountCreate extends ProCoinsAppCompatActivity {
         etPassword.setLongClickable(false);
 
         //Управление галкой соглашения извне: 1 - ставим, 0 - снимаем
-        h = new Handler() {
+        h = ownHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -213,6 +215,12 @@ public class ActivityAccountCreate extends ProCoinsAppCompatActivity {
                 }
             }
         };
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ownHandler.removeCallbacksAndMessages(null);
+        if (h == ownHandler) { h = new Handler(); }
     }
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
