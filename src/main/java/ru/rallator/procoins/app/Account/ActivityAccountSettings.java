@@ -3,6 +3,7 @@ package ru.rallator.procoins.app.Account;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -68,6 +69,7 @@ public class ActivityAccountSettings extends ProCoinsAppCompatActivity {
     private EditText etName, etSurname;
     private AppCompatRadioButton rbMan, rbWoman;
     private final int Pick_image = 1;
+    private final int Backup_request = 2;
     private ImageView ivCircle;
     private ItemUser user;
     private Bitmap mBitmap;
@@ -367,7 +369,7 @@ public class ActivityAccountSettings extends ProCoinsAppCompatActivity {
 
     /**
      * The crop output always goes to the same ProCoins/ic_avatar.jpg on external storage, so each
-     * new crop overwrites the last one. pathIcon is assigned whether or not the crop starts.
+     * new crop overwrites the last one. pathIcon is assigned only after a crop succeeds.
      * saveInfo stores any non-empty pathIcon as the icon.
      */
     private void corpPhoto() {
@@ -384,8 +386,6 @@ public class ActivityAccountSettings extends ProCoinsAppCompatActivity {
 
         Uri sourceUri = Uri.fromFile(new File(dir0));
 
-        pathIcon = dir0;
-
         // The crop starts only when write storage access is reported. The retry in
         // onRequestPermissionsResult keys on Pick_image, which has the same value 1 that is passed
         // here.
@@ -398,9 +398,9 @@ public class ActivityAccountSettings extends ProCoinsAppCompatActivity {
     }
 
     private void createBackUpFile() {
-        if (Access.getInstance(this, 1).isWriteStorage()) {
-            // exit() runs only from the backup callback. Without storage access nothing happens,
-            // and the user stays signed in.
+        if (Access.getInstance(this, Backup_request).isWriteStorage()) {
+            // exit() runs only from the backup callback. Without storage access the backup waits
+            // for the permission result, and the user stays signed in until then.
             Job.createBackUpFile(value -> {
                 exit();
             }, ActivityAccountSettings.this, user.getId(), false, true);
@@ -419,11 +419,17 @@ public class ActivityAccountSettings extends ProCoinsAppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull final String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // This restart runs for any grant outcome, because grantResults is not checked.
-        if (requestCode == Pick_image) {
+        // The crop restarts only when the request was granted, writing to the same output path.
+        if (requestCode == Pick_image && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             CropImage.activity()
                     .setGuidelines(CropImageView.Guidelines.ON)
+                    .setOutputUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory()
+                            .getAbsolutePath() + "/ProCoins/ic_avatar.jpg")))
                     .start(this);
+        } else if (requestCode == Backup_request && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            createBackUpFile();
         }
     }
 
@@ -435,6 +441,7 @@ public class ActivityAccountSettings extends ProCoinsAppCompatActivity {
             case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImage.ActivityResult resultCrop = CropImage.getActivityResult(result);
                 if (resultCode == RESULT_OK) {
+                    pathIcon = resultCrop.getUri().getPath();
                     RoundedBitmapDrawable drawable = MyApplication.createRoundedBitmapDrawableWithBorder(this,
                             BitmapFactory.decodeFile(pathIcon), "#5E6472");
                     ivCircle.setImageDrawable(drawable);
@@ -499,7 +506,7 @@ public class ActivityAccountSettings extends ProCoinsAppCompatActivity {
                 , etSurname.getText().toString()
                 , sex
                 , bithday
-                , iconPath, user.getUserData().getRefCode());
+                , iconPath, user.getUserData() != null ? user.getUserData().getRefCode() : "");
         user.setUserData(item);
 
         WriteUserData(user.getId(), item);
