@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Set;
@@ -76,6 +77,7 @@ public class ActivityAuthorization extends ProCoinsAppCompatActivity implements 
     private AlertDialog.Builder builder;
     private GAuthHelper googleAuthHelper;
     private int REQUEST_CONTACTS = 1;
+    private Disposable loginDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -328,7 +330,7 @@ public class ActivityAuthorization extends ProCoinsAppCompatActivity implements 
         // Callbacks run on the main thread because of the last observeOn, since the handler and
         // views are touched there. If no reply comes in 30 seconds, the stream fails with a plain
         // RuntimeException, so handleError shows the no-internet toast and re-enables the buttons.
-        api.Authorization(authorization)
+        loginDisposable = api.Authorization(authorization)
                 .timeout(30, TimeUnit.SECONDS, Observable.error(new RuntimeException()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -487,6 +489,12 @@ public class ActivityAuthorization extends ProCoinsAppCompatActivity implements 
         startActivity(new Intent(getApplication(), ActivityOnBoarding.class));
         finish();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginDisposable != null) loginDisposable.dispose();
+        super.onDestroy();
     }
 
 }
