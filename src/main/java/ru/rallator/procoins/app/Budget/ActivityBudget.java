@@ -56,6 +56,7 @@ public class ActivityBudget extends ProCoinsAppCompatActivity implements Activit
     private RecyclerView rvBudget;
 
     public static Handler h;
+    private Handler handler;
 
     @SuppressLint({"HandlerLeak", "SetTextI18n"})
     @Override
@@ -137,7 +138,7 @@ public class ActivityBudget extends ProCoinsAppCompatActivity implements Activit
         // Message 0 reloads all budget data through run(); other message codes are ignored. The
         // handler is kept in a static field, so it can be reached without a reference to this
         // screen.
-        h = new Handler(){
+        h = handler = new Handler(){
             @Override
             public void handleMessage(@NonNull Message msg) {
                 if (msg.what == 0) {
@@ -231,6 +232,13 @@ public class ActivityBudget extends ProCoinsAppCompatActivity implements Activit
     @Override
     public void onLoaderReset(@NonNull Loader<ItemCallback> loader) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (h == handler) h = null;
+        super.onDestroy();
     }
 
     @Override
