@@ -54,16 +54,17 @@ public class DataLoader extends AsyncTaskLoader<ItemCallback> {
         ArrayList<item> items = new ArrayList<>();
 
         SQLiteDatabase db = DBHelper.getInstance(context).getReadableDatabase();
-        // The first argument is the target currency used in the exchange-rate subquery
-        String[] queryArgs = {CURRENCY, User.getInstance(context).getUser().getId(),
+        String[] queryArgs = {User.getInstance(context).getUser().getId(),
                 BUDGET_DATE_START, MyApplication.get_TODAY(),
                 User.getInstance(context).getUser().getId(), User.getInstance(context).getUser().getId()};
 
+        // The period sum is in the category's own currency: value_currency is in T.currency, and
+        // value in the from side's, which is the category itself for profit.
         String profitExpenseQuery = "SELECT " +
-                "CASE WHEN C.currency = C.currency THEN sum(T.value_currency) " +
-                "WHEN CF.currency = CF.currency THEN sum(T.value) " +
+                "CASE WHEN C.currency = T.currency THEN sum(T.value_currency) " +
+                "WHEN C.type = 'profit' OR CF.currency = C.currency THEN sum(T.value) " +
                 "ELSE (sum(T.value_currency) * ((SELECT EX2.value " +
-                "FROM tb_exchangerate AS EX2 WHERE EX2.name = T.currency) / (SELECT EX1.value FROM tb_exchangerate AS EX1 WHERE EX1.name = ?"
+                "FROM tb_exchangerate AS EX2 WHERE EX2.name = T.currency) / (SELECT EX1.value FROM tb_exchangerate AS EX1 WHERE EX1.name = C.currency"
                 +"))) END " +
                 "FROM tb_transaction AS T, tb_category AS CF WHERE " +
                 "CASE " +
@@ -75,7 +76,7 @@ public class DataLoader extends AsyncTaskLoader<ItemCallback> {
                 "END  = CF.id AND " +
                 "T.login = ? AND T.status = 1 AND T.data BETWEEN ? AND ? GROUP BY T.currency";
 
-        // Placeholder order is currency, login, start date, today, login, login, and must match
+        // Placeholder order is login, start date, today, login, login, and must match
         // queryArgs. Columns: 0 id, 1 name, 2 budget value, 3 icon name, 4 currency, 5 color, 6
         // type, 7 period sum (0 without transactions), 8 budget record count. Sorting type
         // descending puts profit rows before expense rows.
