@@ -87,6 +87,7 @@ public class ActivityCategory extends ProCoinsAppCompatActivity implements SaveL
      * updateHandler.
      */
     public static Handler h, updateHandler;
+    private Handler handler;
 
     public static void start(Context context, String id, String type, double value, boolean edit){
         Intent intent = new Intent(context, ActivityCategory.class);
@@ -139,7 +140,7 @@ public class ActivityCategory extends ProCoinsAppCompatActivity implements SaveL
         // most recent instance. Message 2 clears the currency, 3 applies the selected currency,
         // and 4 switches the screen into edit mode for the category in
         // MyApplication.get_UPDATE_ITEM_CATEGORY().
-        updateHandler = h = new Handler() {
+        updateHandler = h = handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -447,6 +448,11 @@ public class ActivityCategory extends ProCoinsAppCompatActivity implements SaveL
         // Clears the shared category that message 4 reads, so a later screen cannot pick up this
         // one.
         MyApplication.set_UPDATE_ITEM_CATEGORY(null);
+        handler.removeCallbacksAndMessages(null);
+        if (h == handler)
+            h = null;
+        if (updateHandler == handler)
+            updateHandler = null;
     }
 
     @Override
@@ -516,6 +522,7 @@ public class ActivityCategory extends ProCoinsAppCompatActivity implements SaveL
         outState.putString("type", type);
         outState.putBoolean("edit", edit);
         outState.putDouble("value", value);
+        outState.putInt("main", main);
 
         super.onSaveInstanceState(outState);
     }
