@@ -27,7 +27,7 @@ class CategoryDebtPresenter(private val context: Context,
     private val disposable = CompositeDisposable()
 
     fun initListCategory() {
-        disposable.add(Single.just(generateListCategory())
+        disposable.add(Single.fromCallable { generateListCategory() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ items -> view.setListCategory(items) },
