@@ -53,10 +53,11 @@ class CreditInputPaymentDialog(context: Context,
 
         btnSave.setOnClickListener {
             // An empty amount, an empty date or a zero amount is rejected with a toast
-            if (etValue.text.isEmpty() || etDate.text.isEmpty() || etValue.text.toString().replace("\\s", "").replace(".", "") == "0") {
+            val amount = etValue.text.toString().toDoubleOrNull()
+            if (amount == null || etDate.text.isEmpty() || amount == 0.0) {
                 MyApplication.ToastShow(context, context.resources.getString(R.string.sms_list_activity2), "")
             } else {
-                onClickSaveListener.onClickSave(etValue.text.toString().toDouble()
+                onClickSaveListener.onClickSave(amount
                         , etDate.text.toString())
                 // The dialog closes only after the listener has received the values.
                 cancel()
