@@ -163,7 +163,7 @@ public class PagerBottomSubcategory extends Fragment implements OnCustomerListCh
         } else {
             // The empty id marks a row that is not yet in the database.
             itemsSubcategory.add(new SubcategoryItem("", et_name.getText().toString(), SubcategoryItem.type.ADD));
-            subcategoryAdapter.notifyItemInserted(subcategoryAdapter.getItemCount());
+            subcategoryAdapter.notifyItemInserted(subcategoryAdapter.getItemCount() - 1);
             rootView.findViewById(R.id.empty).setVisibility(View.GONE);
             // cancel() fires the cancel listener, which hides the keyboard.
             dialog.cancel();
