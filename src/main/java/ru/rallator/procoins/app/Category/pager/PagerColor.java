@@ -75,7 +75,11 @@ public class PagerColor extends Fragment {
         list.setAdapter(adapter);
 
         // Reports the color value, not the position, taken from the same list the adapter draws.
-        list.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), (view1, position) -> mListener.selectColor(colors.get(position))));
+        list.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), (view1, position) -> {
+            if (mListener != null) {
+                mListener.selectColor(colors.get(position));
+            }
+        }));
 
         // Marks the preselected color once the adapter is attached.
         adapter.toggleSelection(adapter.getPositionColor(colorSelect));
