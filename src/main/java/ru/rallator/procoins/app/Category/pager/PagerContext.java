@@ -206,7 +206,7 @@ public class PagerContext extends Fragment implements Activity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The last entry opens the full currency list
                 if (position == arrCurrency.size() - 1) {
-                    spinnerCurrency.setSelection(currencyPosition);
+                    parent.setSelection(currencyPosition);
                     Intent newActivity = new Intent(getContext(), ActivityCurrencyList.class);
                     newActivity.putExtra("activity", 14);
                     startActivity(newActivity);
