@@ -134,8 +134,10 @@ public class PagerContextSubcategory extends Fragment implements OnCustomerListC
                 subcategory.setOnEditorActionListener((v12, actionId, event) -> {
                     // Either the Enter key or the IME Done action adds the name. Returning false
                     // keeps the default editor behaviour.
-                    if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) ||
-                            (actionId == EditorInfo.IME_ACTION_DONE)) {
+                    if ((event != null && event.getAction() == KeyEvent.ACTION_DOWN
+                            && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) ||
+                            (actionId == EditorInfo.IME_ACTION_DONE
+                                    && (event == null || event.getAction() == KeyEvent.ACTION_DOWN))) {
                         f.addSubcategoryToList(dialog, subcategory, v);
                     }
                     return false;
