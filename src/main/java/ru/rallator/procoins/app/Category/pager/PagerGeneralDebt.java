@@ -432,10 +432,10 @@ public class PagerGeneralDebt extends PagerGeneral implements CategoryDebtView {
             showError(getResources().getString(R.string.credit_21));
             return false;
         }
-        // WriteBDtoArray counts existing categories of this type with the same name. When editing,
-        // one match is the category itself, so only more than one is rejected. When creating, any
-        // match is rejected.
-        if (VoidActivityEdit.WriteBDtoArray(getContext(), etName.getText().toString(), getCategoryType()) > (editable ? 1 : 0)) {
+        // WriteBDtoArray counts existing categories of this type with the same name. When editing
+        // without a rename, one match is the category itself, so only more than one is rejected.
+        // Otherwise any match is rejected.
+        if (VoidActivityEdit.WriteBDtoArray(getContext(), etName.getText().toString(), getCategoryType()) > (editable && etName.getText().toString().equals(itemCategory.NAME) ? 1 : 0)) {
             showError(etName.getText().toString() + " " + getResources().getString(R.string.already_exists));
             return false;
         }
@@ -583,7 +583,7 @@ public class PagerGeneralDebt extends PagerGeneral implements CategoryDebtView {
             showError(getResources().getString(R.string.is_not_a_valid_category_name));
             return false;
         }
-        if (VoidActivityEdit.WriteBDtoArray(getContext(), etName.getText().toString(), getCategoryType()) > (editable ? 1 : 0)) {
+        if (VoidActivityEdit.WriteBDtoArray(getContext(), etName.getText().toString(), getCategoryType()) > (editable && etName.getText().toString().equals(itemCategory.NAME) ? 1 : 0)) {
             showError(etName.getText().toString() + " " + getResources().getString(R.string.already_exists));
             return false;
         }
@@ -759,7 +759,7 @@ public class PagerGeneralDebt extends PagerGeneral implements CategoryDebtView {
         // Request 210 carries values from the credit calculator. It is ignored while editing, so
         // stored credit values are never overwritten.
         if (reqCode == 210) {
-            if (editable) {
+            if (editable || data == null) {
                 return;
             }
 
@@ -803,13 +803,15 @@ public class PagerGeneralDebt extends PagerGeneral implements CategoryDebtView {
     }
 
     private boolean isEditableCredit() {
-        if (getPercent().equals(itemPercent == null ? "" : itemPercent.PERCENT)) {
+        // Percent and period are compared as creditCustomize writes them into the fields, "0"
+        // without a percent record.
+        if (!getPercent().equals(itemPercent == null ? "0" : DoubleValue.newBuilder(getContext(), itemPercent.PERCENT).build().getValueString())) {
             return true;
         }
-        if (getPeriod().equals(itemPercent == null ? "" : itemPercent.PERIOD)) {
+        if (!getPeriod().equals(itemPercent == null ? "0" : DoubleValue.newBuilder(getContext(), itemPercent.PERIOD).build().getValueString())) {
             return true;
         }
-        if (etPhone.getText().toString().equals(itemCategory == null ? "" : itemCategory.COLOR_FALSE)) {
+        if (!etDate.getText().toString().equals(itemCategory == null ? "" : itemCategory.COLOR_FALSE)) {
             return true;
         }
 
@@ -819,7 +821,7 @@ public class PagerGeneralDebt extends PagerGeneral implements CategoryDebtView {
     private boolean isEditableDebt() {
         // For a debt, the phone counts as changed when it differs from the stored one, or from
         // empty when creating.
-        if (!etPhone.getText().toString().equals(editable ? itemCategory.PHONE : ""))
+        if (!etPhone.getText().toString().equals(editable ? (itemCategory.PHONE.equals("0") ? "" : itemCategory.PHONE) : ""))
             return true;
         return super.isEditable();
     }
