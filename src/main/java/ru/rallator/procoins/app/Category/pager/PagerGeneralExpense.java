@@ -220,8 +220,10 @@ public class PagerGeneralExpense extends PagerGeneral {
             etValue.setText((!swBudget.isChecked() ? etBudget.getText() : etValue.getText()).toString());
         }
 
-        // The value field is shown only while the budget switch is on.
-        inputLayoutValue.setVisibility(swBudget.isChecked() ? View.VISIBLE : View.GONE);
+        // While the budget fields are in use, the value field is shown only while the budget switch is on.
+        if (BUDGET && BUDGET_PERIOD != 0) {
+            inputLayoutValue.setVisibility(swBudget.isChecked() ? View.VISIBLE : View.GONE);
+        }
     }
 
     /**
@@ -236,7 +238,8 @@ public class PagerGeneralExpense extends PagerGeneral {
             showError(getResources().getString(R.string.is_not_a_valid_category_name));
             return false;
         } else if (VoidActivityEdit.WriteBDtoArray(getContext(),
-                etName.getText().toString(), getCategoryType()) > (isEdit ? 1 : 0)) {
+                etName.getText().toString(), getCategoryType()) >
+                (isEdit && etName.getText().toString().equals(itemCategory.NAME) ? 1 : 0)) {
             showError(etName.getText().toString() + " " + getResources().getString(R.string.already_exists));
             return false;
         } else if (TextUtils.isEmpty(t.getIconSelect()) | t.getIconSelect().equals("ic_add_big")) {
