@@ -111,14 +111,14 @@ public class PagerGeneralTarget extends PagerGeneral {
             showError(getResources().getString(R.string.is_not_a_valid_category_name));
             return false;
         }
-        // When editing, the item's own row already carries this name, so one match is allowed.
-        // When creating, any match is a duplicate.
-        if(VoidActivityEdit.WriteBDtoArray(getContext(),etName.getText().toString(),getCategoryType() ) > (itemChange ? 1 :0)){
+        // When editing without a rename, the item's own row already carries this name, so one match is allowed.
+        // Otherwise any match is a duplicate.
+        if(VoidActivityEdit.WriteBDtoArray(getContext(),etName.getText().toString(),getCategoryType() ) > (itemChange && etName.getText().toString().equals(itemCategory.NAME) ? 1 :0)){
             showError( etName.getText().toString() + " " + getResources().getString(R.string.already_exists));
             return false;
         }
-        // Only the literal text "0" is rejected, so "0.00" gets through.
-        if (TextUtils.isEmpty(etValue.getText().toString()) | etValue.getText().toString().equals("0")) {
+        // Any amount that parses to zero, such as "0.00", is rejected.
+        if (TextUtils.isEmpty(etValue.getText().toString()) | isZeroValue(etValue.getText().toString())) {
             showError(getResources().getString(R.string.removal_transaction_dialog_sum));
             return false;
         }
@@ -196,6 +196,13 @@ public class PagerGeneralTarget extends PagerGeneral {
         DatabaseChangeEvent.getInstance().onChange(builder.build());
         saveListener.onSave();
         return true;
+    }
+    private boolean isZeroValue(String text) {
+        try {
+            return Double.valueOf(text.replaceAll(",", "")) == 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
     @Override
     public void delete() {
