@@ -203,6 +203,9 @@ abstract class PagerGeneral extends Fragment
 					Intent intent = new Intent(getContext(), ActivityCurrencyList.class);
 					intent.putExtra("activity", 14);
 					startActivity(intent);
+				} else
+				{
+					currencyPosition = position;
 				}
 			}
 
