@@ -82,9 +82,10 @@ public class ActivityCategoryDebtListOperation extends ProCoinsAppCompatActivity
     private ProgressBar progress;
     private int firstVisibleView = 0;
     /**
-     * Static, so it always points to the handler of the most recently created instance.
+     * Static, so it points to the handler of the most recently created instance while that instance lives.
      */
     public static Handler h;
+    private Handler ownHandler;
     /**
      * Counts 100 ms ticks since the last page selection. Read together with pageThread.
      */
@@ -186,7 +187,7 @@ public class ActivityCategoryDebtListOperation extends ProCoinsAppCompatActivity
         // Message codes: 0 refreshes the current page totals, 1 re-applies an edited header, 2
         // toggles the empty label, 3 refreshes a closed header, 4 reloads the list for the opened
         // category, and 5 redraws one row. msg.arg1 holds a position in the adapter's filter list.
-        h = new Handler(){
+        h = ownHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -351,26 +352,32 @@ public class ActivityCategoryDebtListOperation extends ProCoinsAppCompatActivity
                 indicator.setCurrentPosition(position);
 
                 // reload the list only once the selected page has stayed unchanged for a short while
-                if (pageThread == null) {
-                    pageThread = new Thread(() -> {
-                        try {
-                            do {
-                                TimeUnit.MILLISECONDS.sleep(100);
-                                pageHoldCount++;
-                            } while (pageHoldCount <= 5);
+                synchronized (ActivityCategoryDebtListOperation.this) {
+                    if (pageThread == null) {
+                        pageThread = new Thread(() -> {
+                            try {
+                                while (true) {
+                                    TimeUnit.MILLISECONDS.sleep(100);
+                                    synchronized (ActivityCategoryDebtListOperation.this) {
+                                        if (++pageHoldCount > 5) {
+                                            pageThread = null;
+                                            pageHoldCount = 0;
+                                            break;
+                                        }
+                                    }
+                                }
 
-                            // The reload touches adapters and views, so it is posted to the UI
-                            // thread.
-                            runOnUiThread(pageRunnable);
-                            pageThread = null;
-                            pageHoldCount = 0;
-                        } catch (InterruptedException e) {
-                        }
-                    });
+                                // The reload touches adapters and views, so it is posted to the UI
+                                // thread.
+                                runOnUiThread(pageRunnable);
+                            } catch (InterruptedException e) {
+                            }
+                        });
 
-                    pageThread.start();
-                }else
-                    pageHoldCount = 0;
+                        pageThread.start();
+                    }else
+                        pageHoldCount = 0;
+                }
             }
 
             @Override
@@ -751,5 +758,8 @@ public class ActivityCategoryDebtListOperation extends ProCoinsAppCompatActivity
     protected void onDestroy() {
         super.onDestroy();
         DatabaseChangeEvent.getInstance().unsubscribe(toString());
+        ownHandler.removeCallbacksAndMessages(null);
+        if (h == ownHandler)
+            h = null;
     }
 }
