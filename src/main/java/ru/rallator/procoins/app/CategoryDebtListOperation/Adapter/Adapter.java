@@ -22,9 +22,11 @@ import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter;
 import com.bignerdranch.expandablerecyclerview.ParentViewHolder;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import ru.rallator.procoins.app.MyApplication;
 import ru.rallator.procoins.app.Preview.debt.ActivityPreviewDebt;
@@ -97,6 +99,13 @@ public class Adapter extends ExpandableRecyclerAdapter<item, ItemChild, ParentVi
         return items;
     }
 
+    private static int dayNumber(String date) {
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        calendar.clear();
+        calendar.set(Integer.valueOf(MyApplication.getYear(date)), Integer.valueOf(MyApplication.getMonth(date)) - 1, Integer.valueOf(MyApplication.getDay(date)));
+        return (int) (calendar.getTimeInMillis() / 86400000L);
+    }
+
     public List<item> getFilterList() {
         return filterList;
     }
@@ -144,15 +153,15 @@ public class Adapter extends ExpandableRecyclerAdapter<item, ItemChild, ParentVi
             ItemSeperator data = (ItemSeperator) parentListItem;
             ViewHolderItemSeperator viewHolder = (ViewHolderItemSeperator) parentViewHolder;
 
-            // The year, month and day strings are joined and parsed as one integer.
-            // Integer.valueOf throws NumberFormatException if the joined text is not numeric.
-            int date = Integer.valueOf(MyApplication.getYear(data.getDate()) + MyApplication.getMonth(data.getDate()) + MyApplication.getDay(data.getDate()));
+            // The year, month and day strings are parsed and turned into a day count.
+            // Integer.valueOf throws NumberFormatException if a part is not numeric.
+            int date = dayNumber(data.getDate());
 
             String n;
 
             // diff is today minus the separator date. 0 picks the today label, 1 yesterday, -1 the
             // s_tomorrow label, and anything else a formatted date.
-            int diff = Integer.valueOf(MyApplication.getYear(MyApplication.get_TODAY()) + MyApplication.getMonth(MyApplication.get_TODAY()) + MyApplication.getDay(MyApplication.get_TODAY())) - date;
+            int diff = dayNumber(MyApplication.get_TODAY()) - date;
 
             if (diff == 0)
                 n = s_today;
@@ -267,6 +276,7 @@ public class Adapter extends ExpandableRecyclerAdapter<item, ItemChild, ParentVi
             // x is the gap after each chip, y the gap between rows, and lx the space kept free at
             // the right edge.
             int x = 28, y = 28, lx = 56;
+            viewHolder.getContent().removeAllViews();
             // lay the filter chips out left to right, wrapping onto a new row when the screen width is exceeded
             for (Filter filter : data.getFilter()) {
                 // Chips with an empty name are not shown.
@@ -371,7 +381,7 @@ public class Adapter extends ExpandableRecyclerAdapter<item, ItemChild, ParentVi
      */
     public void addItem(List<item> list, int POSITION) {
         if (POSITION != -1) {
-            list.remove(POSITION);
+            items.remove(POSITION);
             notifyParentRemoved(POSITION);
         }
 
@@ -544,18 +554,23 @@ public class Adapter extends ExpandableRecyclerAdapter<item, ItemChild, ParentVi
             if (MyApplication.get_UPDATE_ITEM_CATEGORY_DEBT_HEADER().getClose()) {
                 items.remove(position);
                 notifyParentRemoved(position);
+                removeDate(position);
 
 
                 if (position == items.size()) {
                     if (items.get(position - 1) instanceof ItemSeperator) {
+                        seperatorPosition.remove(((ItemSeperator) items.get(position - 1)).getDate());
                         items.remove(position - 1);
                         notifyParentRemoved(position - 1);
+                        removeDate(position - 1);
                     }
                 } else {
 
                     if ((items.get(position - 1) instanceof ItemSeperator) & (items.get(position) instanceof ItemSeperator)) {
+                        seperatorPosition.remove(((ItemSeperator) items.get(position - 1)).getDate());
                         items.remove(position - 1);
                         notifyParentRemoved(position - 1);
+                        removeDate(position - 1);
                     }
                 }
 
