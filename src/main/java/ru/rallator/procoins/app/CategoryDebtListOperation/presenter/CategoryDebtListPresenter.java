@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import ru.rallator.procoins.app.CategoryDebtListOperation.Adapter.ItemChild;
 import ru.rallator.procoins.app.CategoryDebtListOperation.Adapter.ItemFilter;
@@ -42,21 +43,31 @@ public class CategoryDebtListPresenter {
     }
 
     /**
-     * Observable.just takes a value that already exists, so getPagers runs on the calling thread
-     * when this method is called. subscribeOn only affects delivery of that finished value.
+     * getPagers runs on the computation scheduler when the Observable is subscribed, and the
+     * result is delivered on the main thread.
      */
-    public Observable<PagerCallback> getPagersObservable(Context context, String category_id){
-        return Observable.just(getPagers(context, category_id))
+    public Observable<PagerCallback> getPagersObservable(final Context context, final String category_id){
+        return Observable.fromCallable(new Callable<PagerCallback>() {
+                    @Override
+                    public PagerCallback call() {
+                        return getPagers(context, category_id);
+                    }
+                })
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
-     * As with the pager observable, getItemsDebt runs on the calling thread before the Observable
-     * exists.
+     * As with the pager observable, getItemsDebt runs on the computation scheduler when the
+     * Observable is subscribed.
      */
-    public Observable<List<item>> getListObservable(Context context, String category_id){
-        return Observable.just(getItemsDebt(context, category_id))
+    public Observable<List<item>> getListObservable(final Context context, final String category_id){
+        return Observable.fromCallable(new Callable<List<item>>() {
+                    @Override
+                    public List<item> call() {
+                        return getItemsDebt(context, category_id);
+                    }
+                })
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread());
     }
