@@ -37,6 +37,7 @@ class DebtFilterViewHolder(itemView: View) : ParentViewHolder<DebtFilterItem, De
         val width = display.width
         val listFilter = itemDebt.listFilter
         var hHeight = 0
+        content.removeAllViews()
         listFilter.forEach { item: DebtFilterItem.FilterChildItem ->
             val name: CharSequence? = item.name
             // Null or empty names get no label and do not advance the offsets.
