@@ -37,13 +37,13 @@ class CreditEditValueDialog(context: Context,
         window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
 
         button.setOnClickListener {
-            // Empty input, or text that reads "0" once dots are dropped, shows a toast and leaves
+            // Empty input, text that is not a number, or a value of zero shows a toast and leaves
             // the dialog open.
             if ( ( etValue.text.isEmpty()  ||
-                        etValue.text
+                        (etValue.text
                             .toString()
-                            .replace("\\s", "")
-                            .replace(".", "") == "0")) {
+                            .trim()
+                            .toDoubleOrNull() ?: 0.0) == 0.0)) {
                 MyApplication.ToastShow(context, context.resources.getString(R.string.sms_list_activity2), "")
             } else {
                 // The listener runs before cancel(), so it gets the value while the dialog is
