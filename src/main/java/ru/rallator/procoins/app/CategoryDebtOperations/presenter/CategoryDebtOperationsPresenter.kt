@@ -86,11 +86,11 @@ class CategoryDebtOperationsPresenter {
     }
 
     private fun getCreditObservable(context: Context, itemCategory: ItemCategory, isPlanPayment: Boolean): Observable<Pair<PagersData, List<CreditItem>>> {
-        // Observable.just takes an already computed value, so getPagers runs on the calling thread
-        // and only the map below runs on the io scheduler. Fact payments come from the selected
+        // Observable.fromCallable defers getPagers, so it and the map below run on the io
+        // scheduler. Fact payments come from the selected
         // page's credit detail; an empty page list makes that index fail inside map and ends in
         // the error handler.
-        return Observable.just(getPagers(context, itemCategory.ID))
+        return Observable.fromCallable { getPagers(context, itemCategory.ID) }
                 .map { pages ->
                     val factPayment = pages.categoryListDetailPagers[pages.selectPage].creditDetail?.factPayment ?: hashMapOf()
 
@@ -101,7 +101,7 @@ class CategoryDebtOperationsPresenter {
     }
 
     private fun getDebtObservable(context: Context, categoryId: String): Observable<Pair<PagersData, List<DebtItem>>> {
-        return Observable.just(getPagers(context, categoryId))
+        return Observable.fromCallable { getPagers(context, categoryId) }
                 .map { pages ->
                     pages to getItemsDebt(context, categoryId)
                 }
@@ -114,10 +114,10 @@ class CategoryDebtOperationsPresenter {
      */
     fun initList(context: Context, itemCategory: ItemCategory, isPlanPayment: Boolean, factPayment: HashMap<Date, Double> = hashMapOf()) {
         if (itemCategory.SUBTYPE == "credit") {
-            // The item list is built on the calling thread before subscribeOn takes effect,
-            // because Observable.just receives a finished value.
+            // The item list is built on the io scheduler, because Observable.fromCallable defers
+            // the work until subscription.
             disposable.add(
-                    Observable.just(getItemsCredit(context, itemCategory, isPlanPayment, factPayment))
+                    Observable.fromCallable { getItemsCredit(context, itemCategory, isPlanPayment, factPayment) }
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
@@ -128,7 +128,7 @@ class CategoryDebtOperationsPresenter {
             )
         } else {
             disposable.add(
-                    Observable.just(getItemsDebt(context, itemCategory.ID))
+                    Observable.fromCallable { getItemsDebt(context, itemCategory.ID) }
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
@@ -209,7 +209,8 @@ class CategoryDebtOperationsPresenter {
                 "FROM tb_transaction AS T " +
                 "LEFT JOIN tb_category AS CC on T.category = CC.id " +
                 "LEFT JOIN tb_category AS CF on T.fromcategory = CF.id " +
-                "WHERE T.login = ? AND T.status = 1 AND T.category = ? AND T.child = 0 AND T.data BETWEEN ? AND ?"
+                "WHERE T.login = ? AND T.status = 1 AND T.category = ? AND T.child = 0 AND T.data BETWEEN ? AND ? " +
+                "ORDER BY T.data DESC, T.time DESC"
 
         val cursor = db.rawQuery(sql, where)
         if (cursor.moveToFirst())
@@ -774,8 +775,8 @@ class CategoryDebtOperationsPresenter {
     }
 
     /**
-     * A start date in the past moves to the month after the current month. Only the month field
-     * changes, so the day and year stay those of the start date. A start date not before now is
+     * A start date in the past moves to its day in the current month and year, or to the month
+     * after when that day has already passed. A start date not before now is
      * returned unchanged.
      */
     private fun getNextPaymentDate(dateStart: String): String {
@@ -784,16 +785,17 @@ class CategoryDebtOperationsPresenter {
 
         start.time = DateManager.parseDate(dateStart)
         if (start.time.before(end.time)) {
+            start[Calendar.YEAR] = end[Calendar.YEAR]
             start[Calendar.MONTH] = end[Calendar.MONTH]
-            start.add(Calendar.MONTH, 1)
+            if (start.time.before(end.time))
+                start.add(Calendar.MONTH, 1)
         }
 
         return DateManager.parseLongToString(start.timeInMillis)
     }
 
     /**
-     * Payments are keyed by parsed date, so two payments on the same date keep only the one read
-     * last, not their sum.
+     * Payments are keyed by parsed date, so two payments on the same date are summed.
      */
     private fun getPayments(context: Context, categoryId: String): HashMap<Date, Double> {
         val payments = HashMap<Date, Double>()
@@ -813,7 +815,8 @@ class CategoryDebtOperationsPresenter {
 
         if (cursor.moveToFirst())
             do {
-                payments[DateManager.parseDate(cursor.getString(1))] = cursor.getDouble(0)
+                val payDate = DateManager.parseDate(cursor.getString(1))
+                payments[payDate] = (payments[payDate] ?: 0.0) + cursor.getDouble(0)
             } while (cursor.moveToNext())
         cursor.close()
 
