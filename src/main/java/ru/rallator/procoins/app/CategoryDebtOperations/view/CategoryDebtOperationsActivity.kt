@@ -221,6 +221,7 @@ class CategoryDebtOperationsActivity : ProCoinsAppCompatActivity(), CategoryDebt
                 }
             }
         }
+        if (::touchHelper.isInitialized) touchHelper.attachToRecyclerView(null)
         val callback1 = PaymentItemTouchHelper(this, callback)
         touchHelper = ItemTouchHelper(callback1)
 
@@ -238,6 +239,7 @@ class CategoryDebtOperationsActivity : ProCoinsAppCompatActivity(), CategoryDebt
         content.visibility = View.VISIBLE
         progress.visibility = View.GONE
         scrollToLastPayment(items)
+        if (::touchHelper.isInitialized) touchHelper.attachToRecyclerView(null)
         touchHelper = ItemTouchHelper(PaymentItemTouchHelper(this, object : PaymentItemTouchHelper.ItemSwipeListener {
             override fun leftSwipe(viewHolder: RecyclerView.ViewHolder) {
                 val adapter = rv_lenta.adapter as CreditAdapter
@@ -310,21 +312,22 @@ class CategoryDebtOperationsActivity : ProCoinsAppCompatActivity(), CategoryDebt
                         try {
                             do {
                                 TimeUnit.MILLISECONDS.sleep(100)
-                                timePb++
-                            } while (timePb <= 5)
+                            } while (synchronized(this@CategoryDebtOperationsActivity) { ++timePb } <= 5)
                             // The reload touches views and the adapter, so it has to run on the UI
-                            // thread. The thread reference and counter are cleared afterwards so
-                            // the next selection starts a new wait.
-                            runOnUiThread(loadItemsRunnable)
-                            pageSwitchThread = null
-                            timePb = 0
+                            // thread. The thread reference and counter are cleared there just
+                            // before the reload so the next selection starts a new wait.
+                            runOnUiThread {
+                                pageSwitchThread = null
+                                timePb = 0
+                                loadItemsRunnable.run()
+                            }
 
                         } catch (e: InterruptedException) {
                         }
                     }
                     pageSwitchThread!!.start()
                 } else {
-                    timePb = 0
+                    synchronized(this@CategoryDebtOperationsActivity) { timePb = 0 }
                 }
             }
 
