@@ -419,7 +419,8 @@ public class AdapterPager extends PagerAdapter {
      * + 1.
      */
     private void selectContent(View content_main, View content_1, View content_2, TextView tv_page) {
-        switch (page) {
+        int current = content_1.getVisibility() == View.VISIBLE ? 1 : content_2.getVisibility() == View.VISIBLE ? 2 : 0;
+        switch (current) {
             case 0:
                 content_main.setVisibility(View.GONE);
                 content_1.setVisibility(View.VISIBLE);
