@@ -72,6 +72,7 @@ public class ActivityCategoryManager extends ProCoinsAppCompatActivity implement
      * other arg1 only rebuilds the adapter from the lists already held.
      */
     public static Handler h;
+    private Handler ownHandler;
 
     @Override
     public void change(MainEvent event) {
@@ -163,7 +164,7 @@ public class ActivityCategoryManager extends ProCoinsAppCompatActivity implement
             }
         });
 
-        h = new Handler() {
+        h = ownHandler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {
@@ -377,6 +378,10 @@ public class ActivityCategoryManager extends ProCoinsAppCompatActivity implement
     protected void onDestroy() {
         super.onDestroy();
         DatabaseChangeEvent.getInstance().unsubscribe(toString());
+        ownHandler.removeCallbacksAndMessages(null);
+        if (h == ownHandler) {
+            h = null;
+        }
     }
 
 }
