@@ -218,7 +218,9 @@ public class Adapter extends ExpandableRecyclerAdapter<ItemParent, ItemChild, Pa
                     case PROFIT:
                     case TARGET:
                         if ((childCheckedCount != 0) & (items.get(parentPosition).getValue() != childCheckedCount)) {
-                            clearSelections(parentPosition);
+                            for (int i = selectedItems.size() - 1; i >= 0; i--)
+                                if ((selectedItems.get(i)[0] == parentPosition) & (selectedItems.get(i)[1] != -1))
+                                    selectedItems.remove(i);
                         }
                         // Each child from index 1 onward is toggled, not set. Tapping again
                         // therefore flips those children back.
