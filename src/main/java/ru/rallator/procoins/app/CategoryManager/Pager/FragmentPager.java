@@ -177,7 +177,7 @@ public class FragmentPager extends Fragment {
             if (view != null) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
-            adapter.notifyItemChanged(parentPosition, childPosition);
+            adapter.notifyChildChanged(parentPosition, childPosition);
         });
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         dialog.show();
