@@ -625,20 +625,20 @@ public class ActivityCategoryListOperation extends ProCoinsAppCompatActivity imp
         // Unallocated items are already in items. The regular operations are loaded after them.
         if (updateList) {
             // вначале обновление данных полученных из сообщений
-            Observable.just(presenter.loadItems(id, type,
+            disposable.add(Observable.just(presenter.loadItems(id, type,
                     adapterPager.getPagers().get(viewPager.getCurrentItem()).getCategory().CURRENCY,
                     listSize, countAllOperation, buttonShow, seperatorDate, seperatorValue))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ActivityCategoryListOperation.this::notifyItems, e -> Log.e(ActivityCategoryListOperation.this.toString(), e.getMessage(), e));
+                    .subscribe(ActivityCategoryListOperation.this::notifyItems, e -> Log.e(ActivityCategoryListOperation.this.toString(), e.getMessage(), e)));
         } else
             // вначале обновление данных полученных из сообщений
-            Observable.just(presenter.loadItems(changeBalance, id, type,
+            disposable.add(Observable.just(presenter.loadItems(changeBalance, id, type,
                     adapterPager.getPagers().get(viewPager.getCurrentItem()).getCategory().CURRENCY,
                     oldDate, items.size(), OFFSET, countnAllocated, countOperation, countAllOperation, buttonShow, seperatorDate, seperatorValue))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ActivityCategoryListOperation.this::notifyItems, e -> Log.e(ActivityCategoryListOperation.this.toString(), e.getMessage(), e));
+                    .subscribe(ActivityCategoryListOperation.this::notifyItems, e -> Log.e(ActivityCategoryListOperation.this.toString(), e.getMessage(), e)));
     }
 
     public void notifyPagers(PagerCallback callback) {
@@ -683,6 +683,7 @@ public class ActivityCategoryListOperation extends ProCoinsAppCompatActivity imp
                 indicator.setCurrentPosition(i);
 
                 // список перестраивается, когда страница не меняется больше 500 мс
+                synchronized (ActivityCategoryListOperation.this) {
                 if (t == null) {
                     // Debounce for page swipes. The worker thread ticks every 100 ms and rebuilds
                     // the list once timePb passes 5, which is about 600 ms after the last
@@ -693,6 +694,7 @@ public class ActivityCategoryListOperation extends ProCoinsAppCompatActivity imp
                         try {
                             while (true) {
                                 TimeUnit.MILLISECONDS.sleep(100);
+                                synchronized (ActivityCategoryListOperation.this) {
                                 timePb++;
                                 if (timePb > 5) {
                                     // newList touches views and adapters, so it is posted to the
@@ -704,12 +706,14 @@ public class ActivityCategoryListOperation extends ProCoinsAppCompatActivity imp
                                     timePb = 0;
                                     break;
                                 }
+                                }
                             }
                         } catch (InterruptedException e) {
                         }
                     });
                     t.start();
                 } else timePb = 0;
+                }
             }
 
             @Override
@@ -807,7 +811,10 @@ public class ActivityCategoryListOperation extends ProCoinsAppCompatActivity imp
         super.onDestroy();
         // Pending database results are dropped so that no callback touches views of a destroyed
         // activity.
-        disposable.clear();
+        disposable.dispose();
+        synchronized (this) {
+            if (t != null) t.interrupt();
+        }
         DatabaseChangeEvent.getInstance().unsubscribe(this.toString());
     }
 
