@@ -268,9 +268,9 @@ class TargetPagerView(private val context: Context, private val item: ItemCatego
                 .setIgnoreTypeArray(arrayOf<String>("target_done", "target"))
 
         // Net daily average over the periods: profit 9000 and expense 6000 over 3 periods give
-        // 3000 / 90 = 33.33, which is then divided by 100 to give 0.3333.
+        // 3000 / 90 = 33.33. A span below one day counts as one period.
         val observable = Observable.zip(buildProfit.build().run(), buildExpense.build().run(),
-                BiFunction<Double, Double, Double> { profit, expense -> (profit - expense) / (getCountPeriod() * 30) / 100 })
+                BiFunction<Double, Double, Double> { profit, expense -> (profit - expense) / (maxOf(getCountPeriod(), 1) * 30) })
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         return observable
     }
