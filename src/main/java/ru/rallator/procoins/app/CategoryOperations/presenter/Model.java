@@ -179,7 +179,7 @@ public class Model {
                             "SELECT sum(TC.value_currency) FROM tb_transaction AS TC " +
                             "WHERE TC.category = C.id AND TC.login = ? AND TC.status = 1 AND TC.data BETWEEN ? AND ? " +
                             "GROUP BY TC.category), 0) - IFNULL((" +
-                            "SELECT sum(TC.value_currency) FROM tb_transaction AS TC " +
+                            "SELECT sum(TC.value) FROM tb_transaction AS TC " +
                             "WHERE TC.fromcategory = C.id AND TC.login = ? AND TC.status = 1 AND TC.data BETWEEN ? AND ? " +
                             "GROUP BY TC.fromcategory), 0)" +
                             ") " +
