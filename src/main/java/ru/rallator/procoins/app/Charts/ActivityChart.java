@@ -417,7 +417,8 @@ public class ActivityChart extends ProCoinsAppCompatActivity implements OnSelect
                         tvProfit.setTextColor(ContextCompat.getColor(ActivityChart.this, android.R.color.white));
                         tvPurse.setTextColor(ContextCompat.getColor(ActivityChart.this, R.color.transparent_100));
 
-                        MyApplication.set_SELECT_CATEGORIES_LIST(new HashMap<>());
+                        filterActivity = new HashMap<>();
+                        MyApplication.set_SELECT_CATEGORIES_LIST(filterActivity);
 
                         tvCenterValue.setText("");
                         tvCenterPercent.setText("");
@@ -438,7 +439,8 @@ public class ActivityChart extends ProCoinsAppCompatActivity implements OnSelect
                         tvPurse.setTextColor(ContextCompat.getColor(ActivityChart.this, android.R.color.white));
                         tvProfit.setTextColor(ContextCompat.getColor(ActivityChart.this, R.color.transparent_100));
 
-                        MyApplication.set_SELECT_CATEGORIES_LIST(new HashMap<>());
+                        filterActivity = new HashMap<>();
+                        MyApplication.set_SELECT_CATEGORIES_LIST(filterActivity);
 
                         tvCenterValue.setText("");
                         tvCenterPercent.setText("");
@@ -1390,6 +1392,7 @@ public class ActivityChart extends ProCoinsAppCompatActivity implements OnSelect
                 spinnerChart.setVisibility(View.INVISIBLE);
             } else {
                 spinnerChart.setEnabled(true);
+                spinnerChart.setVisibility(View.VISIBLE);
                 items.add("1");
                 items.add("2");
             }
@@ -1970,6 +1973,10 @@ public class ActivityChart extends ProCoinsAppCompatActivity implements OnSelect
         MyApplication.set_SELECT_CATEGORIES_LIST(new HashMap<>());
         MyApplication.setExclude(false);
         compositeDisposable.dispose();
+        if (h != null) {
+            h.removeCallbacksAndMessages(null);
+            h = null;
+        }
         super.onDestroy();
     }
 
@@ -1983,13 +1990,14 @@ public class ActivityChart extends ProCoinsAppCompatActivity implements OnSelect
     private void initExportData(String date1, String date2, String type) {
         // getExportData is an argument to Observable.just, so its query runs at once on the
         // calling thread; only the xls write inside flatMap runs on the io scheduler. The returned
-        // string is shown as a toast, and errors end the chain without any message.
+        // string is shown as a toast, and an error's message is shown the same way.
         compositeDisposable.add(
                 Observable.just(getExportData(date1, date2, type))
                         .flatMap(transactionXlsModels -> Observable.just(ExportUtils.exportListTransactionToXls(this, transactionXlsModels)))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(s -> MyApplication.ToastShow(this, s, ""), throwable -> {
+                            MyApplication.ToastShow(this, throwable.getMessage() != null ? throwable.getMessage() : throwable.toString(), "");
                         })
         );
     }
