@@ -44,6 +44,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.ParseException;
@@ -130,6 +131,7 @@ public class ActivityChartBalance extends ProCoinsAppCompatActivity implements O
     private ArrayList<String[]> days = new ArrayList<>();
     private ArrayList<Double> purse = new ArrayList<>();
     private ArrayList<Double> profit = new ArrayList<>();
+    private Disposable chartDisposable;
 
     /**
      * The PERIOD values must follow the item order in addItemsToSpinner, because the spinner
@@ -448,7 +450,7 @@ public class ActivityChartBalance extends ProCoinsAppCompatActivity implements O
                         // With BUDGET_PERIOD 0 the dates stay as they are and the chart is only
                         // reloaded.
                         MyApplication.set_CHART_DATE1(DateManager.getDateFormatDBLocal().format(calendar1.getTime()));
-                        visibleButtonNextVarriable(DateManager.getDateFormatDBLocal().format(calendar2.getTime()));
+                        visibleButtonNextVarriable(MyApplication.get_CHART_DATE2());
                         break;
                 }
                 break;
@@ -552,8 +554,8 @@ public class ActivityChartBalance extends ProCoinsAppCompatActivity implements O
     }
 
     /**
-     * The parallel lists are cleared in place, never replaced. Emptying xValsLine is what lets
-     * SumDataLine rebuild the labels.
+     * The parallel lists are cleared in place, never replaced. setDataChart refills them with the
+     * new result once the load finishes.
      */
     private void addChartLine(String date1, String date2) {
         xValsLine.clear();
@@ -584,14 +586,23 @@ public class ActivityChartBalance extends ProCoinsAppCompatActivity implements O
         endLastDate.setTime(date);
         endLastDate.add(Calendar.DATE, -1);
 
-        Balance.newBuilder(this, false)
+        if (chartDisposable != null) chartDisposable.dispose();
+        ArrayList<ItemDays> xValsNew = new ArrayList<>();
+        ArrayList<String[]> daysNew = new ArrayList<>();
+        ArrayList<Double> purseNew = new ArrayList<>(), profitNew = new ArrayList<>();
+
+        chartDisposable = Balance.newBuilder(this, false)
                 .setDate(new String[]{"2000-01-01", DateManager.getDateFormatDBLocal().format(endLastDate.getTime())})
                 .setCategoryArray(!TextUtils.isEmpty(filter) ? filter.split(",") : null)
                 .build().run()
-                .flatMap(summaBalance -> Observable.just(SumDataLine(startDate, endDate, xVals, daysLine, summaBalance, purselist, profitlist)))
+                .flatMap(summaBalance -> Observable.just(SumDataLine(startDate, endDate, xValsNew, daysNew, summaBalance, purseNew, profitNew)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lineData1 -> {
+                    xVals.addAll(xValsNew);
+                    daysLine.addAll(daysNew);
+                    purselist.addAll(purseNew);
+                    profitlist.addAll(profitNew);
                     yValsLine = lineData1;
                     LineDataSet setBudgetYear = new LineDataSet(yValsLine, getResources().getString(R.string.expense));
 
@@ -952,6 +963,8 @@ public class ActivityChartBalance extends ProCoinsAppCompatActivity implements O
 
                 selectPeriod = pos;
 
+                if (pos != PERIOD_USER) ivBackDate.setVisibility(View.VISIBLE);
+
                 switch (pos) {
                     case PERIOD_WEEK:
                         Calendar week = Calendar.getInstance();
@@ -1045,6 +1058,10 @@ public class ActivityChartBalance extends ProCoinsAppCompatActivity implements O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (h != null) {
+            h.removeCallbacksAndMessages(null);
+            h = null;
+        }
         // Leaving the screen clears the shared category filter and the exclude flag for whatever
         // opens next.
         MyApplication.set_SELECT_CATEGORIES_LIST(new HashMap<>());
