@@ -117,15 +117,15 @@ public class ActivityChartCategories extends ProCoinsAppCompatActivity implement
     private String dateStart = MyApplication.get_CHART_DATE1();  //Дата начала для выборки в БД
     private String dateEnd = MyApplication.get_CHART_DATE2();   //Дата конца для выборки в БД
     private boolean first = true;
-    private boolean load = true;
+    private volatile boolean load = true;
     private int stepPeriodUser = 1;
 
     private Adapter adapter;
     private int[] childPositionOld;
     private int expandPosition = -1;
     private int count = 2;
-    private Thread seekBarThread;
-    private int timePb = 0;
+    private volatile Thread seekBarThread;
+    private volatile int timePb = 0;
     private View thumbView;
     private CalendarChart calendarChart;
     private List<ItemPager> pagersFilter;
@@ -233,11 +233,11 @@ public class ActivityChartCategories extends ProCoinsAppCompatActivity implement
                                 TimeUnit.MILLISECONDS.sleep(100);
                                 timePb++;
                             } while (timePb <= 2 || !load);
-                            runOnUiThread(runn1);
                             // Clearing the reference lets the next progress change start a new
                             // waiting thread instead of only resetting the counter.
-                            seekBarThread = null;
                             timePb = 0;
+                            seekBarThread = null;
+                            runOnUiThread(runn1);
                         } catch (InterruptedException e) {
                         }
                     });
@@ -266,8 +266,8 @@ public class ActivityChartCategories extends ProCoinsAppCompatActivity implement
                 // i. Example: with 4 periods the size is 6, and x = 0 (the oldest period) lands on
                 // header 3.
                 int parentPosition = itemLegend.size() - (int) h.getX() - 3;
-                int childPosition = adapter.getPositionChild(parentPosition, (MyApplication.get_CHART_TYPE().equals("purse") ?
-                        categoryPurseList.get(h.getDataSetIndex()) : categoryProfitList.get(h.getDataSetIndex())).ID);
+                int childPosition = adapter.getPositionChild(parentPosition, filterCategory(MyApplication.get_CHART_TYPE().equals("purse") ?
+                        categoryPurseList : categoryProfitList).get(h.getDataSetIndex()).ID);
                 if (childPosition == -1)
                     return;
                 // The previously highlighted child is unselected before the new one is marked, so
@@ -458,8 +458,10 @@ public class ActivityChartCategories extends ProCoinsAppCompatActivity implement
 
                 case PERIOD_QUARTER:
                     calendar.add(Calendar.MONTH, -count * 3);
-                    if (BUDGET_PERIOD == 0)
-                        calendar.set(Calendar.DAY_OF_WEEK, calendar.SUNDAY);
+                    if (BUDGET_PERIOD == 0) {
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
+                        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) / 3 * 3);
+                    }
                     break;
 
                 case PERIOD_YEAR:
@@ -1064,7 +1066,10 @@ public class ActivityChartCategories extends ProCoinsAppCompatActivity implement
         // is destroyed.
         MyApplication.set_SELECT_CATEGORIES_LIST(new HashMap<>()); //чистим выборку по категориям
         MyApplication.setExclude(false);
-
+        if (h != null) {
+            h.removeCallbacksAndMessages(null);
+            h = null;
+        }
     }
 
     //------------------------------------------------------------------------------
