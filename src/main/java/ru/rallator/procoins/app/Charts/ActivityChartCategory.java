@@ -103,6 +103,7 @@ public class ActivityChartCategory extends ProCoinsAppCompatActivity implements 
     // Верхний уровень
     private View contentChart;
     public static Handler h;
+    private Handler ownHandler;
     private CalendarChart calendarChart;
     private String dateStart, dateEnd;
     private int selectPeriod;
@@ -143,7 +144,7 @@ public class ActivityChartCategory extends ProCoinsAppCompatActivity implements 
     private Thread loadThread;
 
     // Вспомогательные переменные
-    private boolean selectTypePurse, load, first;
+    private boolean selectTypePurse, load, first, reloadPending, taskRunning;
     /**
      * Read once per instance, so a settings change takes effect only in a new activity.
      */
@@ -299,15 +300,18 @@ public class ActivityChartCategory extends ProCoinsAppCompatActivity implements 
                                 TimeUnit.MILLISECONDS.sleep(100);
                                 timePb++;
                             } while (timePb <= 3);
-                            ActivityChartCategory.this.runOnUiThread(runn1);
                             loadThread = null;
                             timePb = 0;
+                            ActivityChartCategory.this.runOnUiThread(runn1);
                         } catch (InterruptedException e) {
                             // ignore
                         }
                     });
                     loadThread.start();
-                } else timePb = 0;
+                } else {
+                    timePb = 0;
+                    if (threadNull) reloadPending = true;
+                }
             }
 
             @Override
@@ -326,9 +330,9 @@ public class ActivityChartCategory extends ProCoinsAppCompatActivity implements 
             @Override
             public void onValueSelected(Entry e, Highlight h) {
                 adapter.clearSelections();
-                // Position 0 of the legend is the selection header, so chart indices are shifted
-                // by one.
-                adapter.toggleSelection((int) h.getX() + 1);
+                // Position 0 of the legend is the selection header and periods follow newest
+                // first, so bar x maps to row n - x.
+                adapter.toggleSelection(xValsDays.size() - (int) h.getX());
             }
 
             @Override
@@ -358,7 +362,7 @@ public class ActivityChartCategory extends ProCoinsAppCompatActivity implements 
         // Message 0 reloads with the current dates and forwards message 0 to
         // ActivityChartCategories.h when set. Message 1 first takes the global filter selection
         // into filterActivity, so it survives the overwrite in onResume.
-        h = new Handler() {
+        h = ownHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -560,7 +564,8 @@ public class ActivityChartCategory extends ProCoinsAppCompatActivity implements 
                 cal.setTime(ru.rallator.procoins.app.Other.Voids.stringToDate(date_activities));
                 cal.add(Calendar.MONTH, -i * 3);
                 if (BUDGET_PERIOD == 0) {
-                    cal.set(Calendar.DAY_OF_WEEK, 1);
+                    cal.set(Calendar.DAY_OF_MONTH, 1);
+                    cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) / 3 * 3);
                 }
                 break;
             case PERIOD_YEAR:
@@ -653,6 +658,10 @@ public class ActivityChartCategory extends ProCoinsAppCompatActivity implements 
     }
 
     private void initChart(String date1, String date2) {
+        if (taskRunning) {
+            reloadPending = true;
+            return;
+        }
 
         childPositionOld = null;
         mChartBar.clear();
@@ -676,6 +685,7 @@ public class ActivityChartCategory extends ProCoinsAppCompatActivity implements 
         ColorsGenerate();
         ivCategorySelect.setAlpha(TextUtils.isEmpty(subcategoryFilter) && TextUtils.isEmpty(filterTags) ? .4f : 1f);
 
+        taskRunning = true;
         switch (selectChart) {
             case 0:
                 new BarAsyncTask().execute(date1, date2);
@@ -829,6 +839,11 @@ public class ActivityChartCategory extends ProCoinsAppCompatActivity implements 
             // Re-enables reloads from the seek bar.
             load = true;
             rvLegend.setVisibility(View.VISIBLE);
+            taskRunning = false;
+            if (reloadPending) {
+                reloadPending = false;
+                runn1.run();
+            }
         }
 
     }
@@ -853,6 +868,11 @@ public class ActivityChartCategory extends ProCoinsAppCompatActivity implements 
             mChartLine.invalidate();
             load = true;
             rvLegend.setVisibility(View.VISIBLE);
+            taskRunning = false;
+            if (reloadPending) {
+                reloadPending = false;
+                runn1.run();
+            }
         }
     }
 
@@ -1193,7 +1213,7 @@ public class ActivityChartCategory extends ProCoinsAppCompatActivity implements 
 
         // A leading "0" is rewritten the same way. Example: "0,12,15" becomes "\"\",12,15", and
         // other lists pass through unchanged.
-        return filterSubcategory.substring(0, 2).equals("0,") ? "\"\"," + filterSubcategory.substring(2) : filterSubcategory;
+        return filterSubcategory.startsWith("0,") ? "\"\"," + filterSubcategory.substring(2) : filterSubcategory;
     }
 
     private void setSeekBarCount() {
@@ -1326,13 +1346,13 @@ public class ActivityChartCategory extends ProCoinsAppCompatActivity implements 
                         cal.add(Calendar.MONTH, 1);
                         break;
                     case PERIOD_QUARTER:
-                        cal.add(Calendar.MONTH, BUDGET_PERIOD == 0 ? getQurterCount(Integer.valueOf(MyApplication.getMonth(sdf.format(currentDate))), true) : 3);
+                        cal.add(Calendar.MONTH, BUDGET_PERIOD == 0 ? getQurterCount(Integer.valueOf(MyApplication.getMonth(sdf.format(currentDate))), false) : 3);
                         break;
                     case PERIOD_YEAR:
                         cal.add(Calendar.YEAR, 1);
                         break;
                     case PERIOD_USER:
-                        cal.add(Calendar.DATE, DateManager.amountDays(MyApplication.get_CHART_DATE1(), MyApplication.get_CHART_DATE2()));
+                        cal.add(Calendar.DATE, DateManager.amountDays(MyApplication.get_CHART_DATE1(), MyApplication.get_CHART_DATE2()) + 1);
                         break;
                 }
             } while (cal.getTime().before(dateObj2) || cal.getTime().equals(dateObj2));
@@ -1409,6 +1429,12 @@ public class ActivityChartCategory extends ProCoinsAppCompatActivity implements 
     }
 
     @Override
+    protected void onDestroy() {
+        if (h == ownHandler) h = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onCancelDialogPeriod() {
         // Cancelling the custom period dialog switches back to the week period at position 0.
         spinnerPeriod.setSelection(0);
@@ -1448,7 +1474,7 @@ public class ActivityChartCategory extends ProCoinsAppCompatActivity implements 
      * Months are 1..12, and any other value returns 3. With asBudget false the result is the
      * months remaining in the calendar quarter including this one: 1, 4, 7 and 10 give 3; 2, 5, 8
      * and 11 give 2; the last month of a quarter gives 1. With asBudget true the same groups give
-     * 3, 4 and 5, and only getCountPeriod uses that mapping.
+     * 3, 4 and 5.
      */
     private int getQurterCount(int month, boolean asBudget) {
         if (asBudget) {
