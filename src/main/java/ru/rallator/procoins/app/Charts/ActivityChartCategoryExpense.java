@@ -96,6 +96,7 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
     private static final int BACK = -1;
     private static final int NEXT = 1;
     public static Handler h;
+    private Handler ownHandler;
     private PieChart mChartPie;
     private ChartPie chartPie;
     private LinearLayoutManager llmLegend;
@@ -123,7 +124,7 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
     private boolean BUDGET = Settings.Companion.getInstance(this).isBudget(),
             load = true, showCalendar = false, complete = false,
             firstShow = true,
-            editPeriodDate = false;
+            editPeriodDate = false, reloadPending = false;
     private ImageView ivBackDate, ivNextDate, ivCenterIcon, ivCategorySelect;
     private FrameLayout itemPie, itemNoData;
     private AppCompatSpinner spinnerPeriod;
@@ -193,7 +194,8 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
             categoryId = savedInstanceState.getString("id");
             fromcategoryId = savedInstanceState.getString("category");
             categoryType = savedInstanceState.getString("type");
-            complete = savedInstanceState.getString("date2") == null;
+            selectPeriod = savedInstanceState.getInt("period", selectPeriod);
+            complete = false;
             addItemsToSpinner();
         } else {
             categoryId = intent.getStringExtra("id");
@@ -297,7 +299,7 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
         flCenter.setOnClickListener(onClickListener);
         // Public static so other screens can post to it. A message with what == 0 reloads the
         // chart.
-        h = new Handler() {
+        h = ownHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 0)
@@ -533,6 +535,10 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
         }
         // load stays false until LegendAsyncTask finishes. Date arrows and centre taps are ignored
         // meanwhile.
+        if (!load) {
+            reloadPending = true;
+            return;
+        }
         load = false;
         filterTags = new Filter(MyApplication.get_SELECT_CATEGORIES_LIST(), MyApplication.isExclude()).convertToStringTags();
         filterSubcategory = new Filter(MyApplication.get_SELECT_CATEGORIES_LIST(), MyApplication.isExclude()).convertToStringSubcategory();
@@ -715,6 +721,9 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
         spinnerPeriod.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View view, int position, long id) {
+                // A repeated call for the period already shown, as the restored spinner makes
+                // after a rotation, changes nothing.
+                if (position == selectPeriod & !firstShow) return;
                 selectPeriod = position;
                 // Once complete is true, picking any period except day recomputes the range to the
                 // current period. The first callback after dates were passed in only flips
@@ -1096,13 +1105,14 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
     }
 
     /**
-     * Only the category ids and type are saved. The date range lives in MyApplication.
+     * Only the category ids, type and period are saved. The date range lives in MyApplication.
      */
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         savedInstanceState.putString("id", categoryId);
         savedInstanceState.putString("category", fromcategoryId);
         savedInstanceState.putString("type", categoryType);
+        savedInstanceState.putInt("period", selectPeriod);
         super.onSaveInstanceState(savedInstanceState);
     }
 
@@ -1140,7 +1150,9 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
             // A new adapter is built on every load. The parent chosen via a MainEvent is expanded
             // again. firstVisibleView stays 0 in this class, so the list scrolls to the top.
             itemLegend.addAll(objects);
-            adapter = new Adapter(ActivityChartCategoryExpense.this, itemLegend, false);
+            // The adapter keeps its own copy: a pending reload clears itemLegend before the list
+            // is laid out.
+            adapter = new Adapter(ActivityChartCategoryExpense.this, new ArrayList<>(itemLegend), false);
             rvLegend.setAdapter(adapter);
             rvLegend.smoothScrollToPosition(firstVisibleView);
             if (expandParent != -1)
@@ -1157,6 +1169,10 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
                 findViewById(R.id.iv_change_view).setVisibility(View.VISIBLE);
             }
             load = true;
+            if (reloadPending) {
+                reloadPending = false;
+                initChart();
+            }
             // Arrows are re-enabled 500 ms after loading, which throttles rapid date stepping.
             new Handler().postDelayed(() -> {
                 ivNextDate.setEnabled(true);
@@ -1169,6 +1185,10 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
     protected void onDestroy() {
         super.onDestroy();
         DatabaseChangeEvent.getInstance().unsubscribe(this.toString());
+        if (ownHandler != null)
+            ownHandler.removeCallbacksAndMessages(null);
+        if (h == ownHandler)
+            h = null;
     }
 
     private class AlertListTouchHelper extends ItemTouchHelper.SimpleCallback {
