@@ -410,7 +410,8 @@ public class ActivityChartCategoryPurse extends ProCoinsAppCompatActivity implem
                         tvType.setText(getResources().getText(R.string.profit));
                         // The shared category and tag selection is cleared before reloading.
                         // initChart rebuilds the filter pagers for the new type.
-                        MyApplication.set_SELECT_CATEGORIES_LIST(new HashMap<>());
+                        filterActivity = new HashMap<>();
+                        MyApplication.set_SELECT_CATEGORIES_LIST(filterActivity);
                         type = "profit";
                         initChart();
                     }
@@ -431,7 +432,8 @@ public class ActivityChartCategoryPurse extends ProCoinsAppCompatActivity implem
 
                         tvType.setText(getResources().getText(R.string.expense));
                         tvValue.setText("0 " + CurrencyManager.getInstance().getSymbol(itemCategory.CURRENCY));
-                        MyApplication.set_SELECT_CATEGORIES_LIST(new HashMap<>());
+                        filterActivity = new HashMap<>();
+                        MyApplication.set_SELECT_CATEGORIES_LIST(filterActivity);
                         type = "purse";
                         initChart();
                     }
@@ -444,7 +446,7 @@ public class ActivityChartCategoryPurse extends ProCoinsAppCompatActivity implem
 
                     // Each tap on the centre moves the highlight to the next legend item, wrapping
                     // to 0 after the last. The first tap, from -1, lands on 0.
-                    if(selectPieChartPos == adapterItemInfo.getItems().size() - 1)
+                    if(selectPieChartPos >= adapterItemInfo.getItems().size() - 1)
                         selectPieChartPos = 0;
                     else
                         selectPieChartPos++;
@@ -987,6 +989,16 @@ public class ActivityChartCategoryPurse extends ProCoinsAppCompatActivity implem
             adapterItemInfo = new AdapterItemInfoLegend(ActivityChartCategoryPurse.this, strings);
             rvLegend.setAdapter(adapterItemInfo);
 
+            // The pie lists are refilled here on the UI thread, in legend order.
+            xVals.clear();
+            yVals1.clear();
+            colors.clear();
+            for(ItemInfo item : strings){
+                colors.add(item.bg);
+                xVals.add(item.id);
+                yVals1.add(new PieEntry((float) item.value_now, strings.size()));
+            }
+
             // The no-data view shows exactly when no legend row was kept.
             if(strings.size() > 0){
                 itemNoData.setVisibility(View.GONE);
@@ -1087,14 +1099,6 @@ public class ActivityChartCategoryPurse extends ProCoinsAppCompatActivity implem
         // xVals index and legend position all agree, and the selection handlers map a highlight's
         // x straight to a legend item.
         Collections.sort(list, (o1, o2) -> Double.compare(o2.value_now, o1.value_now));
-
-        // These pie lists were cleared in LegendAsyncTask.onPreExecute and are refilled here on
-        // the background thread.
-        for(ItemInfo item : list){
-            colors.add(item.bg);
-            xVals.add(item.id);
-            yVals1.add(new PieEntry((float) item.value_now, i));
-        }
 
         return list;
     }
@@ -1227,7 +1231,7 @@ public class ActivityChartCategoryPurse extends ProCoinsAppCompatActivity implem
         @Override
         protected void onPostExecute(Double total) {
             super.onPostExecute(total);
-            tvValue.setText(doubleValue.setDouble(total).setCurrency(itemCategory.CURRENCY).build().getValueStringSeparator(true));
+            tvValue.setText(doubleValue.setDouble(total).setCurrency(CURRENCY).build().getValueStringSeparator(true));
             // The bar chart is hidden only when no bucket was built.
             itemBar.setVisibility(yValsBar.size() == 0 ? View.GONE : View.VISIBLE);
             chartBar.getChart().inputParamsBar(ContextCompat.getColor(ActivityChartCategoryPurse.this, type.equals("profit") ? R.color.green : R.color.red), yValsBar);
@@ -1645,6 +1649,7 @@ public class ActivityChartCategoryPurse extends ProCoinsAppCompatActivity implem
             spinner_chart.setVisibility(View.INVISIBLE);
         }else {
             spinner_chart.setEnabled(true);
+            spinner_chart.setVisibility(View.VISIBLE);
             list.add("1");
             list.add("2");
         }
