@@ -278,7 +278,7 @@ public class ActivityChartCategoryPurseSaving extends ProCoinsAppCompatActivity 
             fromcategoryId = intent.getStringExtra("category");
             // An incoming period of 4 is treated as the custom period 5; any other value is kept.
             // Without the extra, the value derived from the preferences stays.
-            selectPeriod = intent.getIntExtra("period", selectPeriod) == 4 ? 5 : intent.getIntExtra("period", selectPeriod);
+            selectPeriod = intent.getIntExtra("period", -1) == 4 ? 5 : intent.getIntExtra("period", selectPeriod);
             main = intent.getIntExtra("main", -1);
 
             MyApplication.set_CHART_DATE1(intent.getStringExtra("date1") != null ? intent.getStringExtra("date1") : MyApplication.get_CHART_DATE1());
@@ -374,6 +374,7 @@ public class ActivityChartCategoryPurseSaving extends ProCoinsAppCompatActivity 
                         tvValue.setText("0 " + CurrencyManager.getInstance().getSymbol(itemCategory.CURRENCY));
                         // The category and tag selection is dropped when switching between expense
                         // and income.
+                        filterActivity = new HashMap<>();
                         MyApplication.set_SELECT_CATEGORIES_LIST(new HashMap<>());
                         MyApplication.set_CHART_EXPENSE_TYPE("purse");
                         initChart();
@@ -391,6 +392,7 @@ public class ActivityChartCategoryPurseSaving extends ProCoinsAppCompatActivity 
                         tvCenterName.setVisibility(View.GONE);
                         tvCenterPercent.setVisibility(View.GONE);
                         tvType.setText(getResources().getText(R.string.profit));
+                        filterActivity = new HashMap<>();
                         MyApplication.set_SELECT_CATEGORIES_LIST(new HashMap<>());
                         MyApplication.set_CHART_EXPENSE_TYPE("profit");
                         initChart();
@@ -997,6 +999,7 @@ public class ActivityChartCategoryPurseSaving extends ProCoinsAppCompatActivity 
             // to match.
             dataSets.clear();
             yValsLine.clear();
+            xValsLine.clear();
             mChartLine.clear();
             yValsLineBack.clear();
             cbBack.setChecked(false);
@@ -1392,6 +1395,7 @@ public class ActivityChartCategoryPurseSaving extends ProCoinsAppCompatActivity 
             spinnerMenuChart.setVisibility(View.INVISIBLE);
         } else {
             spinnerMenuChart.setEnabled(true);
+            spinnerMenuChart.setVisibility(View.VISIBLE);
             list.add("1");
             list.add("2");
         }
@@ -1474,7 +1478,7 @@ public class ActivityChartCategoryPurseSaving extends ProCoinsAppCompatActivity 
     }
 
     private void chartBarCustom() {
-        CustomMarkerView myMarkerView = new CustomMarkerView(this, R.layout.marker_chrt_line, xValsDays, CURRENCY, false);
+        CustomMarkerView myMarkerView = new CustomMarkerView(this, R.layout.marker_chrt_line, xValsDays, itemCategory.CURRENCY, false);
         mChartBar.setMarkerView(myMarkerView);
 
         // FORMATTER
@@ -1606,8 +1610,8 @@ public class ActivityChartCategoryPurseSaving extends ProCoinsAppCompatActivity 
                 selectionList.add(dateEnd);
                 String[] selection2 = selectionList.toArray(new String[0]);
                 /*CURRENCY*/
-                String currency = "sum(T.value_currency) * ((SELECT EX2.value FROM tb_exchangerate AS EX2 WHERE EX2.name = T.currency) / (SELECT EX1.value FROM tb_exchangerate AS EX1 WHERE EX1.name = '" + CURRENCY + "'))";
-                currency = "CASE WHEN CC.currency = '" + CURRENCY + "' THEN sum(T.value_currency) WHEN CF.currency = '" + CURRENCY + "' THEN sum(T.value) ELSE (" + currency + ") END ";
+                String currency = "sum(T.value_currency) * ((SELECT EX2.value FROM tb_exchangerate AS EX2 WHERE EX2.name = T.currency) / (SELECT EX1.value FROM tb_exchangerate AS EX1 WHERE EX1.name = '" + itemCategory.CURRENCY + "'))";
+                currency = "CASE WHEN CC.currency = '" + itemCategory.CURRENCY + "' THEN sum(T.value_currency) WHEN CF.currency = '" + itemCategory.CURRENCY + "' THEN sum(T.value) ELSE (" + currency + ") END ";
                 Cursor cursor = db.rawQuery("SELECT " + currency + " FROM tb_transaction AS T LEFT JOIN tb_category AS CC on T.category = CC.id LEFT JOIN tb_category AS CF on T.fromcategory = CF.id WHERE T.login = ? AND T.status = 1 and CF.show_in_report != 0 and CC.show_in_report != 0 " + expense_category + " and " + addColumn + " " + filter + " AND CF.type != 'target_done' AND CC.type != 'target_done' AND T.data BETWEEN ? and ? " + tags + "GROUP BY T.currency", selection2);
                 double value2 = 0;
                 if (cursor.moveToFirst()) {
