@@ -137,7 +137,7 @@ public class ActivityChartDay extends AppCompatActivity implements OnChartValueS
         mChart.setLayoutParams(params);
 
         // cal holds the day reached by the back and next buttons. Each press moves it one day from
-        // its own previous value.
+        // the date currently shown.
         final Calendar cal = Calendar.getInstance();
         //Change btn of Income and Expense
         View.OnClickListener oclBtn = new View.OnClickListener() {
@@ -185,6 +185,7 @@ public class ActivityChartDay extends AppCompatActivity implements OnChartValueS
                         // stepDay is -1 here and 1 for iv_next. Adding to DAY_OF_MONTH rolls
                         // across month and year boundaries, so stepping back from the 1st of a
                         // month gives the last day of the previous month.
+                        try { cal.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(dateToday)); } catch (ParseException e) { e.printStackTrace(); }
                         cal.add(Calendar.DAY_OF_MONTH, stepDay);
                         dateToday = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
                         tvDate.setText(dateToday);
@@ -203,6 +204,7 @@ public class ActivityChartDay extends AppCompatActivity implements OnChartValueS
                     case R.id.iv_next:
                         stepDay = 1;
                         tvSum.setText("0 " + Html.fromHtml(ActivityWelcom.getCurrencyChar(ActivityWelcom.app.get_USER_CURRENCY())));
+                        try { cal.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(dateToday)); } catch (ParseException e) { e.printStackTrace(); }
                         cal.add(Calendar.DAY_OF_MONTH, stepDay);
                         dateToday = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
                         tvDate.setText(dateToday);
@@ -497,7 +499,7 @@ public class ActivityChartDay extends AppCompatActivity implements OnChartValueS
                         }
                         c1.close();
                         xVals.add(nameCategory);
-                        yVals1.add(new Entry((float) sum, count));
+                        yVals1.add(new Entry((float) sum, yVals1.size()));
                     }
                 } else {
                     String[] selectionArgs1 = new String[] {ActivityWelcom.app.get_USER_ACCOUNT_ID(), data, c.getString(0), "0", "1"};
@@ -518,8 +520,10 @@ public class ActivityChartDay extends AppCompatActivity implements OnChartValueS
                     // Читаем таблицу
                     if (!name.equals(c.getString(0))) {
                         if (c1.moveToFirst()) {
-                            sum = HomeScreen.TranslateCurrency(ActivityWelcom.app.get_USER_CURRENCY(), c1.getString(1),
-                                    c1.getDouble(0), -1, -1);
+                            do {
+                                sum = sum + HomeScreen.TranslateCurrency(ActivityWelcom.app.get_USER_CURRENCY(), c1.getString(1),
+                                        c1.getDouble(0), -1, -1);
+                            } while (c1.moveToNext());
                             name = c.getString(0);
                             nameCategory = HomeScreen.GetNameFromID(ActivityChartDay.this, name);
                             double full_value = TheSumOfTheValuesInDB(dateToday, getType);
@@ -531,7 +535,7 @@ public class ActivityChartDay extends AppCompatActivity implements OnChartValueS
                         }
                         c1.close();
                         xVals.add(nameCategory);
-                        yVals1.add(new Entry((float) sum, count));
+                        yVals1.add(new Entry((float) sum, yVals1.size()));
                     }
                 }
             } while (c.moveToNext());
