@@ -67,7 +67,7 @@ public class ActivityChartPeriod extends AppCompatActivity implements
 	/**
 	 * Both bounds are compared as text in every query, and picked dates are written as yyyy-MM-dd.
 	 */
-	private String dateFrom = "2015.01.01", dateBefore = "2020.01.01";
+	private String dateFrom = "2015-01-01", dateBefore = "2020-01-01";
 	private boolean getPurse = true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -158,7 +158,7 @@ public class ActivityChartPeriod extends AppCompatActivity implements
 												+ HomeScreen.RenameDateChart(ActivityChartPeriod.this, ActivityWelcom.getMonth(dateBefore)) + " "
 												+ ActivityWelcom.getYear(dateBefore)
 								);
-								tvType.setText(getResources().getText(R.string.activity_chart_year_profit));
+								tvType.setText(getResources().getText(getPurse ? R.string.activity_chart_year_purse : R.string.activity_chart_year_profit));
 								// The adapter stays null until a chart has been drawn with data,
 								// hence the check.
 								if(adapterItemInfo != null) adapterItemInfo.clearData();
@@ -204,7 +204,7 @@ public class ActivityChartPeriod extends AppCompatActivity implements
 												+ HomeScreen.RenameDateChart(ActivityChartPeriod.this, ActivityWelcom.getMonth(dateBefore)) + " "
 												+ ActivityWelcom.getYear(dateBefore)
 								);
-								tvType.setText(getResources().getText(R.string.activity_chart_year_profit));
+								tvType.setText(getResources().getText(getPurse ? R.string.activity_chart_year_purse : R.string.activity_chart_year_profit));
 								if(adapterItemInfo != null) adapterItemInfo.clearData();
 								lv_item_legend.invalidate();
 								addChart(getType);
@@ -543,7 +543,7 @@ public class ActivityChartPeriod extends AppCompatActivity implements
 						}
 						c1.close();
 						xVals.add(nameCategory);
-						yVals1.add(new Entry((float) sum, count));
+						yVals1.add(new Entry((float) sum, yVals1.size()));
 					}
 				}
 				else {
@@ -578,7 +578,7 @@ public class ActivityChartPeriod extends AppCompatActivity implements
 						}
 						c1.close();
 						xVals.add(nameCategory);
-						yVals1.add(new Entry((float) sum, count));
+						yVals1.add(new Entry((float) sum, yVals1.size()));
 					}
 				}
 
