@@ -379,9 +379,8 @@ public class ActivityChartPurseCategory extends AppCompatActivity implements OnC
                         c2.getString(0)
                 );
             }while (c2.moveToNext());
-        } else {
-            c2.close();
         }
+        c2.close();
         return currency;
     }
 
@@ -453,6 +452,7 @@ public class ActivityChartPurseCategory extends AppCompatActivity implements OnC
                 if(fromDate == null) {
                     selectionArgs1 = new String[]{
                             ActivityWelcom.app.get_USER_ACCOUNT_ID(),
+                            "transfer",
                             "%" + dateToday + "%",
                             category,
                             SelectCategory,
@@ -462,6 +462,7 @@ public class ActivityChartPurseCategory extends AppCompatActivity implements OnC
                 }else{
                     selectionArgs1 = new String[]{
                             ActivityWelcom.app.get_USER_ACCOUNT_ID(),
+                            "transfer",
                             fromDate,
                             toDate,
                             category,
@@ -475,15 +476,15 @@ public class ActivityChartPurseCategory extends AppCompatActivity implements OnC
                 SQLiteDatabase db1 = ActivityWelcom.app.get_DB_Helper().getReadableDatabase();
                 if(getType.equals("purse") & getPurse){
                     if(fromDate == null) {
-                        c1 = db1.rawQuery("select sum(value) from tb_transaction where login = ? and data LIKE ? and category = ? and fromcategory = ? and category != ? and status = ?", selectionArgs1);
+                        c1 = db1.rawQuery("select sum(value) from tb_transaction where login = ? and type != ? and data LIKE ? and category = ? and fromcategory = ? and category != ? and status = ?", selectionArgs1);
                     }else{
-                        c1 = db1.rawQuery("select sum(value) from tb_transaction where login = ? and data BETWEEN ? and ? and category = ? and fromcategory = ? and category != ? and status = ?", selectionArgs1);
+                        c1 = db1.rawQuery("select sum(value) from tb_transaction where login = ? and type != ? and data BETWEEN ? and ? and category = ? and fromcategory = ? and category != ? and status = ?", selectionArgs1);
                     }
                 }else{
                     if(fromDate == null) {
-                        c1 = db1.rawQuery("select sum(value_currency) from tb_transaction where login = ? and data LIKE ? and fromcategory = ? and category = ? and category != ? and status = ?", selectionArgs1);
+                        c1 = db1.rawQuery("select sum(value_currency) from tb_transaction where login = ? and type != ? and data LIKE ? and fromcategory = ? and category = ? and category != ? and status = ?", selectionArgs1);
                     }else{
-                        c1 = db1.rawQuery("select sum(value_currency) from tb_transaction where login = ? and data BETWEEN ? and ? and fromcategory = ? and category = ? and category != ? and status = ?", selectionArgs1);
+                        c1 = db1.rawQuery("select sum(value_currency) from tb_transaction where login = ? and type != ? and data BETWEEN ? and ? and fromcategory = ? and category = ? and category != ? and status = ?", selectionArgs1);
                     }
                 }
 
@@ -528,7 +529,7 @@ public class ActivityChartPurseCategory extends AppCompatActivity implements OnC
                     cCategory = db3.rawQuery("select name, color, currency, icon from tb_category where id = ?", selectionArgsCategory);
                     if (cCategory.moveToFirst()) {
                         xVals.add(cCategory.getString(0));
-                        yVals1.add(new Entry((float) sum, count));
+                        yVals1.add(new Entry((float) sum, yVals1.size()));
                     }
                     cCategory.close();
                 }else{
@@ -543,6 +544,7 @@ public class ActivityChartPurseCategory extends AppCompatActivity implements OnC
                         double full_value = TheSumOfTheValuesInDB(SelectCategory, dateToday);
                         itemLegend.add(new ItemInfo(nameCategory, sum, full_value, currency, color, context.getResources().getIdentifier(icon, "mipmap", "ru.rallator.procoins.app"), (int) Math.round(sum / (full_value / 100))));
                     }
+                    c1.close();
 
                     SQLiteDatabase db2 = ActivityWelcom.app.get_DB_Helper().getReadableDatabase();
                     String[] selectionArgsCategory = new String[]{
@@ -551,15 +553,14 @@ public class ActivityChartPurseCategory extends AppCompatActivity implements OnC
                     cCategory = db2.rawQuery("select name, color, currency, icon from tb_category where id = ?", selectionArgsCategory);
                     if (cCategory.moveToFirst()) {
                         xVals.add(cCategory.getString(0));
-                        yVals1.add(new Entry((float) sum, count));
+                        yVals1.add(new Entry((float) sum, yVals1.size()));
                     }
                     cCategory.close();
                 }
 
             } while (c.moveToNext());
-        }else{
-            c.close();
         }
+        c.close();
 
         return yVals1;
     }
@@ -618,9 +619,8 @@ public class ActivityChartPurseCategory extends AppCompatActivity implements OnC
                 }
                 name = c.getString(0);
             } while (c.moveToNext());
-        }else{
-            c.close();
         }
+        c.close();
 
         return count;
     }
@@ -874,10 +874,9 @@ public class ActivityChartPurseCategory extends AppCompatActivity implements OnC
                     String expense = GetCountTransaction(year, "purse");
                     String profit = GetCountTransaction(year, "profit");
 
-                    // The flags are set to 1 and never reset, so once any month has a count, every
-                    // later item keeps that flag at 1.
-                    if(!profit.equals("0")) profitValid = 1;
-                    if(!expense.equals("0")) expenseValid = 1;
+                    // Each flag is 1 only when this month has a count of that type.
+                    profitValid = profit.equals("0") ? 0 : 1;
+                    expenseValid = expense.equals("0") ? 0 : 1;
 
                     itemChartYears.add(new ItemChartYear(
                                     HomeScreen.RenameDateChart1(ActivityChartPurseCategory.this, monthBD),
@@ -892,9 +891,8 @@ public class ActivityChartPurseCategory extends AppCompatActivity implements OnC
                 }
 
             } while (c.moveToNext());
-        } else {
-            c.close();
         }
+        c.close();
 
         return itemChartYears;
     }
@@ -940,9 +938,8 @@ public class ActivityChartPurseCategory extends AppCompatActivity implements OnC
 
         if (c2.moveToFirst()){
             count = c2.getString(0);
-        }else {
-            c2.close();
         }
+        c2.close();
 
         return count;
     }
