@@ -103,7 +103,8 @@ public class ActivityChartSaving extends ProCoinsAppCompatActivity implements On
     /**
      * False while a load is running. The seek bar's reload thread waits for it to become true.
      */
-    private boolean load = true;
+    private volatile boolean load = true;
+    private boolean reloadPending = false;
     private AdapterItemLegend adapter;
     private boolean first = true;
     private int selectPeriod;
@@ -118,9 +119,9 @@ public class ActivityChartSaving extends ProCoinsAppCompatActivity implements On
     private int stepPeriodUser = 1;
 
     private int count = 2;
-    private Thread t;
+    private volatile Thread t;
     private View thumbView;
-    private int timePb = 0;
+    private volatile int timePb = 0;
     private ImageView ivCalendar, ivCategorySelect;
     private CalendarChart calendarChart;
     private int selectChart = 0;
@@ -216,9 +217,9 @@ public class ActivityChartSaving extends ProCoinsAppCompatActivity implements On
                                 TimeUnit.MILLISECONDS.sleep(100);
                                 timePb++;
                             } while (timePb <= 2 || !load);
-                            runOnUiThread(runn1);
                             t = null;
                             timePb = 0;
+                            runOnUiThread(runn1);
                         } catch (InterruptedException e) {
                         }
                     });
@@ -294,8 +295,10 @@ public class ActivityChartSaving extends ProCoinsAppCompatActivity implements On
                 case PERIOD_QUARTER:
                     calendar.setTime(Voids.stringToDate(today));
                     calendar.add(Calendar.MONTH, -(plusCount * (3)));
-                    if (BUDGET_PERIOD == 0)
-                        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+                    if (BUDGET_PERIOD == 0) {
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
+                        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) / 3 * 3);
+                    }
                     break;
 
                 case PERIOD_YEAR:
@@ -361,6 +364,7 @@ public class ActivityChartSaving extends ProCoinsAppCompatActivity implements On
                         } else {
                             count = 1;
                             sbCount.setProgress(0);
+                            runn1.run();
                         }
                         break;
                     case PERIOD_USER:
@@ -419,6 +423,11 @@ public class ActivityChartSaving extends ProCoinsAppCompatActivity implements On
     };
 
     private void initChart(String dateStart_, String dateEnd_) {
+        if (!load) {
+            // a load is running: reload when it has finished, so its lists are not cleared under it
+            reloadPending = true;
+            return;
+        }
         tvDateLabel.setText(MyApplication.GetDateName(this, dateStart_, new int[]{1, 1, 1}, true, false) + " - " +
                 MyApplication.GetDateName(this, dateEnd_, new int[]{1, 1, 1}, true, false));
 
@@ -530,7 +539,8 @@ public class ActivityChartSaving extends ProCoinsAppCompatActivity implements On
                     first = false;
                     return;
                 }
-                ActivityChartSaving.this.adapter.clearSelections();
+                if (ActivityChartSaving.this.adapter != null)
+                    ActivityChartSaving.this.adapter.clearSelections();
                 selectChart = position;
                 initChart(dateStart, dateEnd);
             }
@@ -584,6 +594,10 @@ public class ActivityChartSaving extends ProCoinsAppCompatActivity implements On
             rvLegend.setVisibility(View.VISIBLE);
             // Set last, after the views are updated, so a waiting seek bar reload starts only now.
             load = true;
+            if (reloadPending) {
+                reloadPending = false;
+                initChart(dateStart, dateEnd);
+            }
         }
     }
 
@@ -617,14 +631,14 @@ public class ActivityChartSaving extends ProCoinsAppCompatActivity implements On
                         calendar.add(Calendar.MONTH, 1);
                         break;
                     case PERIOD_QUARTER:
-                        countMonth = (BUDGET_PERIOD == 0) ? getQurterCount(Integer.valueOf(MyApplication.getMonth(dateformatDB.format(date))), true) : 3;
+                        countMonth = (BUDGET_PERIOD == 0) ? getQurterCount(Integer.valueOf(MyApplication.getMonth(dateformatDB.format(date))), false) : 3;
                         calendar.add(Calendar.MONTH, countMonth);
                         break;
                     case PERIOD_YEAR:
                         calendar.add(Calendar.YEAR, 1);
                         break;
                     case PERIOD_USER:
-                        calendar.add(Calendar.DATE, DateManager.amountDays(MyApplication.get_CHART_DATE1(), MyApplication.get_CHART_DATE2()));
+                        calendar.add(Calendar.DATE, DateManager.amountDays(MyApplication.get_CHART_DATE1(), MyApplication.get_CHART_DATE2()) + 1);
                         break;
                 }
 
