@@ -101,6 +101,7 @@ public class ActivityChartTrend extends ProCoinsAppCompatActivity implements OnS
     private final static int BACK = -1, NEXT = 1;
 
     private boolean load = true;
+    private boolean reloadPending = false;
     private CombinedChart mChart;
     private ViewGroup contentViewGroup;
     private String filter;
@@ -265,33 +266,34 @@ public class ActivityChartTrend extends ProCoinsAppCompatActivity implements OnS
                 switch (BUDGET_PERIOD){
                     case 4:
                         calendarDate_1.add(Calendar.YEAR, next_back == NEXT ? 1 : -1);
-                        calendarDate_2.add(Calendar.YEAR, 1);
+                        if(!editPeriodDate) calendarDate_2.add(Calendar.YEAR, 1);
                         calendarDate_2.add(Calendar.YEAR, next_back == NEXT ? 1 : -1);
-                        calendarDate_2.add(Calendar.DAY_OF_MONTH, -1);
+                        if(!editPeriodDate) calendarDate_2.add(Calendar.DAY_OF_MONTH, -1);
 
                         break;
                     case 1:
                         calendarDate_1.add(Calendar.WEEK_OF_MONTH, next_back == NEXT ? 1 : -1);
-                        calendarDate_2.add(Calendar.WEEK_OF_MONTH, 1);
+                        if(!editPeriodDate) calendarDate_2.add(Calendar.WEEK_OF_MONTH, 1);
                         calendarDate_2.add(Calendar.WEEK_OF_MONTH, next_back == NEXT ? 1 : -1);
-                        calendarDate_2.add(Calendar.DAY_OF_MONTH, -1);
+                        if(!editPeriodDate) calendarDate_2.add(Calendar.DAY_OF_MONTH, -1);
 
                         break;
                     case 2:
                         calendarDate_1.add(Calendar.MONTH, next_back == NEXT ? 1 : -1);
-                        // The end is the start moved one unit forward, then by the step, then back
-                        // one day. A start on the 15th stepped NEXT gives the 15th of the next
-                        // month through the 14th of the month after.
-                        calendarDate_2.add(Calendar.MONTH, 1);
+                        // Until a range is picked, the end is the start moved one unit forward,
+                        // then by the step, then back one day. A start on the 15th stepped NEXT
+                        // gives the 15th of the next month through the 14th of the month after.
+                        // Once a range is picked, the stored end moves by the step only.
+                        if(!editPeriodDate) calendarDate_2.add(Calendar.MONTH, 1);
                         calendarDate_2.add(Calendar.MONTH, next_back == NEXT ? 1 : -1);
-                        calendarDate_2.add(Calendar.DAY_OF_MONTH, -1);
+                        if(!editPeriodDate) calendarDate_2.add(Calendar.DAY_OF_MONTH, -1);
 
                         break;
                     case 3:
                         calendarDate_1.add(Calendar.MONTH, next_back == NEXT ? 3 : -3);
-                        calendarDate_2.add(Calendar.MONTH, 3);
+                        if(!editPeriodDate) calendarDate_2.add(Calendar.MONTH, 3);
                         calendarDate_2.add(Calendar.MONTH, next_back == NEXT ? 3 : -3);
-                        calendarDate_2.add(Calendar.DAY_OF_MONTH, -1);
+                        if(!editPeriodDate) calendarDate_2.add(Calendar.DAY_OF_MONTH, -1);
 
                         break;
                 }
@@ -602,6 +604,10 @@ public class ActivityChartTrend extends ProCoinsAppCompatActivity implements OnS
 
         // load stays false until onPostExecute finishes, so the date arrows are ignored while a
         // task is filling the shared lists.
+        if(!load){
+            reloadPending = true;
+            return;
+        }
         load = false;
         filter =  new Filter(MyApplication.get_SELECT_CATEGORIES_LIST(), false).convertToStringCategory();
         // Re-caps the end at today and refreshes the Next arrow before the query reads
@@ -727,6 +733,10 @@ public class ActivityChartTrend extends ProCoinsAppCompatActivity implements OnS
 
             // Re-enables the date arrows.
             load = true;
+            if(reloadPending){
+                reloadPending = false;
+                initChart();
+            }
         }
     }
 
@@ -947,6 +957,10 @@ public class ActivityChartTrend extends ProCoinsAppCompatActivity implements OnS
         // Clears the app-wide category selection and exclude flag when this screen is destroyed.
         MyApplication.set_SELECT_CATEGORIES_LIST(new HashMap<>());
         MyApplication.setExclude(false);
+        if (h != null) {
+            h.removeCallbacksAndMessages(null);
+            h = null;
+        }
     }
 
     @Override
