@@ -70,7 +70,7 @@ public class AdapterYearLv extends RecyclerView.Adapter<AdapterYearLv.SimpleView
 	}
 
 	@Override
-	public void onBindViewHolder(SimpleViewHolder holder, final int position) {
+	public void onBindViewHolder(final SimpleViewHolder holder, final int position) {
 		holder.tvMonth.setText(mData.get(position).month);
 		holder.tvYear.setText(mData.get(position).year);
 		holder.tvDate.setText(mData.get(position).date);
@@ -78,12 +78,14 @@ public class AdapterYearLv extends RecyclerView.Adapter<AdapterYearLv.SimpleView
 		holder.tvExpense.setText(mData.get(position).expense);
 
 		// A visibility flag of 0 hides the matching profit or expense block.
-		if (mData.get(position).profitVisible == 0) {holder.llProfit.setVisibility(View.GONE);}
-		if (mData.get(position).expenseVisible == 0) {holder.llExpense.setVisibility(View.GONE);}
+		if (mData.get(position).profitVisible == 0) {holder.llProfit.setVisibility(View.GONE);} else {holder.llProfit.setVisibility(View.VISIBLE);}
+		if (mData.get(position).expenseVisible == 0) {holder.llExpense.setVisibility(View.GONE);} else {holder.llExpense.setVisibility(View.VISIBLE);}
 
 		holder.llItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				final int position = holder.getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION) {return;}
 				// Here date holds a year only. Appending "-01-01" turns it into the first day of
 				// that year, e.g. "YYYY" becomes "YYYY-01-01".
 				if (activity.equals("year")) {
