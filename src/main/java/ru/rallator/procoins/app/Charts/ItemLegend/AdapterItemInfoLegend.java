@@ -30,7 +30,7 @@ public class AdapterItemInfoLegend extends RecyclerView.Adapter<ViewHolderItemLe
 	private SparseBooleanArray selectedItems;
 	/**
 	 * Maps an item id to its list position, so selection can be toggled by id. It is filled only
-	 * in the constructor, from the initial list.
+	 * in the constructor, from the initial list, and its positions shift when an item is inserted.
 	 */
 	private Map<String, Integer> itemPos = new HashMap<>();
 
@@ -127,6 +127,9 @@ public class AdapterItemInfoLegend extends RecyclerView.Adapter<ViewHolderItemLe
 	public void toggleSelection(String id) {
 
 		notifyItemChanged(itemPos.get(id) != null ? itemPos.get(id) : 0);
+		if (itemPos.get(id) == null) {
+			return;
+		}
 		if (selectedItems.get(itemPos.get(id), false)) {
 			selectedItems.delete(itemPos.get(id));
 		} else {
@@ -144,6 +147,17 @@ public class AdapterItemInfoLegend extends RecyclerView.Adapter<ViewHolderItemLe
 
 		// Changes the same list that was passed to the constructor and that getItems returns.
 		items.add(position, item);
+		for (Map.Entry<String, Integer> e : itemPos.entrySet()) {
+			if (e.getValue() >= position) {
+				e.setValue(e.getValue() + 1);
+			}
+		}
+		SparseBooleanArray shifted = new SparseBooleanArray();
+		for (int i = 0; i < selectedItems.size(); i++) {
+			int key = selectedItems.keyAt(i);
+			shifted.put(key >= position ? key + 1 : key, selectedItems.valueAt(i));
+		}
+		selectedItems = shifted;
 		notifyDataSetChanged();
 
 	}
