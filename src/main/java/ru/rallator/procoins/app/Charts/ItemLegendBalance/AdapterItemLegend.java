@@ -171,6 +171,7 @@ public class AdapterItemLegend extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 	public void toggleSelection(String id) {
 
+		if (itemPos.get(id) == null) return;
 		notifyItemChanged(itemPos.get(id) != null ? itemPos.get(id) : 0);
 		if (selectedItems.get(itemPos.get(id), false)) {
 			selectedItems.delete(itemPos.get(id));
