@@ -259,6 +259,12 @@ public class AdapterItemLegend extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void addItem(int i, Item item) {
         items.add(i, item);
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for (int k = 0; k < selectedItems.size(); k++) {
+            int key = selectedItems.keyAt(k);
+            shifted.put(key >= i ? key + 1 : key, selectedItems.valueAt(k));
+        }
+        selectedItems = shifted;
         notifyDataSetChanged();
     }
 
