@@ -264,7 +264,9 @@ public class AdapterItemLegend extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Only one row can be selected, and pos replaces any earlier selection.
      */
     public void toggleSelection(int pos) {
+        int previous = selectedItems;
         selectedItems = pos;
+        if (previous != -1 && previous != pos) notifyItemChanged(previous);
         notifyItemChanged(pos);
     }
 
