@@ -19,7 +19,7 @@ import ru.rallator.procoins.app.Units.DoubleValue;
 
 /**
  * Binds each Item to one legend row and keeps a per-row selection flag. Flags are keyed by adapter
- * position, not by item, so inserting rows does not move them.
+ * position, not by item, so inserting a row shifts the flags at and after it.
  */
 public class AdapterItemLegend extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -226,6 +226,12 @@ public class AdapterItemLegend extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void addItem(int position, Item item) {
         items.add(position, item);
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for (int i = 0; i < selectedItems.size(); i++) {
+            int key = selectedItems.keyAt(i);
+            shifted.put(key >= position ? key + 1 : key, selectedItems.valueAt(i));
+        }
+        selectedItems = shifted;
         notifyDataSetChanged();
     }
 
