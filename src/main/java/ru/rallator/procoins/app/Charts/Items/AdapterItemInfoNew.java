@@ -107,8 +107,8 @@ public class AdapterItemInfoNew extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void configureViewHolder1(final ViewHolderItem vhItem, final int position) {
-        // The delete dialog below captures this bind-time position and removes that index when
-        // confirmed.
+        // The delete dialog below looks up the item's current index when confirmed and removes
+        // that row.
         final Item item = items.get(position);
 
         if (item != null) {
@@ -262,7 +262,10 @@ public class AdapterItemInfoNew extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                             // The list row is removed before the other screens are told to
                             // refresh.
-                            removeItem(position);
+                            int currentPosition = items.indexOf(item);
+                            if (currentPosition >= 0) {
+                                removeItem(currentPosition);
+                            }
 
                             if (ActivityProfit.h != null) {
                                 ActivityProfit.h.sendEmptyMessage(0);
@@ -395,6 +398,8 @@ public class AdapterItemInfoNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // JSON error
                     e.printStackTrace();
 
+                } catch (StringIndexOutOfBoundsException e) {
+                    e.printStackTrace();
                 }
 
             }
