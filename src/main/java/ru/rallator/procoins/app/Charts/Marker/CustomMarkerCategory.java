@@ -47,13 +47,13 @@ public class CustomMarkerCategory extends MyMarkerView {
                     // The date list here is dateListBack unless it is empty; then dateList is
                     // used.
                     tvDate.setText(dateListBack.size() == 0 ? dateList.get((int) e.getX()).getName() : dateListBack.get((int) e.getX()).getName());
-                    // With dubleY the marker shows a single stack value. It is yVals[0] when
-                    // getSumBelow for the highlighted stack index is nonzero, otherwise yVals[1].
+                    // With dubleY the marker shows a single stack value. It is yVals[1] when
+                    // the highlighted stack index is above zero, otherwise yVals[0].
                     // Without dubleY it shows the bar total.
                     tvContent.setText(
                             doubleValue.setDouble(
                                     dubleY ?
-                                            be.getYVals()[be.getSumBelow(highlight.getStackIndex()) != 0 ? 0 : 1] :
+                                            be.getYVals()[highlight.getStackIndex() > 0 ? 1 : 0] :
                                             be.getY())
                                     .setCurrency(currency).build().getValueStringSeparator(true));
                 } else {
