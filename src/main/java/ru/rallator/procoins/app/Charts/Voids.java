@@ -232,9 +232,9 @@ public class Voids {
                         break;
                     case PERIOD_YEAR:
                         if (Settings.Companion.getInstance(context).getBudgetPeriod() == 0 | allPeriod) {
-                            // Calendar mode adds 11 months and takes that month's end, so a
-                            // January start ends on 31 December.
-                            cal2.add(Calendar.MONTH, 11);
+                            // Calendar mode ends on 31 December of the year that holds the
+                            // start.
+                            cal2.set(Calendar.MONTH, Calendar.DECEMBER);
                             cal2.set(Calendar.DATE, cal2.getActualMaximum(Calendar.DATE));
                         } else {
                             cal2.add(Calendar.YEAR, 1);
