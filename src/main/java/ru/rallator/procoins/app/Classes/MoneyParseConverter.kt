@@ -43,7 +43,7 @@ class MoneyParseConverter {
             if (startIndex >= 0) {
                 for (start in 0..startIndex) {
                     val str = message.substring(start, startIndex);
-                    if ((checkMatches(str)) && (checkBeforeChar(message.substring(start, startIndex), message)) && (DoubleParse.parseDouble(message.substring(start, startIndex)) != VALUE_ERROR)) {
+                    if ((checkMatches(str)) && (checkBeforeChar(message.substring(start, startIndex), message.substring(0, startIndex))) && (DoubleParse.parseDouble(message.substring(start, startIndex)) != VALUE_ERROR)) {
                         return message.substring(start, startIndex).trim()
                     }
                 }
@@ -71,7 +71,7 @@ class MoneyParseConverter {
                     val str = message.substring(indexS + 1, it);
                     for (startIndex in 0..str.length) {
                         val sst = str.substring(startIndex, str.length)
-                        if ((checkMatches(sst)) && (checkBeforeChar(str.substring(startIndex, str.length), message)) && (DoubleParse.parseDouble(str.substring(startIndex, str.length)) != VALUE_ERROR)) {
+                        if ((checkMatches(sst)) && (checkBeforeChar(str.substring(startIndex, str.length), message.substring(0, it))) && (DoubleParse.parseDouble(str.substring(startIndex, str.length)) != VALUE_ERROR)) {
                             return str.substring(startIndex, str.length).trim()
                         }
                     }
@@ -92,10 +92,10 @@ class MoneyParseConverter {
 
         /**
          * Rejects a candidate right after a digit, so "34" is not taken from "1234". The position
-         * used is the first occurrence of value in message.
+         * used is the last occurrence of value in message, which callers cut at the candidate's end.
          */
         private fun checkBeforeChar(value: String, message: String) : Boolean {
-            val posFrom = message.indexOf(value)
+            val posFrom = message.lastIndexOf(value)
             val before = message.substring(0, posFrom)
 
             if (before.isEmpty())
