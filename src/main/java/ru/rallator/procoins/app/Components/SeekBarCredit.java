@@ -60,7 +60,7 @@ public class SeekBarCredit extends AppCompatSeekBar {
                 x = Math.round(each * i + this.getPaddingLeft());
                 final int left = Math.round(x);
                 if(label != null && label.size() != 0 && label.get(i) != null)
-                    canvas.drawText(label.get(i), Math.round(left), - i, paintLabel);
+                    canvas.drawText(label.get(i), Math.round(left), - paintLabel.ascent(), paintLabel);
             }
 
             // Labels are drawn first, so the track and thumb paint over them.
