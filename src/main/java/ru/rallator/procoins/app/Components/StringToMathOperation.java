@@ -48,13 +48,16 @@ public class StringToMathOperation {
         delimiters.add(closeBracket);
         int pos = 0;
         boolean flag = true;
+        boolean expectOperand = true;
         // Each pass finds the nearest delimiter at or after pos, and the text before it becomes an
-        // operand.
+        // operand. A minus where an operand is expected stays with the number that follows it.
         while (flag) {
             int minIdx = expr.length();
             String delim = "";
+            boolean unary = expectOperand && expr.startsWith("-", pos)
+                    && !expr.startsWith(openBracket, pos + 1);
             for (String s : delimiters) {
-                int idx = expr.indexOf(s, pos);
+                int idx = expr.indexOf(s, unary ? pos + 1 : pos);
                 if (idx >= 0 && idx < minIdx) {
                     delim = s;
                     minIdx = idx;
@@ -94,6 +97,7 @@ public class StringToMathOperation {
                 }
                 stackOperators.push(delim);
             }
+            expectOperand = !delim.equals(closeBracket);
             pos = minIdx + delim.length();
         }
 
