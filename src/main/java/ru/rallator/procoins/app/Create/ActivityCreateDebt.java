@@ -360,11 +360,12 @@ public class ActivityCreateDebt extends AppCompatActivity {
                     if (c.moveToNext()) {
                         String mContactId = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
                         String mContactName = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
-                        // This first holds the has-number flag. It is replaced with a real number
-                        // only when the flag is "1".
-                        String mContactPhone = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+                        // The phone stays empty; it is replaced with a real number only when the
+                        // has-number flag is "1".
+                        String mHasPhone = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+                        String mContactPhone = "";
 
-                        if (mContactPhone.equalsIgnoreCase("1")) {
+                        if (mHasPhone.equalsIgnoreCase("1")) {
                             Cursor phones = getContentResolver().query(
                                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + mContactId, null, null);
