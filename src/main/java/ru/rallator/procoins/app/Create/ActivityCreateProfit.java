@@ -243,7 +243,7 @@ public class ActivityCreateProfit extends AppCompatActivity {
                                     try {
                                         itemsSubcategory.add(new Data(etName.getText().toString(), true));
                                     } finally {
-                                        adapterSubcategory.notifyItemInserted(adapterSubcategory.getItemCount());
+                                        adapterSubcategory.notifyItemInserted(adapterSubcategory.getItemCount() - 1);
                                         dialog.dismiss();
                                     }
                                 } else {
