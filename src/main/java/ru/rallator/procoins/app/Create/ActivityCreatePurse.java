@@ -296,6 +296,18 @@ public class ActivityCreatePurse extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        // Only clear the views if they still belong to this instance.
+        if (iv_icon == findViewById(R.id.iv_icon)) {
+            bgToolbar = null;
+            bgContent = null;
+            itemBalance = null;
+            iv_icon = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Leaves without saving, and HomeScreen.imageId keeps any icon already picked.
         finish();
