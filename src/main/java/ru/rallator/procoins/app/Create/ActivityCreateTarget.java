@@ -342,6 +342,16 @@ public class ActivityCreateTarget extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (iv_icon != null && iv_icon == findViewById(R.id.iv_icon)) {
+            bgToolbar = null;
+            bgContent = null;
+            iv_icon = null;
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         finish();
     }
