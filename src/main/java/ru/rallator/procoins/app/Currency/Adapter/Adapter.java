@@ -194,7 +194,10 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         // Updated in objects
                         item.setMark(!item.getMark());
-                        notifyItemChanged(position);
+                        int currentPosition = viewHolder2.getAdapterPosition();
+                        if (currentPosition != RecyclerView.NO_POSITION) {
+                            notifyItemChanged(currentPosition);
+                        }
 
                         // Update in the database
                         UpdateMarkCurrency(item.getChr(), item.getMark());
@@ -205,7 +208,12 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 });
 
                 // Enter
-                viewHolder2.getValue().setOnClickListener(v -> buttonEdit(position, item.getValue(), item.getChr()));
+                viewHolder2.getValue().setOnClickListener(v -> {
+                    int currentPosition = viewHolder2.getAdapterPosition();
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        buttonEdit(currentPosition, item.getValue(), item.getChr());
+                    }
+                });
             }
         }
     }
