@@ -201,9 +201,11 @@ public class DialogRedo extends Dialog {
                     // filter.
                     db.update("tb_subcategory", data, "login = ? and category = ? and id = ?", args);
                     if(!deleteCategory) {
-                        // With the box unchecked, a new subcategory with the old name is created
-                        // under the old category.
-                        SQLiteClasses.InsertSubcategoryBD(getContext(),MyApplication.TimeStamp(position),MyApplication.getSubcategory(getContext(),oldIds),1,oldId,99);
+                        // With the box unchecked and an old subcategory given, a new subcategory
+                        // with the old name is created under the old category.
+                        if (!TextUtils.isEmpty(oldIds)) {
+                            SQLiteClasses.InsertSubcategoryBD(getContext(),MyApplication.TimeStamp(position),MyApplication.getSubcategory(getContext(),oldIds),1,oldId,99);
+                        }
                     } else {
                         // The old category is deactivated only when deleteAll is true.
                         if(deleteAll) {
