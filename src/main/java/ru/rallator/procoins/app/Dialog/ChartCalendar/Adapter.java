@@ -131,6 +131,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.SimpleViewHolder>
     // BottomsheetCalendar.dismiss and the dismiss listener, so listeners must accept onClose more
     // than once.
     holder.view.setOnClickListener(view -> {
+      if (dialog == null) return;
       onSelectCalendarItemListener.onSelectCalendarItemListener(mData.get(position).date[0], mData.get(position).date[1]);
       onSelectCalendarItemListener.onClose();
       dialog.dismiss();
@@ -138,9 +139,11 @@ public class Adapter extends RecyclerView.Adapter<Adapter.SimpleViewHolder>
     });
     
     // These listeners are set again on every bind. Both dismiss and cancel report onClose.
-    dialog.setOnDismissListener(dialogInterface -> onSelectCalendarItemListener.onClose());
+    if (dialog != null) {
+      dialog.setOnDismissListener(dialogInterface -> onSelectCalendarItemListener.onClose());
   
-    dialog.setOnCancelListener(dialogInterface -> onSelectCalendarItemListener.onClose());
+      dialog.setOnCancelListener(dialogInterface -> onSelectCalendarItemListener.onClose());
+    }
     
     
   }
