@@ -151,8 +151,10 @@ public class BottomSheetDebtCalculator extends BottomSheetDialog {
         tvValueLeft.setText(text_lest);
 
         // Keeps tvValueCurrency as the converted mirror of tvValue while the user types. RxBinding
-        // also emits the current text on subscribe, so this runs once right away.
+        // also emits the current text on subscribe; that first emission is skipped so the
+        // prefilled amounts stay as set above.
         RxTextView.textChanges(tvValue)
+                .skipInitialValue()
                 .subscribe(c -> {
                     if (itemCategory.CURRENCY.equals(itemFromcategory.CURRENCY)) {
                         return;
@@ -201,7 +203,7 @@ public class BottomSheetDebtCalculator extends BottomSheetDialog {
                     if (selectEditText == tvValue) {
                         // Selecting the main field reformats its text and resyncs the other field
                         // from it.
-                        tvValue.setText(DoubleValue.StringToDouble(selectEditText.getText().toString(), itemFromcategory.CURRENCY));
+                        tvValue.setText(DoubleValue.StringToDouble(selectEditText.getText().toString(), itemCategory.CURRENCY));
                         if (!itemFromcategory.CURRENCY.equals(itemCategory.CURRENCY)) {
                             tvValueCurrency.setText(DoubleValue.StringToDouble(String.valueOf(MyApplication.TranslateCurrency(context,
                                     itemCategory.CURRENCY, itemFromcategory.CURRENCY,
@@ -313,10 +315,11 @@ public class BottomSheetDebtCalculator extends BottomSheetDialog {
 
         // Если введённая пользователем сумма больше чем сумма долга
         if (value_to > value_from) {
-            // An overpayment is capped at the full debt: value_from is the remaining sum, and
-            // value_to is that sum converted into itemCategory's currency.
-            value_to = MyApplication.TranslateCurrency(context, itemFromcategory.CURRENCY, itemCategory.CURRENCY, value);
-            value_from = value;
+            // An overpayment is capped at the full debt: value_to and value_from are the remaining
+            // sum in itemCategory's and itemFromcategory's currency respectively.
+            boolean debtOnTarget = itemTransaction.getCATEGORY().equals(itemCategory.ID);
+            value_to = debtOnTarget ? value : MyApplication.TranslateCurrency(context, itemFromcategory.CURRENCY, itemCategory.CURRENCY, value);
+            value_from = debtOnTarget ? MyApplication.TranslateCurrency(context, itemCategory.CURRENCY, itemFromcategory.CURRENCY, value) : value;
 
             // Долг погашен полностью
             updateJob(itemTransaction.getID(), User.getInstance(context).getUser().getId());
@@ -326,7 +329,7 @@ public class BottomSheetDebtCalculator extends BottomSheetDialog {
                     ? Double.valueOf(tvValue.getText().toString()) : Double.valueOf(tvValueCurrency.getText().toString());
 
             // Долг погашен полностью
-            double entered = (itemTransaction.getCATEGORY().equals(itemCategory.ID))
+            double entered = (itemTransaction.getCATEGORY().equals(itemCategory.ID) || itemCategory.CURRENCY.equals(itemFromcategory.CURRENCY))
                     ? Double.valueOf(tvValue.getText().toString()) : Double.valueOf(tvValueCurrency.getText().toString());
             // Exact double equality: only an amount typed to match the remaining sum exactly
             // counts as full repayment on this path.
