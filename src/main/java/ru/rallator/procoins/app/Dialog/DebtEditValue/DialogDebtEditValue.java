@@ -113,12 +113,18 @@ public class DialogDebtEditValue extends Dialog implements Activity {
     }
 
     private void UpdateOperation(String summ, int spinnerItemPosition) {
-        // Only empty text and text containing a minus sign are rejected here. Any other text goes
-        // straight to Double.valueOf.
+        // Empty text, text containing a minus sign and text that is not a number are rejected
+        // with the same message.
         if (TextUtils.isEmpty(summ) | summ.contains("-")) {
             MyApplication.ToastShow(getContext(), getContext().getResources().getString(R.string.enter_some_value), "");
         } else {
-            double summValue = Double.valueOf(summ);
+            double summValue;
+            try {
+                summValue = Double.valueOf(summ);
+            } catch (NumberFormatException e) {
+                MyApplication.ToastShow(getContext(), getContext().getResources().getString(R.string.enter_some_value), "");
+                return;
+            }
 
             /* Текущие значения долга */
             double valueTemp = itemCategory.getValue();
