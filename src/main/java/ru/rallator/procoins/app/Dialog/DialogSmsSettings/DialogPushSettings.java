@@ -79,6 +79,12 @@ public class DialogPushSettings extends ProCoinsAppCompatActivity {
         clipboardManager.addPrimaryClipChangedListener(clipListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (clipboardManager != null) clipboardManager.removePrimaryClipChangedListener(clipListener);
+        super.onDestroy();
+    }
+
     private void initModel(){
         model = new Model(this);
         presenter = new PresenterPush(model);
