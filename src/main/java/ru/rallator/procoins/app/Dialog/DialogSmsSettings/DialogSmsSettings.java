@@ -89,6 +89,12 @@ public class DialogSmsSettings extends ProCoinsAppCompatActivity {
         clipboardManager.addPrimaryClipChangedListener(clipListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        clipboardManager.removePrimaryClipChangedListener(clipListener);
+        super.onDestroy();
+    }
+
     private void initModel() {
         model = new Model(this);
         presenter = new Presenter(model);
@@ -178,6 +184,8 @@ public class DialogSmsSettings extends ProCoinsAppCompatActivity {
             etValue.setTextColor(ContextCompat.getColor(this, R.color.textA));
 
             etValue.setHintTextColor(ContextCompat.getColor(this, R.color.textC));
+            etFrom.setHintTextColor(ContextCompat.getColor(this, R.color.textC));
+            etIgnore.setHintTextColor(ContextCompat.getColor(this, R.color.textC));
             etFromcategory.setHintTextColor(ContextCompat.getColor(this, R.color.textC));
             etCategory.setHintTextColor(ContextCompat.getColor(this, R.color.textC));
             etSubcategory.setHintTextColor(ContextCompat.getColor(this, R.color.textC));
@@ -442,6 +450,7 @@ public class DialogSmsSettings extends ProCoinsAppCompatActivity {
 
         ivClose.setOnClickListener(listener);
         etValue.setOnClickListener(listener);
+        etIgnore.setOnClickListener(listener);
         etCategory.setOnClickListener(listener);
         tvComplete.setOnClickListener(listener);
         etSubcategory.setOnClickListener(listener);
@@ -597,6 +606,8 @@ public class DialogSmsSettings extends ProCoinsAppCompatActivity {
                 String all = tv.getText().toString();
                 int start = tv.getSelectionStart();
                 int stop = tv.getSelectionEnd();
+                if (start < 0 || stop < 0)
+                    return;
                 String text;
 
                 if (stop < start) text = all.substring(stop, start);
@@ -611,7 +622,10 @@ public class DialogSmsSettings extends ProCoinsAppCompatActivity {
 
     // Copies clipboard text into the currently selected input
     private ClipboardManager.OnPrimaryClipChangedListener clipListener = () -> {
-        ClipData.Item item = clipboardManager.getPrimaryClip().getItemAt(0);
+        ClipData clip = clipboardManager.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0)
+            return;
+        ClipData.Item item = clip.getItemAt(0);
         CharSequence pasteData = item.getText();
         // Nothing is copied until some input has been highlighted. Empty clips are ignored.
         if (etSelect == null)
