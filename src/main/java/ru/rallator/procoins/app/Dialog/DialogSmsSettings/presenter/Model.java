@@ -281,8 +281,8 @@ public class Model {
         // matching category keeps idParseTemp empty.
         if (!TextUtils.isEmpty(text2) & TextUtils.isEmpty(text3)) {
             // GROUP BY is part of the selection because the string is appended after WHERE. Only
-            // the first returned row is read.
-            selection = "login = ? AND status = 1 AND text_category = ? AND id_subcategory = '' GROUP BY id_category";
+            // the first returned row is read. Rows without a subcategory hold 0 there.
+            selection = "login = ? AND status = 1 AND text_category = ? AND id_subcategory = 0 GROUP BY id_category";
             selectionArgs = new String[]{User.getInstance(context).getUser().getId(), text6};
             Cursor itemSmsParse = db.rawQuery("SELECT id_category, id FROM tb_sms_parse WHERE " + selection, selectionArgs);
             if (itemSmsParse.moveToFirst()) {
@@ -315,7 +315,8 @@ public class Model {
             // Reuse the existing parse row only when the item's subcategory presence matches
             // whether text3 is given, the item already has a category and text2 is set. In that
             // case the notification is updated, not added. Any other combination goes to the else
-            // branch, which adds a new parse row and a new notification.
+            // branch, which writes the parse row under the found id or a new one and adds a new
+            // notification that points to it.
             if ((TextUtils.isEmpty(itemSms.getIdSubcategory()) & TextUtils.isEmpty(text3) & itemSms.getItemCategory() != null & !TextUtils.isEmpty(text2))
                     | (!TextUtils.isEmpty(itemSms.getIdSubcategory()) & !TextUtils.isEmpty(text3) & itemSms.getItemCategory() != null & !TextUtils.isEmpty(text2))) {
                 idParseTemp = TextUtils.isEmpty(idParseTemp) ? id : idParseTemp;
@@ -325,7 +326,7 @@ public class Model {
                         idTemplate, idParseTemp));
             } else {
                 idParseTemp = TextUtils.isEmpty(idParseTemp) ? MyApplication.TimeStamp("") : idParseTemp;
-                new SmsParse().write(context, new ItemSmsParse(MyApplication.TimeStamp(""), User.getInstance(context).getUser().getId(), text, text2, text3, text6,
+                new SmsParse().write(context, new ItemSmsParse(idParseTemp, User.getInstance(context).getUser().getId(), text, text2, text3, text6,
                         phone, 1, ""));
                 writeNotification(new ItemNotification("", text, text4, message, MyApplication.longToDate(itemSms.getDate(), true),
                         idTemplate, idParseTemp));
