@@ -137,10 +137,11 @@ public class Dialogs implements Settings {
             et_name.setText(item);
 
 
-            // The button calls clickOK but leaves the dialog open. Enter/Done calls clickOK and
+            // The button calls clickOK and then cancels. Enter/Done calls clickOK and
             // also cancels.
             btnAccept.setOnClickListener(view -> {
                   clickOKListener.clickOK(et_name.getText().toString());
+                  dialog.cancel();
             });
 
             et_name.setOnEditorActionListener((v, i, event) -> {
