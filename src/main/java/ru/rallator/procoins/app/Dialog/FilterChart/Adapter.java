@@ -132,6 +132,12 @@ public final class Adapter extends RecyclerView.Adapter<ViewHolderItemCategory> 
 
     public void addItem(int position, ItemFilter string) {
         items.add(position, string);
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for (int i = 0; i < selectedItems.size(); i++) {
+            int key = selectedItems.keyAt(i);
+            shifted.put(key >= position ? key + 1 : key, selectedItems.valueAt(i));
+        }
+        selectedItems = shifted;
         notifyDataSetChanged();
     }
 
