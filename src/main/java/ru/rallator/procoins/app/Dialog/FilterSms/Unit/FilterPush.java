@@ -99,6 +99,7 @@ public class FilterPush {
         SharedPreferences.Editor ed = sPref.edit();
 
         ed.putBoolean("push_filter_address", filterSms.isAddress());
+        ed.putBoolean("push_filter_message", filterSms.isMessage());
         ed.putBoolean("push_filter_category", filterSms.isCategory());
         ed.putBoolean("push_filter_purse", filterSms.isPurse());
         ed.putBoolean("push_filter_subcategory", filterSms.isSubcategory());
