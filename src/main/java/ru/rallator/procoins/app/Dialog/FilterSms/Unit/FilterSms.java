@@ -108,6 +108,7 @@ public class FilterSms {
         SharedPreferences.Editor ed = sPref.edit();
 
         ed.putBoolean("sms_filter_address", filterSms.isAddress());
+        ed.putBoolean("sms_filter_message", filterSms.isMessage());
         ed.putBoolean("sms_filter_category", filterSms.isCategory());
         ed.putBoolean("sms_filter_purse", filterSms.isPurse());
         ed.putBoolean("sms_filter_subcategory", filterSms.isSubcategory());
@@ -130,9 +131,11 @@ public class FilterSms {
                 break;
         }
 
-        // Period codes 1 to 4 must match the cases read back in getFilterSms.
+        // Period codes 1 to 4 must match the cases read back in getFilterSms. Code 0 stores ALL,
+        // which getFilterSms leaves at its initial value.
         switch (filterSms.getPeriod()) {
             case ALL:
+                ed.putInt("sms_filter_period", 0);
                 break;
             case TODAY:
                 ed.putInt("sms_filter_period", 1);
