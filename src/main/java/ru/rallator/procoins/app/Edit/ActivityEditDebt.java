@@ -381,11 +381,22 @@ public class ActivityEditDebt extends AppCompatActivity {
                         etPhone.setText(mContactPhone);
                         etName.setText(mContactName);
                     }
+                    if (c != null) {
+                        c.close();
+                    }
                     break;
             }
         } else {
             Log.d("CONTACTS", "ERROR");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        bgToolbar = null;
+        bgContent = null;
+        iv_icon = null;
     }
 
     @Override
