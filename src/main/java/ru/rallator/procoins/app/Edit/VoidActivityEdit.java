@@ -86,8 +86,11 @@ public class VoidActivityEdit {
             GetToTheServer("sms_template.delete", "sms_template", "tb_sms_template", "id = ?", whereArgs, _id);
             Cursor cursor = db.rawQuery("select uid from tb_transaction where category = ?",whereArgs);
             if (cursor.moveToFirst()) {
-                GetToTheServer("transaction.delete", "transaction", "tb_transaction", "uid = ?", whereArgs, cursor.getString(0));
+                do {
+                    GetToTheServer("transaction.delete", "transaction", "tb_transaction", "uid = ?", new String[]{cursor.getString(0)}, cursor.getString(0));
+                } while (cursor.moveToNext());
             }
+            cursor.close();
         }
     }
 
@@ -195,7 +198,7 @@ public class VoidActivityEdit {
             // deleted above.
             List<String> arrayTemp = GetIdCategory("tb_subcategory", "category = ?", whereArgsJob, "id");
             for (String arrayTemp1 : arrayTemp) {
-                GetToTheServer("subcategory.delete", "subcategory", "tb_subcategory", "category = ?", whereArgsJob, arrayTemp1);
+                GetToTheServer("subcategory.delete", "subcategory", "tb_subcategory", "id = ?", new String[]{arrayTemp1}, arrayTemp1);
             }
 
             // This query matches the same rows as before because only status and data_up changed,
@@ -256,7 +259,7 @@ public class VoidActivityEdit {
                             Log.e("log_taggggg", "Error parsing data " + e.toString());
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
             }
