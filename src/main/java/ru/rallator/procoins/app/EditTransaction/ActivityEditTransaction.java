@@ -161,6 +161,10 @@ public class ActivityEditTransaction extends AppCompatActivity {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
+                        if (!transactionCompleted) {
+                            finish();
+                            break;
+                        }
                         // The adapter is attached only after loading, so the page fragments are
                         // created after transactionInfo has been assigned.
                         pagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
@@ -181,6 +185,9 @@ public class ActivityEditTransaction extends AppCompatActivity {
                         // so FragmentEditTransactionCalc.transactionInfo is set before the loop
                         // starts polling.
                         SearchTransaction(HomeScreen.getIDTransaction);
+                        if (!transactionCompleted) {
+                            return;
+                        }
                         // ожидание загрузки транзакции
                         do {
                             // Each pass sleeps about 10 ms. The loop exits only after
