@@ -368,6 +368,8 @@ public class AdapterFragmentHomeDebtLv extends RecyclerView.Adapter<AdapterFragm
         holder.priceP.setText(this.mData.get(position).priceP);
         if (!this.mData.get(position).priceCent.equals("0")) {
             holder.priceCent.setText(this.mData.get(position).priceCent);
+        } else {
+            holder.priceCent.setText("");
         }
         holder.budget.setText(this.mData.get(position).budget);
         holder.budget.setVisibility(View.GONE);
