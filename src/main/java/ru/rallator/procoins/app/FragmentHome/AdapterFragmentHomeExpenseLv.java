@@ -77,6 +77,7 @@ public class AdapterFragmentHomeExpenseLv extends RecyclerView.Adapter<AdapterFr
         final TextView price;
         final TextView priceP;
         final TextView priceCent;
+        final CharSequence priceCentDefault;
         final TextView budget;
         final TextView currency;
         public final ImageView iv;
@@ -100,6 +101,7 @@ public class AdapterFragmentHomeExpenseLv extends RecyclerView.Adapter<AdapterFr
             price = (TextView) view.findViewById(R.id.tvPrice);
             priceP = (TextView) view.findViewById(R.id.tv_sum);
             priceCent = (TextView) view.findViewById(R.id.tvPriceCent);
+            priceCentDefault = priceCent.getText();
             budget = (TextView) view.findViewById(R.id.tv_budget);
             currency = (TextView) view.findViewById(R.id.tv_currency);
             mProgress = (ProgressBar) view.findViewById(R.id.circle_progress_bar);
@@ -212,8 +214,8 @@ public class AdapterFragmentHomeExpenseLv extends RecyclerView.Adapter<AdapterFr
                                             }
                                         });
                                     } else {
-                                        // With the spinner hidden, subcategory keeps whatever this
-                                        // holder last selected, or "" if nothing was selected.
+                                        // With the spinner hidden, the subcategory is cleared.
+                                        subcategory = "";
                                         spinnerSubcategory.setVisibility(View.GONE);
                                     }
 
@@ -477,12 +479,14 @@ public class AdapterFragmentHomeExpenseLv extends RecyclerView.Adapter<AdapterFr
 
         if (!mData.get(position).priceCent.equals("0")) {
             // A one-digit cent string gets a trailing zero, so "5" shows as "50". The value "0"
-            // leaves the text view untouched.
+            // restores the cent text the row was inflated with.
             if (mData.get(position).priceCent.length() == 1) {
                 holder.priceCent.setText(mData.get(position).priceCent + "0");
             } else {
                 holder.priceCent.setText(mData.get(position).priceCent);
             }
+        } else {
+            holder.priceCent.setText(holder.priceCentDefault);
         }
 
         // A budget string of exactly "0" is shown blank.
