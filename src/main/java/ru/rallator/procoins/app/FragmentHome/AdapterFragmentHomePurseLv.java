@@ -381,9 +381,11 @@ public class AdapterFragmentHomePurseLv extends RecyclerView.Adapter<AdapterFrag
         }
         holder.price.setText(mData.get(position).price);
         holder.priceP.setText(mData.get(position).priceP);
-        // A cent part of "0" is not written into the view.
+        // A cent part of "0" is not written into the view; the view is cleared instead.
         if (!mData.get(position).priceCent.equals("0"))
             holder.priceCent.setText(mData.get(position).priceCent);
+        else
+            holder.priceCent.setText("");
         holder.budget.setText(mData.get(position).budget);
         holder.budget.setVisibility(View.GONE);
         holder.currency.setText(Html.fromHtml(ActivityWelcom.getCurrencyChar(mData.get(position).currency)));
@@ -400,6 +402,8 @@ public class AdapterFragmentHomePurseLv extends RecyclerView.Adapter<AdapterFrag
         if (mData.get(position).count_sms > 0) {
             holder.flSms.setVisibility(View.VISIBLE);
             holder.sms_count.setText(mData.get(position).count_sms+"");
+        } else {
+            holder.flSms.setVisibility(View.GONE);
         }
     }
 
