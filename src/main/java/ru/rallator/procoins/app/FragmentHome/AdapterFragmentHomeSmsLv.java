@@ -39,6 +39,9 @@ public class AdapterFragmentHomeSmsLv extends RecyclerView.Adapter<AdapterFragme
     public boolean onItemMove(int fromPosition, int toPosition) {
         // Swaps the rows only in memory, so the new order is not written to the database.
         Collections.swap(mData, fromPosition, toPosition);
+        boolean fromSelected = selectedItems.get(fromPosition, false);
+        setSelection(fromPosition, selectedItems.get(toPosition, false));
+        setSelection(toPosition, fromSelected);
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }
@@ -48,6 +51,13 @@ public class AdapterFragmentHomeSmsLv extends RecyclerView.Adapter<AdapterFragme
         try {
             // Removes the row from the list only; its tb_transaction row stays.
             mData.remove(position);
+            SparseBooleanArray shifted = new SparseBooleanArray();
+            for (int i = 0; i < selectedItems.size(); i++) {
+                int key = selectedItems.keyAt(i);
+                if (key < position) shifted.put(key, selectedItems.valueAt(i));
+                else if (key > position) shifted.put(key - 1, selectedItems.valueAt(i));
+            }
+            selectedItems = shifted;
             notifyItemRemoved(position);
         } finally {
             notifyDataSetChanged();
@@ -188,6 +198,7 @@ public class AdapterFragmentHomeSmsLv extends RecyclerView.Adapter<AdapterFragme
         holder.priceP.setText(mData.get(position).priceP);
         // Cents are set only when they are not "0".
         if(!mData.get(position).priceCent.equals("0"))holder.priceCent.setText(mData.get(position).priceCent);
+        else holder.priceCent.setText("");
         holder.currency.setText(Html.fromHtml(ActivityWelcom.getCurrencyChar(mData.get(position).currency)));
         holder.iv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.ic_message));
 
@@ -217,6 +228,14 @@ public class AdapterFragmentHomeSmsLv extends RecyclerView.Adapter<AdapterFragme
             selectedItems.put(pos, true);
         }
         notifyItemChanged(pos);
+    }
+
+    private void setSelection(int pos, boolean selected) {
+        if (selected) {
+            selectedItems.put(pos, true);
+        } else {
+            selectedItems.delete(pos);
+        }
     }
 
     /**
