@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Message;
@@ -347,6 +348,8 @@ public class AdapterFragmentHomeTargetLv extends RecyclerView.Adapter<AdapterFra
 		// A full progress value swaps in the completed-target drawable.
 		if (mData.get(position).progress == 100) {
 			holder.mProgress.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.circle_progress_foreground_target));
+		} else {
+			holder.mProgress.setProgressDrawable(holder.defaultProgressDrawable);
 		}
 
 		// The bar animates from its current progress to the stored percent after a half-second
@@ -374,6 +377,7 @@ public class AdapterFragmentHomeTargetLv extends RecyclerView.Adapter<AdapterFra
 		final TextView id, type, title, price, priceP, budget, currency, date, summa, tvDay;
 		FrameLayout llCoin;
 		ProgressBar mProgress;
+		Drawable defaultProgressDrawable;
 		String subcategory = "";
 
 		Intent myIntent = new Intent(mContext, ActivityTransaction.class);
@@ -394,6 +398,7 @@ public class AdapterFragmentHomeTargetLv extends RecyclerView.Adapter<AdapterFra
 			summa = (TextView) view.findViewById(R.id.tv_summa);
 			tvDay = (TextView) view.findViewById(R.id.tv_day);
 			mProgress = (ProgressBar) view.findViewById(R.id.circle_progress_bar);
+			defaultProgressDrawable = mProgress.getProgressDrawable();
 
 			if(showAdd) {
 				// Dragging is enabled only when the adapter shows the add slot. Drops are handled
@@ -456,7 +461,7 @@ public class AdapterFragmentHomeTargetLv extends RecyclerView.Adapter<AdapterFra
 					// A drop is refused on an empty slot (add or premium) and between two
 					// categories of the same type, which is recorded by the touch listener in
 					// HomeScreen.typeOne.
-					if (("" + title.getText()).equals("") || HomeScreen.typeOne.equals(type.getText().toString())) {
+					if (("" + title.getText()).equals("") || (HomeScreen.touchView != v && HomeScreen.typeOne.equals(type.getText().toString()))) {
 						// empty slot or a category of the same type: drop is not accepted
 						result = false;
 					} else if (HomeScreen.touchView == v) {
