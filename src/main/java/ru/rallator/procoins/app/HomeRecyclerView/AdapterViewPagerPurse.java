@@ -32,8 +32,8 @@ public class AdapterViewPagerPurse extends PagerAdapter
     private Context mContext;
     private List<Pager> items;
     /**
-     * Overwritten on every instantiateItem call, so it holds the grid adapter of the most recently
-     * created page. It is null until the first page is built.
+     * Holds the grid adapter of the page the pager currently shows as primary. It is null until
+     * the pager has set a primary page.
      */
     private Adapter adapter;
 
@@ -120,7 +120,7 @@ public class AdapterViewPagerPurse extends PagerAdapter
         rv.setLayoutManager(layoutManager);
 
         // наш адаптер - ModelPurse, который отображает кошельки
-        adapter = new Adapter(mContext, new ModelPurse(mContext, items.get(pagePosition).getItems(), pagePosition), pagePosition);
+        Adapter adapter = new Adapter(mContext, new ModelPurse(mContext, items.get(pagePosition).getItems(), pagePosition), pagePosition);
         rv.setAdapter(adapter);
         rv.addOnItemTouchListener(new RecyclerItemClickListener(mContext, (view, position) ->
         {
@@ -162,6 +162,19 @@ public class AdapterViewPagerPurse extends PagerAdapter
     {
         // The root view of content_rv must be a LinearLayout, or this cast throws.
         container.removeView((LinearLayout) view);
+    }
+
+    @Override
+    public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object)
+    {
+        super.setPrimaryItem(container, position, object);
+        if (object instanceof View)
+        {
+            RecyclerView rv = ((View) object).findViewById(R.id.rv);
+            adapter = rv == null ? null : (Adapter) rv.getAdapter();
+        }
+        else
+            adapter = null;
     }
 
     @Override
