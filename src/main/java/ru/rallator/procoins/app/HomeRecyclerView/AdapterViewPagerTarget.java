@@ -86,9 +86,9 @@ public class AdapterViewPagerTarget extends PagerAdapter
                 intent.putExtra("type", "target");
                 mContext.startActivity(intent);
             }
-            else
+            else if (items.get(pagePosition).getItems().get(position).getTypeItem() != Item.Type.Null)
             {
-                // Every type other than Buy and Add, Null included, opens the operation list for
+                // Every type other than Buy, Add and Null opens the operation list for
                 // the item.
                 Intent intent = new Intent(mContext, ActivityCategoryListOperation.class);
                 intent.putExtra("id", items.get(pagePosition).getItems().get(position).getId());
