@@ -45,7 +45,7 @@ public class ModelDebt extends Model
         // Runs the base class guide coordinate capture before drawing.
         super.onBindViewHolder(holder, position);
         // заполняем необходимые данные
-        Item dataItem = items.get(position);
+        Item dataItem = getItems().get(position);
         CircularProgressDrawable progressDrawable;
         // создаем новый цвет на основе основного, меняя альфа канал
         ColorClass cc = new ColorClass(dataItem.getBg(), 0.12d);
@@ -56,6 +56,7 @@ public class ModelDebt extends Model
 
         // по умолчанию, скрываем
         holder.getProgress().setVisibility(View.GONE);
+        holder.getIcon().setVisibility(View.VISIBLE);
 
         // изменяем форму кошелей в зависимости от типа элемента
         switch (dataItem.getTypeItem())
@@ -146,12 +147,12 @@ public class ModelDebt extends Model
                 ));
 
         // обрабатываем перетаскивание кошелька
-        holder.getContent().setOnDragListener(new DragDebt(context, holder.getIcon(), page, position, items.get(position)));
+        holder.getContent().setOnDragListener(new DragDebt(context, holder.getIcon(), page, position, dataItem));
     }
 
     @Override
     public int getItemCount()
     {
-        return items.size();
+        return getItems().size();
     }
 }
