@@ -63,9 +63,9 @@ public class ModelExpense extends Model {
                 int progress = (int) (entry.getValue() / entry.getBudget() * 100);
                 // Taken before clamping so the label can still show overspending. For example, 90
                 // of 60 prints a red 150% while the ring stays at 100. A negative ratio is
-                // labelled as 100%.
+                // labelled as 100%, and so is an infinite one.
                 final int percentProgress;
-                if (progress < 0) {
+                if (progress < 0 | Double.isInfinite(entry.getValue() / entry.getBudget())) {
                     percentProgress = 100;
                 } else {
                     percentProgress = progress;
