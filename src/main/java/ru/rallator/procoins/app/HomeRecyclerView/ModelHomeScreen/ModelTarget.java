@@ -47,6 +47,7 @@ public class ModelTarget extends Model {
         // Holders are recycled, so the ring is hidden first; only the Buy and Item branches make
         // it visible again.
         holder.getProgress().setVisibility(View.GONE);
+        holder.getIcon().setVisibility(View.VISIBLE);
 
         // Amount scaled by 100 before the cent lookup, e.g. a value of 12.5 becomes 1250.0.
         double doubleValue = 100 * i.getValue();
@@ -108,7 +109,7 @@ public class ModelTarget extends Model {
                 if (i.getValue() < 0)
                     progress = 0;
                 else
-                    progress = (int) ((i.getValue() * -1 / i.getBudget()) * 100);
+                    progress = (int) ((i.getValue() / i.getBudget()) * 100);
 
                 //circular progess bar
                 CircularProgressDrawable.Builder builderNew = new CircularProgressDrawable
@@ -129,6 +130,9 @@ public class ModelTarget extends Model {
                 // The separator shows only when the budget setting is on and the item has a
                 // nonzero budget. The non-short-circuit & evaluates both sides.
                 holder.getSeparator().setVisibility(Settings.getInstance(context).build().isBudget() & i.getBudget() != 0 ? View.VISIBLE : View.INVISIBLE);
+                holder.getBudget().setVisibility(View.VISIBLE);
+                holder.getValue().setVisibility(View.VISIBLE);
+                holder.getCurrency().setVisibility(View.VISIBLE);
                 holder.getBudget().setText(getDoubleValue().setDouble(i.getBudget()).setCurrency(i.getCurrency()).build().getValueStringSeparator(false));
                 holder.getValue().setText(getDoubleValue().setDouble(i.getValue()).setCurrency(i.getCurrency()).build().getValueStringShort());
                 holder.getName().setText(i.getName());
