@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
@@ -190,7 +191,7 @@ public class HomeScreen extends AppCompatActivity {
                     PendingIntent.FLAG_ONE_SHOT);
 
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-            am.set(AlarmManager.ELAPSED_REALTIME, 15000L, mAlarmSender);
+            am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 15000L, mAlarmSender);
             System.exit(2);
         }
 
@@ -425,6 +426,8 @@ public class HomeScreen extends AppCompatActivity {
             mBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_profile_default);
         }
 
+        if (mBitmap == null)
+            mBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_profile_default);
         RoundedBitmapDrawable drawable = createRoundedBitmapDrawableWithBorder(this, mBitmap);
         ivCircle.setImageDrawable(drawable);
 
@@ -740,7 +743,7 @@ public class HomeScreen extends AppCompatActivity {
             if (!charCodeTo.equals("") & !charCodeIs.equals("")) { //Обновляем если оба значения есть в БД
                 double isCur;
                 if (valuePersonal == -1) // получаем onl-line значение для валюты
-                    isCur = ActivityWelcom.app.get_ARRAY_CURRENCY().get(charCodeIs);
+                    isCur = ActivityWelcom.app.get_ARRAY_CURRENCY().get(charCodeIs) != null ? ActivityWelcom.app.get_ARRAY_CURRENCY().get(charCodeIs) : 1;
                 else                    // получаем автономное значение для валюты
                     isCur = valuePersonal;
 
@@ -1100,7 +1103,7 @@ public class HomeScreen extends AppCompatActivity {
                         // Getting error message from the json object
                         jObj.getString("error_msg");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     // JSON error
                     e.printStackTrace();
                 }
@@ -1179,7 +1182,7 @@ public class HomeScreen extends AppCompatActivity {
                         // Getting error message from the json object
                         jObj.getString("error_msg");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     // JSON error
                     e.printStackTrace();
                 }
