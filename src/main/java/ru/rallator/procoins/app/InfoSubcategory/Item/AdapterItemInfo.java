@@ -236,7 +236,13 @@ public class AdapterItemInfo extends BaseExpandableListAdapter {
                 try {
                     // Only the text from the first "{" to the last "}" is parsed, so anything
                     // printed around the JSON object is dropped.
-                    JSONObject jObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                    int start = response.indexOf("{");
+                    int end = response.lastIndexOf("}");
+                    if (start < 0 || end < start) {
+                        Log.e("log_taggggg", "No JSON object in response");
+                        return;
+                    }
+                    JSONObject jObj = new JSONObject(response.substring(start, end + 1));
                     boolean error = jObj.getBoolean("error");
                     if (!error) {
                         try {
