@@ -195,9 +195,11 @@ public class ActivityInfoTransaction extends AppCompatActivity implements Search
         if (HomeScreen.selectGroup.equals("purse") & HomeScreen.getType.equals("target")) {
           intent = new Intent(getApplication(), ActivityEditTarget.class);
         }
-        startActivity(intent);
-        // Finishing means returning from the editor does not land back on this screen.
-        finish();
+        if (intent != null) {
+          startActivity(intent);
+          // Finishing means returning from the editor does not land back on this screen.
+          finish();
+        }
       }
     });
 
@@ -270,12 +272,15 @@ public class ActivityInfoTransaction extends AppCompatActivity implements Search
       c_category.close();
 
       if (HomeScreen.selectGroup.equals("target")) {
-        // The outflow sum is converted from the returned currency into the category currency
-        // before it is subtracted.
-        Cursor c_fromcatgory = db.rawQuery("select sum(value), currency from tb_transaction where login = ? and type != ? and fromcategory = ? and data LIKE ? and data BETWEEN ? and ? and status = ?", new String[]{ActivityWelcom.app.get_USER_ACCOUNT_ID(), "transfer", id, "%" + ActivityWelcom.app.get_ACCOUNT_BUDGET_PERIOD_DATE() + "%", "1899-01-01", new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()), "1"});
+        // The outflow sums, grouped per currency, are each converted into the category currency
+        // before they are subtracted.
+        Cursor c_fromcatgory = db.rawQuery("select sum(value), currency from tb_transaction where login = ? and type != ? and fromcategory = ? and data LIKE ? and data BETWEEN ? and ? and status = ? GROUP BY currency", new String[]{ActivityWelcom.app.get_USER_ACCOUNT_ID(), "transfer", id, "%" + ActivityWelcom.app.get_ACCOUNT_BUDGET_PERIOD_DATE() + "%", "1899-01-01", new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()), "1"});
         if (c_fromcatgory.moveToFirst()) {
-          double value_currency = HomeScreen.TranslateCurrency(currency, c_fromcatgory.getString(1), c_fromcatgory.getDouble(0), -1, -1);
-          expense = expense - value_currency;
+          do {
+            double value_currency = HomeScreen.TranslateCurrency(currency, c_fromcatgory.getString(1), c_fromcatgory.getDouble(0), -1, -1);
+            expense = expense - value_currency;
+          }
+          while (c_fromcatgory.moveToNext());
         }
         c_fromcatgory.close();
       }
@@ -350,17 +355,16 @@ public class ActivityInfoTransaction extends AppCompatActivity implements Search
           double SumValue2 = 0;
           // a new date starts: add a separator with the day's total
           if (!date.equals(cursor.getString(5))) {
-            // Year, month and day strings are joined into one integer before subtracting. Only
-            // differences of 0, 1 and -1 get a word; any other difference prints day, month name
+            // Today, yesterday and tomorrow get a word; any other date prints day, month name
             // and year.
             dateItemInt = Integer.parseInt(ActivityWelcom.getYear(cursor.getString(5)) + "" + ActivityWelcom.getMonth(cursor.getString(5)) + "" + ActivityWelcom.getDay(cursor.getString(5)));
             dateNowInt = Integer.parseInt(ActivityWelcom.getYear(dateToday) + "" + ActivityWelcom.getMonth(dateToday) + "" + ActivityWelcom.getDay(dateToday));
             int valueDate = dateNowInt - dateItemInt;
-            if (valueDate == 0) {
+            if (cursor.getString(5).equals(dateToday)) {
               dataString = context.getResources().getText(R.string.activity_info_transaction_now).toString();
-            } else if (valueDate == 1) {
+            } else if (cursor.getString(5).equals(shiftDate(-1))) {
               dataString = context.getResources().getText(R.string.activity_info_transaction_yesterday).toString();
-            } else if (valueDate == -1) {
+            } else if (cursor.getString(5).equals(shiftDate(1))) {
               dataString = context.getResources().getText(R.string.activity_info_transaction_today).toString();
             } else {
               dataString = ActivityWelcom.getDay(cursor.getString(5)) + " " + HomeScreen.RenameDateChart(context, ActivityWelcom.getMonth(cursor.getString(5))) + " " + ActivityWelcom.getYear(cursor.getString(5));
@@ -517,6 +521,12 @@ public class ActivityInfoTransaction extends AppCompatActivity implements Search
       cursor.close();
     }
     return itemss;
+  }
+
+  private String shiftDate(int days) {
+    Calendar calendar = Calendar.getInstance();
+    calendar.add(Calendar.DAY_OF_MONTH, days);
+    return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
   }
 
   private class LoadMoreAsyncTask extends AsyncTask<Void, Void, Void> {
