@@ -76,6 +76,7 @@ public class ActivityInfoTransactionDebt extends AppCompatActivity {
     private View footerView; // вьюха-вкладка внизу
     public static String id;
     public static Handler h;
+    private Handler ownHandler; // обработчик, созданный этим экземпляром
     private boolean smsDebt = false;
 
     @Override
@@ -151,6 +152,7 @@ public class ActivityInfoTransactionDebt extends AppCompatActivity {
                 }
             }
         };
+        ownHandler = h;
 
 
         //-------------------------------------- Загрузка цветов----------------------------------------------------------------------
@@ -275,7 +277,7 @@ public class ActivityInfoTransactionDebt extends AppCompatActivity {
     }
 
     private void getStatusTB(final Context c) {
-        DBHelper dbHelper = new DBHelper(c);
+        DBHelper dbHelper = ActivityWelcom.app.get_DB_Helper();
         final SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor c_fromcategory, c_category;
 
@@ -542,12 +544,12 @@ public class ActivityInfoTransactionDebt extends AppCompatActivity {
                         // would shift the amount.
                         if (signPurse * (Double.parseDouble(value.replaceAll("\\s", "").replaceAll(",", "")) + (-1) * (valueChild)) > 0) {
                             listDataHeader.add(new ItemInfoDebt(nameCategory, signPurse * (Double.parseDouble(value.replaceAll("\\s", "").replaceAll(",", "")) + (-1) * (valueChild)), Double.parseDouble(value.replaceAll("\\s", "").replaceAll(",", "")), Html.fromHtml(ActivityWelcom.getCurrencyChar(currency)) + "", c.getString(1), c.getString(6), c.getString(8), "", c.getString(0), c.getString(7), contextCurrent.getResources().getIdentifier(icon, "mipmap", "ru.rallator.procoins.app"), color));
-                            listDataChild.put(listDataHeader.get(count), arrayChild);
+                            listDataChild.put(listDataHeader.get(listDataHeader.size() - 1), arrayChild);
                             count++;
                         }
                     } else {
                         listDataHeader.add(new ItemInfoDebt(nameCategory, signPurse * (Double.parseDouble(value.replaceAll("\\s", "").replaceAll(",", "")) + (-1) * (valueChild)), Double.parseDouble(value.replaceAll("\\s", "").replaceAll(",", "")), Html.fromHtml(ActivityWelcom.getCurrencyChar(currency)) + "", c.getString(1), c.getString(6), c.getString(8), "", c.getString(0), c.getString(7), contextCurrent.getResources().getIdentifier(icon, "mipmap", "ru.rallator.procoins.app"), color));
-                        listDataChild.put(listDataHeader.get(count), arrayChild);
+                        listDataChild.put(listDataHeader.get(listDataHeader.size() - 1), arrayChild);
                         count++;
                     }
                     i++;
@@ -675,6 +677,13 @@ public class ActivityInfoTransactionDebt extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ownHandler.removeCallbacksAndMessages(null);
+        if (h == ownHandler) h = new Handler();
+    }
+
 
     public class LoadMoreAsyncTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -696,7 +705,7 @@ public class ActivityInfoTransactionDebt extends AppCompatActivity {
                     // создаем адаптер
                     adapter_debt = new AdapterItemInfoDebt(ActivityInfoTransactionDebt.this, listDataHeader, listDataChild, idCategory);
                     lv_item_info.setAdapter(adapter_debt);
-                    lv_item_info.setSelectionFromTop(currentPosition + 1, 0);
+                    lv_item_info.setSelectionFromTop(currentPosition, 0);
                 }
             });
 
