@@ -289,9 +289,6 @@ public class AdapterItemInfoDebt extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
-        // Runs on every group bind, not only when a dialog opens. Any rebind of the list clears
-        // the category chosen in the dialog.
-        selectCategory = "";
         final ItemInfoDebt headerTitle = (ItemInfoDebt) getGroup(groupPosition);
 
         if (convertView == null) {
@@ -324,6 +321,7 @@ public class AdapterItemInfoDebt extends BaseExpandableListAdapter {
         fl_extinguish.setOnClickListener(new View.OnClickListener() {    //Погасить
             public void onClick(View v) {
                 mSelectedItem = 0;
+                selectCategory = "";
                 final Dialog dialog = new Dialog(_context);
                 dialog.setContentView(R.layout.dialog_transaction_debt);
                 dialog.setTitle(_context.getResources().getText(R.string.activity_info_transaction_dialog_debt) + "                             ");
@@ -560,14 +558,14 @@ public class AdapterItemInfoDebt extends BaseExpandableListAdapter {
                                     boolean toast = false;
                                     String value;
                                     String value_currency;
-                                    // The cap compares the converted amount (etValueCurrency) with
-                                    // the remaining debt. If it is larger, both stored amounts
-                                    // become the remaining amount and the job is closed. Example:
-                                    // 300 remaining and 500 entered stores "300.0" and shows it in
-                                    // the toast.
-                                    if (Double.parseDouble(etValueCurrency.getText().toString()) > headerTitle.price * se) {
+                                    // The cap compares the entered amount (etValue) with the
+                                    // remaining debt. If it is larger, value becomes the remaining
+                                    // amount, value_currency its conversion, and the job is closed.
+                                    // Example: 300 remaining and 500 entered stores "300.0" and
+                                    // shows it in the toast.
+                                    if (Double.parseDouble(etValue.getText().toString()) > headerTitle.price * se) {
                                         value = headerTitle.price * se + "";
-                                        value_currency = headerTitle.price * se + "";
+                                        value_currency = HomeScreen.TranslateCurrency(category.currency, tvFromCurrency.getText().toString(), headerTitle.price * se, -1, -1) + "";
                                         updateJob(headerTitle.id, ActivityWelcom.app.get_USER_ACCOUNT_ID(), "0", "");
                                         toast = true;
                                     } else {
@@ -636,7 +634,6 @@ public class AdapterItemInfoDebt extends BaseExpandableListAdapter {
                     InputMethodManager imm = (InputMethodManager) _context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 }
-                dialog.show();
                 dialog.negativeActionClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -932,6 +929,8 @@ public class AdapterItemInfoDebt extends BaseExpandableListAdapter {
                         }
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
             }
