@@ -96,9 +96,9 @@ public class AdapteDialogPurseLv extends RecyclerView.Adapter<AdapteDialogPurseL
         // Must run before WriteBDtoArray, which uses add for the add tile.
         SettingItem();
         WriteBDtoArray(show_add, smsDebt);
-        // The first entry is preselected. At least one entry is required: with no matching rows
-        // and no add tile, get(0) throws.
-        HomeScreen.selectItemDialog = mData.get(0).id;
+        // The first entry is preselected. With no matching rows and no add tile, the
+        // preselection is cleared.
+        HomeScreen.selectItemDialog = mData.isEmpty() ? "" : mData.get(0).id;
         this.selectedItems = new SparseBooleanArray();
     }
 
