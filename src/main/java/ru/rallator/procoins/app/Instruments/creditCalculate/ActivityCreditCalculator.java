@@ -69,7 +69,7 @@ public class ActivityCreditCalculator extends ProCoinsAppCompatActivity {
     private ViewPager pager;
     private SlidingTabLayout tabs;
     private DoubleValue.Builder doubleValue;
-    private boolean loadData = true;
+    private volatile boolean loadData = true;
     private boolean inputKeyboard = false;
 
     @Override
@@ -257,19 +257,25 @@ public class ActivityCreditCalculator extends ProCoinsAppCompatActivity {
     }
 
     // Debounces recalculation: waits until input has been idle for a few ticks and the previous load finished.
-    private void thread() {
+    private synchronized void thread() {
         if (t == null) {
             t = new Thread(() -> {
                 try {
+                    boolean pending;
                     do {
                         TimeUnit.MILLISECONDS.sleep(100);
-                        timePb++;
-                    } while ((timePb <= 3) | (!loadData));
+                        synchronized (ActivityCreditCalculator.this) {
+                            timePb++;
+                            pending = (timePb <= 3) | (!loadData);
+                            if (!pending) {
+                                // Clearing t lets the next edit start a new poll. Until then, edits only reset
+                                // the counter.
+                                t = null;
+                                timePb = 0;
+                            }
+                        }
+                    } while (pending);
                     runOnUiThread(run);
-                    // Clearing t lets the next edit start a new poll. Until then, edits only reset
-                    // the counter.
-                    t = null;
-                    timePb = 0;
                 } catch (InterruptedException ignored) {
                 }
             });
