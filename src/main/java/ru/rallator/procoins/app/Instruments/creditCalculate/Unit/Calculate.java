@@ -136,8 +136,8 @@ public class Calculate
             sumPercentage += loanBalance;
             sumLoanBalance += percentage;
             // sumLoanBalance is negative, so this balance falls by each month's principal, the
-            // current month's included.
-            double actualBalance = creditValue + sumLoanBalance;
+            // current month's excluded: it is the balance at the start of the month.
+            double actualBalance = creditValue + sumLoanBalance - percentage;
             sumPayment += payment;
             items.add(new Item(actualBalance, -loanBalance, -percentage, -payment));
         }
