@@ -121,7 +121,7 @@ class CreditManager(
                                 ((interestRate + 1).pow(countMonth.toDouble()) - 1)))
             }
 
-        (0..countMonth).forEach {
+        (1..countMonth).forEach {
             val prevDate = calendar.time
             calendar.add(Calendar.MONTH, 1)
 
