@@ -56,6 +56,7 @@ class CreditPaymentFragment : Fragment() {
         // Находим RecyclerView
         val rv = getView()!!.findViewById<RecyclerView>(R.id.rv)
         // Заполняем RecyclerView
+        if (!::pager.isInitialized) return
         rv.adapter = ListAdapter(requireContext(), pager.itemPages.toMutableList(), arguments?.getString(EXTRA_CURRENCY) ?: "")
     }
 
@@ -80,8 +81,8 @@ class CreditPaymentFragment : Fragment() {
             arguments.putString(EXTRA_CURRENCY, currency)
 
             // pager is kept only in this field, not in the arguments Bundle, so only an instance
-            // built by newInstance has it. onViewCreated reads it and throws
-            // UninitializedPropertyAccessException if it was never set.
+            // built by newInstance has it. onViewCreated reads it and leaves the list empty
+            // if it was never set.
             fragment.pager = pager
             fragment.arguments = arguments
 
