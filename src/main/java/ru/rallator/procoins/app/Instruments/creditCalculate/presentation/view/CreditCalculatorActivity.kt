@@ -197,10 +197,10 @@ class CreditCalculatorActivity : ProCoinsAppCompatActivity() {
             // another recalculation.
             inputKeyboard = true
             // The value bar moves in steps of 500, so 12,345 becomes progress 24. The percent bar
-            // uses tenths after truncating to an integer, so 7.5 becomes 70. The period bar maps
+            // uses tenths, so 7.5 becomes 75. The period bar maps
             // one to one.
             sb_value_credit.progress = doubleValue!!.setDouble(et_value_credit.getText().toString()).build().toDouble().toInt() / 500
-            sb_percent.progress = (doubleValue!!.setDouble(et_percent.getText().toString()).build().toDouble().toInt() * 10)
+            sb_percent.progress = (doubleValue!!.setDouble(et_percent.getText().toString()).build().toDouble() * 10).toInt()
             sb_period.progress = doubleValue!!.setDouble(et_period.getText().toString()).build().toDouble().toInt()
             run(supportFragmentManager)
             inputKeyboard = false
@@ -211,9 +211,10 @@ class CreditCalculatorActivity : ProCoinsAppCompatActivity() {
         // yVal is reused and only appended to, so old slices must be dropped before each redraw.
         yVal.clear()
         chart.clear()
-        // Only the literal text "0", as written by the focus listeners on blur, switches to the
-        // empty state here.
-        if (et_period.text.toString() != "0" && et_value_credit.text.toString() != "0") {
+        // An empty field or the literal text "0", as written by the focus listeners on blur,
+        // switches to the empty state here.
+        if (et_period.text.isNotEmpty() && et_value_credit.text.isNotEmpty() &&
+                et_period.text.toString() != "0" && et_value_credit.text.toString() != "0") {
             content_data.alpha = 1f
             content_data.visibility = View.VISIBLE
             iv_value_percentage.setBackgroundColor(colors[0])
