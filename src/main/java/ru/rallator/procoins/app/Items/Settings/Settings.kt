@@ -399,6 +399,8 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
         // time zone.
         val toMonth = SimpleDateFormat("yyyy-MM").format(Date())
         val toYear = SimpleDateFormat("yyyy").format(Date())
+        // Read before the setters below clear the last-update marker.
+        val storedDataUp = pref.getString("settings_data_up", "")
 
         // -1 means follow the system theme. The ids match ThemeInterface, whose findById maps
         // unknown values back to SYSTEM.
@@ -413,7 +415,6 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
         currency = pref.getString("settings_currency", context.resources.getString(R.string.currency_local))
         budgetDateStart = pref.getString("app_date_start", "$toMonth-01")
         budgetDate = pref.getString("settings_budget_date", "$toYear-01-01")
-        dataUp = pref.getString("settings_data_up", "")
         notificationTime = pref.getString("settings_notification_time", "12:00")
         isProfitShow = pref.getBoolean("settings_profit_show", true)
         isDebtShow = pref.getBoolean("settings_debt_show", true)
@@ -434,6 +435,7 @@ class Settings(context: Context) : ru.`rallator`.procoins.app.Classes.Settings {
         isBudget = pref.getBoolean("settings_budget", false)
         isFingerprint = pref.getBoolean("app_fingerprint", false)
         isVisibleTime = pref.getBoolean("app_visible_time", false)
+        dataUp = storedDataUp
     }
 
     companion object{
