@@ -104,10 +104,10 @@ public class ActivityLenta extends ProCoinsAppCompatActivity implements LentaVie
     private boolean visiblePeriod = false;
     private boolean selectDay = false;
     private boolean visibleCategory = false;
-    private boolean loadData = false;
+    private volatile boolean loadData = false;
     private boolean expandItems = true;
-    private Thread loadThread;
-    private double timePb = 0;
+    private volatile Thread loadThread;
+    private volatile double timePb = 0;
     private LinearLayoutManagerFix llm;
     private int firstVisibleView = 0;
     private Adapter adapter;
@@ -253,13 +253,13 @@ public class ActivityLenta extends ProCoinsAppCompatActivity implements LentaVie
                                         timePb++;
                                     } while (timePb <= 3);
 
-                                    runOnUiThread(runn1);
-                                    // The thread reference and flags are cleared only after runn1
-                                    // is posted, so a 0 arriving before this point still counts as
-                                    // "running" and just resets the counter.
+                                    // The thread reference and flags are cleared before runn1 is
+                                    // posted, so a 0 arriving after this point starts a new wait
+                                    // instead of being dropped.
                                     loadThread = null;
                                     timePb = 0;
                                     loadData = false;
+                                    runOnUiThread(runn1);
                                 } catch (InterruptedException ignore) {
                                 }
                             });
@@ -627,12 +627,11 @@ public class ActivityLenta extends ProCoinsAppCompatActivity implements LentaVie
                 new String[]{User.getInstance(this).getUser().getId()});
 
         if (c.moveToFirst()) {
+            yearSelect = -1;
             do {
                 if (c.getInt(0) == yearPosition) {
                     yearSelect = c.getPosition();
                     yearSelectS = c.getString(0);
-                } else {
-                    yearSelect = -1;
                 }
 
                 pagerYear.add(new ItemYear(c.getPosition(), c.getInt(0)));
@@ -1116,12 +1115,14 @@ public class ActivityLenta extends ProCoinsAppCompatActivity implements LentaVie
             query = "SELECT " + period +
                     "FROM tb_transaction AS T, tb_category AS CF, tb_category AS CC " +
                     "WHERE T.status = 1 " +
+                    "AND T.login = ? " +
                     "AND T.category = CC.id " +
                     "AND T.fromcategory = CF.id " +
                     "AND T.data BETWEEN ? AND ? " + searchType +
                     "GROUP BY " + period +
                     "ORDER BY T.data DESC, T.time DESC ";
-            Cursor cursor = database.rawQuery(query, TextUtils.isEmpty(type) ? new String[]{date1, date2, String.valueOf(category), String.valueOf(category)} : new String[]{date1, date2, "%" + type + "%"});
+            String login = User.getInstance(this).getUser().getId();
+            Cursor cursor = database.rawQuery(query, TextUtils.isEmpty(type) ? new String[]{login, date1, date2, String.valueOf(category), String.valueOf(category)} : new String[]{login, date1, date2, "%" + type + "%"});
 
             if (cursor.moveToFirst()) {
                 do {
@@ -1135,12 +1136,13 @@ public class ActivityLenta extends ProCoinsAppCompatActivity implements LentaVie
             query = "SELECT " + period +
                     "FROM tb_transaction AS T, tb_category AS CF, tb_category AS CC " +
                     "WHERE T.status = 1 " +
+                    "AND T.login = ? " +
                     "AND T.category = CC.id " +
                     "AND T.fromcategory = CF.id " +
                     "AND T.data BETWEEN ? AND ? " +
                     "GROUP BY " + period +
                     "ORDER BY T.data DESC, T.time DESC ";
-            Cursor cursor = database.rawQuery(query, new String[]{date1, date2});
+            Cursor cursor = database.rawQuery(query, new String[]{User.getInstance(this).getUser().getId(), date1, date2});
 
             if (cursor.moveToFirst()) {
                 do {
@@ -1169,7 +1171,8 @@ public class ActivityLenta extends ProCoinsAppCompatActivity implements LentaVie
             public boolean onQueryTextSubmit(String query) {
                 // Submitting filters the current adapter. Clearing the text resets the filter to
                 // show everything.
-                adapter.filter(searchView.getQuery().toString(), CURRENCY);
+                if (adapter != null)
+                    adapter.filter(searchView.getQuery().toString(), CURRENCY);
                 return false;
             }
 
