@@ -416,12 +416,15 @@ public class Adapter
         notifyParentInserted(buff);
 
         this.getParentList().get(buff).getChildList().add(this.getParentList().get(buff).getChildList().size(), item);
-        notifyChildInserted(buff, getParentList().get(buff).getChildList().size());
+        notifyChildInserted(buff, getParentList().get(buff).getChildList().size() - 1);
         // The moved row is refreshed from the pending edit held in MyApplication. This also
         // reloads its category name, icon and colour from the database.
         this.getParentList().get(buff).getChildList().get(getParentList().get(buff).getChildList().size() - 1).setItem(MyApplication.get_UPDATE_ITEM_LENTA_CHILD());
         //получаем номер позиции даты для возможности обновить сумму
         int datePos = getDatePos(_date_up);
+        // The new header inserted at or before the source header shifts the source index by one.
+        if (buff <= _dataPos)
+            _dataPos++;
 
         //обновляем суммы сепараторов
         if (MyApplication.get_TYPE_UPDATE().equals("transfer") & selectCategory == 3) {
