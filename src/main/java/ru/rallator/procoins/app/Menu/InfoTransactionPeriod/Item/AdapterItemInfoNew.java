@@ -232,8 +232,11 @@ public class AdapterItemInfoNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // notifyDataSetChanged rebinds every row, so the handlers capture
                             // positions that account for the removed entry.
                             try {
-                                arrayList.remove(position);
-                                notifyItemRemoved(position);
+                                int index = arrayList.indexOf(item);
+                                if (index >= 0) {
+                                    arrayList.remove(index);
+                                    notifyItemRemoved(index);
+                                }
                             } finally {
                                 notifyDataSetChanged();
                             }
@@ -338,6 +341,9 @@ public class AdapterItemInfoNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                         } catch (JSONException e) {
                             // Ошибка парсинга JSON данных
+                            e.printStackTrace();
+                        } catch (StringIndexOutOfBoundsException e) {
+                            // В ответе нет объекта JSON
                             e.printStackTrace();
                         }
 
