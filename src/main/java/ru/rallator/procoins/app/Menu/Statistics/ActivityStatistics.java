@@ -171,6 +171,7 @@ public class ActivityStatistics extends ProCoinsAppCompatActivity implements Per
     // A picked range switches to the custom period and turns the comparison off.
     period = 6;
     backStatistics = false;
+    cbBack.setChecked(false);
     initChart();
   }
 
@@ -254,6 +255,7 @@ public class ActivityStatistics extends ProCoinsAppCompatActivity implements Per
           // Position 5 clears the comparison flag before loading and hides the comparison box.
           case 5:
             backStatistics = false;
+            cbBack.setChecked(false);
             initChart();
             firstShow = false;
             ivCalendar.setVisibility(View.GONE);
@@ -335,5 +337,14 @@ public class ActivityStatistics extends ProCoinsAppCompatActivity implements Per
 
   @Override
   public void onClose() {
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (h != null) {
+      h.removeCallbacksAndMessages(null);
+      h = null;
+    }
+    super.onDestroy();
   }
 }
