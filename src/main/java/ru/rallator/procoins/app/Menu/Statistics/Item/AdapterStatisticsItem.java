@@ -342,7 +342,7 @@ public class AdapterStatisticsItem extends RecyclerView.Adapter<RecyclerView.Vie
 
             ShapeDrawable shapeDrawableBack = new ShapeDrawable(new RoundRectShape(f, null, null));
             shapeDrawableBack.getPaint().setColor(item.bg);
-            clipDrawable = new ClipDrawable(shapeDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
+            clipDrawable = new ClipDrawable(shapeDrawableBack, Gravity.LEFT, ClipDrawable.HORIZONTAL);
             holder.getProgress2().setProgressDrawable(clipDrawable);
 
             // The second bar is drawn at 30 % opacity so it reads apart from the first, which uses
@@ -385,10 +385,12 @@ public class AdapterStatisticsItem extends RecyclerView.Adapter<RecyclerView.Vie
             // A click opens the chart for this row. The global selected-categories list is cleared
             // first.
             holder.itemView.setOnClickListener(view -> {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 MyApplication.get_SELECT_CATEGORIES_LIST().clear();
                 Intent intent = new Intent(context, ActivityChartCategoryExpense.class);
                 intent.putExtra("activity", "other");
-                intent.putExtra("id", ((ItemInfo) arrayList.get(position)).id);
+                intent.putExtra("id", ((ItemInfo) arrayList.get(pos)).id);
                 // Type 0 maps to "expense", and every other value maps to "profit".
                 intent.putExtra("type", (type == 0 ? "expense" : "profit"));
                 intent.putExtra("period", period);
