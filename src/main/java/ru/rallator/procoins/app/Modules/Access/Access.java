@@ -135,13 +135,14 @@ public class Access {
             // Нет доступа
 
             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.READ_SMS)) {
-                ((Activity) context).requestPermissions(new String[]{Manifest.permission.READ_SMS}, REQUEST);
+                ((Activity) context).requestPermissions(new String[]{Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS}, REQUEST);
 
             } else {
 
-                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_SMS},
+                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS},
                         REQUEST);
             }
+            return false; // "Пока не получено разрешение"
         }
 
         // Получение
@@ -157,8 +158,8 @@ public class Access {
                         REQUEST);
             }
 
-            // Only RECEIVE_SMS decides the result. A missing READ_SMS is requested, but on its own
-            // it still returns true.
+            // Both permissions decide the result. A missing READ_SMS is requested together with
+            // RECEIVE_SMS.
             return false; // "Пока не получено разрешение"
         } else {
             return true;
@@ -174,13 +175,14 @@ public class Access {
             // Нет доступа
 
             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                ((Activity) context).requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST);
+                ((Activity) context).requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST);
 
             } else {
 
-                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         REQUEST);
             }
+            return false; // "Пока не получено разрешение"
         }
 
         // Запись
@@ -196,8 +198,8 @@ public class Access {
                         REQUEST);
             }
 
-            // Only WRITE_EXTERNAL_STORAGE decides the result. READ_EXTERNAL_STORAGE is requested
-            // separately when missing.
+            // Both permissions decide the result. A missing READ_EXTERNAL_STORAGE is requested
+            // together with WRITE_EXTERNAL_STORAGE.
             return false; // "Пока не получено разрешение"
         } else {
             return true;
