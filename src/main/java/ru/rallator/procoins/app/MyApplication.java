@@ -410,7 +410,7 @@ public class MyApplication extends Application implements Settings, PeriodDate {
     }
 
     public static int get_TODAY_DAY() {
-        return Integer.valueOf(DateManager.getDateFormatDBLocal().format(Calendar.getInstance().getTime()));
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     }
 
     public static String get_TODAY() {
@@ -718,16 +718,19 @@ public class MyApplication extends Application implements Settings, PeriodDate {
     public static int checkDateCurrencyValid(Context context) {
         String currencyDataForCheck = dataCurrency;
         try {
-            SQLiteDatabase database = new DBHelper(context).getReadableDatabase();
+            SQLiteDatabase database = DBHelper.getInstance(context).getReadableDatabase();
             Cursor cursor = database.rawQuery("SELECT date FROM tb_exchangerate group by date", null);
-            if (cursor.moveToFirst()) {
-                do {
-                    if (getDateInt(currencyDataForCheck) < getDateInt(cursor.getString(0))) {
-                        currencyDataForCheck = cursor.getString(0);
-                    }
-                } while (cursor.moveToNext());
+            try {
+                if (cursor.moveToFirst()) {
+                    do {
+                        if (getDateInt(currencyDataForCheck) < getDateInt(cursor.getString(0))) {
+                            currencyDataForCheck = cursor.getString(0);
+                        }
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (SQLiteException ignored) {
         }
         if (currencyDataForCheck.equals(dataCurrency))
@@ -1620,6 +1623,8 @@ public class MyApplication extends Application implements Settings, PeriodDate {
         database.update("tb_sms_template", values, null, null);
         database.update("tb_sms_parse", values, null, null);
         database.update("tb_budget", values, null, null);
+        database.update("tb_tags", values, null, null);
+        database.update("tb_tags_link", values, null, null);
 
         API api = Api.getInstance();
         api.Sync_reset(new SyncReset(User.getInstance(context).getSession().getSSID(), User.getInstance(context).getSession().getSSPC(), "reset.sync")).subscribeOn(Schedulers.io()).subscribe(s -> {
@@ -1640,7 +1645,7 @@ public class MyApplication extends Application implements Settings, PeriodDate {
         ru.rallator.procoins.app.Other.Services.Voids.startedPlanned(getApplicationContext(), getNotificationTime());
         ru.rallator.procoins.app.Other.Services.Voids.startedBackUp(getApplicationContext(), getNotificationTime());
         if (ru.rallator.procoins.app.Items.Settings.Settings.Companion.getInstance(getApplicationContext()).getLanguage().equals("default"))
-            ru.rallator.procoins.app.Items.Settings.Settings.Companion.getInstance(getApplicationContext()).setLanguage(getResources().getConfiguration().locale.getCountry());
+            ru.rallator.procoins.app.Items.Settings.Settings.Companion.getInstance(getApplicationContext()).setLanguage(getResources().getConfiguration().locale.getLanguage());
         locale = new Locale(ru.rallator.procoins.app.Items.Settings.Settings.Companion.getInstance(getApplicationContext()).getLanguage());
         setLocale(locale);
 

@@ -846,7 +846,7 @@ public class ActivitySettings extends ProCoinsAppCompatActivity implements TimeP
         String[] itemLang = getResources().getStringArray(R.array.item_lang);
         if(ru.rallator.procoins.app.Items.Settings.Settings.Companion.getInstance(this).getLanguage().equals(getResources().getString(R.string.activity_sett_lang)))
             return "default";
-        else if(ru.rallator.procoins.app.Items.Settings.Settings.Companion.getInstance(this).getLanguage().equals("RU"))
+        else if(ru.rallator.procoins.app.Items.Settings.Settings.Companion.getInstance(this).getLanguage().equalsIgnoreCase("RU"))
             return itemLang[1];
         else if(ru.rallator.procoins.app.Items.Settings.Settings.Companion.getInstance(this).getLanguage().equals("EN"))
             return itemLang[2];
