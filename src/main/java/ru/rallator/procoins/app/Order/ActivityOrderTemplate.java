@@ -46,6 +46,7 @@ public class ActivityOrderTemplate extends ProCoinsAppCompatActivity implements 
      * Static, so other components can post to this screen. It is set in onCreate.
      */
     public static Handler h;
+    private Handler ownHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,13 +84,13 @@ public class ActivityOrderTemplate extends ProCoinsAppCompatActivity implements 
         mItemTouchHelper.attachToRecyclerView(recyclerView);
 
         // 0: refresh the empty placeholder, 1: reload templates from the database
-        h = new Handler() {
+        h = ownHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
                         View addCategoryEmpty = findViewById(R.id.empty_category);
-                        if (recyclerListAdapter.getItemCount() == 0) {
+                        if (recyclerView.getAdapter().getItemCount() == 0) {
                             addCategoryEmpty.setVisibility(View.VISIBLE);
                         } else {
                             addCategoryEmpty.setVisibility(View.GONE);
@@ -98,9 +99,12 @@ public class ActivityOrderTemplate extends ProCoinsAppCompatActivity implements 
                     case 1:
                         List<ItemTemplate> itemTemplates = WriteBDtoArray();
                         // Builds a fresh adapter from the database. This local name shadows the
-                        // onCreate adapter, which case 0 and the touch helper still refer to.
+                        // onCreate adapter, so the touch helper is rebuilt for the new adapter.
                         RecyclerListAdapterTemplate recyclerListAdapter = new RecyclerListAdapterTemplate(itemTemplates, ActivityOrderTemplate.this, ActivityOrderTemplate.this);
                         recyclerView.setAdapter(recyclerListAdapter);
+                        mItemTouchHelper.attachToRecyclerView(null);
+                        mItemTouchHelper = new ItemTouchHelper(new SimpleItemTouchHelperCallback(ActivityOrderTemplate.this, recyclerListAdapter));
+                        mItemTouchHelper.attachToRecyclerView(recyclerView);
                         break;
                 }
             }
@@ -219,5 +223,14 @@ public class ActivityOrderTemplate extends ProCoinsAppCompatActivity implements 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         mItemTouchHelper.startDrag(viewHolder);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ownHandler.removeCallbacksAndMessages(null);
+        if (h == ownHandler) {
+            h = null;
+        }
     }
 }
