@@ -41,7 +41,11 @@ public class Exchangerate  extends Table {
         Cursor cursor;
 
         SQLiteDatabase db = DBHelper.getInstance(context).getReadableDatabase();
-        cursor = db.rawQuery("SELECT " + param + " FROM " + getTable(), null);
+        String sql = "SELECT " + param + " FROM " + getTable();
+        if (clause != null && !clause.isEmpty()) {
+            sql += " WHERE " + clause;
+        }
+        cursor = db.rawQuery(sql, utils);
 
         if (cursor.moveToFirst()) {
 
