@@ -96,14 +96,16 @@ public class Notification extends Table {
         try {
             // The unique index on (id_sms_template, id_sms_parse) makes replace overwrite: a
             // second write with the same pair removes the old row instead of adding one. If stored
-            // rows already repeat a pair, creation fails with a constraint error that is ignored,
-            // so the write still runs.
+            // rows already repeat a pair, creation fails with a constraint error, and the old rows
+            // of this pair are removed here instead.
             db.execSQL("CREATE UNIQUE INDEX if not exists id_notification ON " + getTable() + " ("
                     + Field.id_sms_template.name() + ","
                     + Field.id_sms_parse.name()
                     + ")");
         } catch (SQLiteConstraintException e) {
-
+            if (val.getIdSmsParse() != null)
+                db.delete(getTable(), Field.id_sms_template.name() + " = ? and " + Field.id_sms_parse.name() + " = ?",
+                        new String[]{val.getIdSmsTemplate(), val.getIdSmsParse()});
         }
         db.replace(getTable(), null, getContentValues(val));
     }
