@@ -98,13 +98,13 @@ public class DeviceBootReceiver extends BroadcastReceiver {
     //Устанавливаем время включения сервиса
     private void SetStarted(Context context, String inputDate) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.AM_PM, 1);
 
         // A stored time whose hour or minute part doesn't parse as an integer throws here, and
         // onReceive stops before the worker thread starts.
         calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(ActivityWelcom.getHour(inputDate)));
         calendar.set(Calendar.MINUTE, Integer.parseInt(ActivityWelcom.getMinute(inputDate)));
         calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.AM_PM, 1);
 
         Intent myIntent = new Intent(context, DeviceBootReceiver.class);
         // Request code 0 with FLAG_CANCEL_CURRENT, followed by cancel, replaces any earlier alarm,
@@ -176,8 +176,10 @@ public class DeviceBootReceiver extends BroadcastReceiver {
             String sql = "select email, uid, data from tb_job" +
                     " where email = ?" +
                     " and data <= ?" +
+                    " and data != ''" +
                     " and status != ?";
             boolean breakAll = false;
+            boolean moved = false;
             final Cursor cursor2 = mdb.rawQuery(sql, jobArgs);
             if (cursor2.moveToFirst()) {
                 try {
@@ -257,6 +259,8 @@ public class DeviceBootReceiver extends BroadcastReceiver {
                                     // The next date is counted from the job's due date, not from
                                     // today, so missed periods are each produced once.
                                     updateJob(cursor2.getString(2), cursorJob.getString(0), cursorJob.getString(11));
+                                    if (cursorJob.getString(11).matches("[0-4]"))
+                                        moved = true;
 
                                 }
                                 // Set whenever a matching transaction exists, even when the
@@ -282,7 +286,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
                 if (cursor2 != null)
                     cursor2.close();
             }
-            if (breakAll) break;
+            if (breakAll || !moved) break;
         } while (true);
 
         return result;
