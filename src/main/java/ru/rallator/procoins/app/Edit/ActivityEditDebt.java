@@ -363,11 +363,12 @@ public class ActivityEditDebt extends AppCompatActivity {
                     if (c != null && c.moveToNext()) {
                         String mContactId = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
                         String mContactName = c.getString(c.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                        // mContactPhone first holds the HAS_PHONE_NUMBER flag; it is replaced by a
-                        // number only when the flag is "1".
-                        String mContactPhone = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER));
+                        // mContactPhone stays empty; it is replaced by a number only when the
+                        // HAS_PHONE_NUMBER flag is "1".
+                        String mHasPhone = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER));
+                        String mContactPhone = "";
 
-                        if (mContactPhone.equalsIgnoreCase("1")) {
+                        if (mHasPhone.equalsIgnoreCase("1")) {
                             Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                     null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + mContactId, null, null);
                             // If the contact has several numbers, the last one read is kept.
