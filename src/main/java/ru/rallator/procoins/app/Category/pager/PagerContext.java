@@ -210,6 +210,8 @@ public class PagerContext extends Fragment implements Activity {
                     Intent newActivity = new Intent(getContext(), ActivityCurrencyList.class);
                     newActivity.putExtra("activity", 14);
                     startActivity(newActivity);
+                } else {
+                    currencyPosition = position;
                 }
             }
 
