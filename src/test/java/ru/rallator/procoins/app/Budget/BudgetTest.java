@@ -112,4 +112,19 @@ public class BudgetTest {
         }
         assertEquals(2, shown);
     }
+
+    @Test
+    public void anIncomeCategoryCountsWhatCameInInItsOwnCurrency() {
+        String salary = one("SELECT id FROM tb_category WHERE type = 'profit' AND status = 1 ORDER BY position LIMIT 1");
+        String purse = one("SELECT id FROM tb_category WHERE type = 'purse' AND status = 1");
+        DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("UPDATE tb_category SET currency = 'USD', value = 500 WHERE id = ?", new Object[]{salary});
+        ContentValues t = new ContentValues();
+        t.put("uid", MyApplication.TimeStamp(salary)); t.put("login", "1"); t.put("type", "profit"); t.put("category", purse); t.put("subcategory", "");
+        t.put("fromcategory", salary); t.put("value", 100); t.put("value_currency", 9000);
+        t.put("currency", one("SELECT currency FROM tb_category WHERE id = ?", purse));
+        t.put("description", ""); t.put("status", 1); t.put("data", MyApplication.get_TODAY()); t.put("time", "12:00:00");
+        DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("tb_transaction", null, t);
+        assertEquals(100.0, row(open(), salary).value_now, 0.001); // 100 USD came in, as 9000 in the purse's currency
+    }
 }
