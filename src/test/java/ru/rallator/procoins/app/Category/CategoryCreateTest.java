@@ -134,4 +134,30 @@ public class CategoryCreateTest {
         idle();
         assertEquals("0", one("SELECT status FROM tb_category WHERE id = ?", id));
     }
+
+    @Test
+    public void renamingACategoryToAnotherOnesNameIsRefused() {
+        String id = one("SELECT id FROM tb_category WHERE type = 'expense' AND status = 1 ORDER BY position LIMIT 1");
+        String own = one("SELECT name FROM tb_category WHERE id = ?", id);
+        String taken = one("SELECT name FROM tb_category WHERE type = 'expense' AND status = 1 AND id != ? LIMIT 1", id);
+        ActivityCategory a = openCategory("expense", id);
+        type(a, R.id.et_name, taken);
+        save(a);
+        assertEquals(own, one("SELECT name FROM tb_category WHERE id = ?", id));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void backingOutOfTheCreditCalculatorKeepsTheCredit() {
+        ActivityCategory a = fill("debt", "Car loan");
+        ((AppCompatSpinner) a.findViewById(R.id.spinner_subtype)).setSelection(1);
+        idle();
+        type(a, R.id.et_value_credit, "12000");
+        a.findViewById(R.id.fab_credit_calc).performClick();
+        android.content.Intent calculator = org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(a).receiveResult(calculator, android.app.Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("12000", ((android.widget.EditText) a.findViewById(R.id.et_value_credit)).getText().toString());
+        assertFalse(a.isFinishing());
+    }
 }
