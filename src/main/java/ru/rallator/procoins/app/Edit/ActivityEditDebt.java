@@ -205,9 +205,9 @@ public class ActivityEditDebt extends AppCompatActivity {
 
                             int write_false = HomeScreen.WriteBDtoArray(getApplication(), etName.getText().toString(), "debt");
 
-                            // A result above 1 blocks saving with the category_false message; 0 or
-                            // 1 goes ahead.
-                            if (write_false > 1) {
+                            // The debt's own row counts only while its name is kept: then a result
+                            // above 1 blocks saving with the category_false message, else above 0.
+                            if (write_false > (etName.getText().toString().equals(categoryInfo.name) ? 1 : 0)) {
 
                                 Toast.makeText(getApplication(), getResources().getText(R.string.activity_edit_debt_category_false), Toast.LENGTH_SHORT).show();
 
