@@ -135,7 +135,7 @@ public class BottomSheetDebtCalculator extends BottomSheetDialog {
 
             tvValueCurrency.setText(DoubleValue.StringToDouble(String.valueOf(MyApplication.TranslateCurrency(context,
                     itemCategory.CURRENCY, itemFromcategory.CURRENCY,
-                    Double.valueOf(tvValue.getText().toString()))), itemCategory.CURRENCY));
+                    Double.valueOf(tvValue.getText().toString()))), itemFromcategory.CURRENCY));
         } else {
             tvValueCurrency.setText(MyApplication.DoubleToStr(value, 2, itemFromcategory.CURRENCY));
 
@@ -161,7 +161,7 @@ public class BottomSheetDebtCalculator extends BottomSheetDialog {
                     }
                     tvValueCurrency.setText(DoubleValue.StringToDouble(String.valueOf(MyApplication.TranslateCurrency(getContext(),
                             itemCategory.CURRENCY, itemFromcategory.CURRENCY,
-                            Double.valueOf(tvValue.getText().toString()))), itemCategory.CURRENCY));
+                            Double.valueOf(tvValue.getText().toString()))), itemFromcategory.CURRENCY));
                 });
 
         View.OnClickListener onClickListener = v -> {
@@ -207,7 +207,7 @@ public class BottomSheetDebtCalculator extends BottomSheetDialog {
                         if (!itemFromcategory.CURRENCY.equals(itemCategory.CURRENCY)) {
                             tvValueCurrency.setText(DoubleValue.StringToDouble(String.valueOf(MyApplication.TranslateCurrency(context,
                                     itemCategory.CURRENCY, itemFromcategory.CURRENCY,
-                                    Double.valueOf(tvValue.getText().toString()))), itemCategory.CURRENCY));
+                                    Double.valueOf(tvValue.getText().toString()))), itemFromcategory.CURRENCY));
                         } else {
                             // Same currency: the second field copies the first with the ","
                             // separators stripped, so it stays parseable as a number.
