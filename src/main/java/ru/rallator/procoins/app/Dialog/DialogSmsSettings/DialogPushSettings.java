@@ -172,12 +172,13 @@ public class DialogPushSettings extends ProCoinsAppCompatActivity {
     }
 
     public void resetViewInput(){
-        // The red hints stay for 2000 ms before the normal colours come back. Only these four
-        // fields' hints are restored here.
+        // The red hints stay for 2000 ms before the normal colours come back.
         new Handler().postDelayed(() -> {
             etFrom.setTextColor(ContextCompat.getColor(this, R.color.textA));
             etValue.setTextColor(ContextCompat.getColor(this, R.color.textA));
             etValue.setHintTextColor(ContextCompat.getColor(this, R.color.textC));
+            etFrom.setHintTextColor(ContextCompat.getColor(this, R.color.textC));
+            etIgnore.setHintTextColor(ContextCompat.getColor(this, R.color.textC));
             etFromcategory.setHintTextColor(ContextCompat.getColor(this, R.color.textC));
             etCategory.setHintTextColor(ContextCompat.getColor(this, R.color.textC));
             etSubcategory.setHintTextColor(ContextCompat.getColor(this, R.color.textC));
@@ -421,6 +422,7 @@ public class DialogPushSettings extends ProCoinsAppCompatActivity {
 
         ivClose.setOnClickListener(onClickListener);
         etValue.setOnClickListener(onClickListener);
+        etIgnore.setOnClickListener(onClickListener);
         etCategory.setOnClickListener(onClickListener);
         tvComplete.setOnClickListener(onClickListener);
         etSubcategory.setOnClickListener(onClickListener);
@@ -556,6 +558,7 @@ public class DialogPushSettings extends ProCoinsAppCompatActivity {
                 String src = tv.getText().toString();
                 int start = tv.getSelectionStart();
                 int end = tv.getSelectionEnd();
+                if (start < 0 || end < 0) return;
                 String selectText = "";
                 if (end < start) {
                     selectText = src.substring(end, start);
