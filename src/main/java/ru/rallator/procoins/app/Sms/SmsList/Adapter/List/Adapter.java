@@ -153,6 +153,7 @@ public class Adapter extends ExpandableRecyclerAdapter<sms, ItemMenu, ParentView
             int lastWidth = 0;
             int lastHeight = 0;
             int lastSize = 0;
+            holder.getContent().removeAllViews();
             for (Filter filter : ((ItemFilter) parent).getFilters()) {
                 if (!TextUtils.isEmpty(filter.getName())) {
                     RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
