@@ -458,10 +458,9 @@ public class AdapterPager extends PagerAdapter {
         expense.setDate(new String[]{DateManager.getDateFormatDBLocal().format(cal.getTime()), MyApplication.get_TODAY()}).setIgnoreTypeArray(new String[]{"target_done", "target"});
         profit.setDate(new String[]{DateManager.getDateFormatDBLocal().format(cal.getTime()), MyApplication.get_TODAY()}).setIgnoreTypeArray(new String[]{"target_done", "target"});
 
-        // Average daily net result over the window, divided by 100. Example: profit 90000, expense
-        // 60000, 3 periods gives (30000 / 90) / 100 ≈ 3.33. With 0 periods the divisor is 0.0, so
-        // the result is infinite or NaN rather than an exception.
-        return Observable.zip(profit.build().run(), expense.build().run(), (aDouble, aDouble2) -> ((aDouble - aDouble2) / (Double.valueOf(getCountPeriod() * 30))) / 100)
+        // Average daily net result over the window. Example: profit 90000, expense 60000, 3
+        // periods gives 30000 / 90 ≈ 333.33. A span below one day counts as one period.
+        return Observable.zip(profit.build().run(), expense.build().run(), (aDouble, aDouble2) -> ((aDouble - aDouble2) / (Double.valueOf(Math.max(getCountPeriod(), 1) * 30))))
                 .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
     }
 
