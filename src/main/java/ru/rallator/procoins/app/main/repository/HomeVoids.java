@@ -605,7 +605,7 @@ public class HomeVoids {
                 "), 0) " +
                 "- " +
                 "IFNULL((" +
-                "select sum(TC.value_currency) from tb_transaction AS TC where TC.status = 1 and TC.login = ? " +
+                "select sum(TC.value) from tb_transaction AS TC where TC.status = 1 and TC.login = ? " +
                 "and TC.fromcategory = C.id and TC.data BETWEEN ? and ? GROUP BY TC.fromcategory" +
                 "), 0)), phone, C.subtype " +
                 "from tb_category AS C " +
