@@ -299,7 +299,7 @@ public class MyFactory implements RemoteViewsService.RemoteViewsFactory, Setting
     }
 
     /**
-     * Transfers in minus transfers out since 1899-01-01, both in value_currency and without
+     * Transfers in (value_currency) minus transfers out (value) since 1899-01-01, without
      * hundredths scaling.
      */
     private Data TargetFunction(SQLiteDatabase database, Cursor cursor, String user_id){
@@ -316,7 +316,7 @@ public class MyFactory implements RemoteViewsService.RemoteViewsFactory, Setting
         Cursor cursor2 = database.rawQuery(query1, selectionArgs1);
         if (cursor2.moveToFirst()) {d1 += cursor2.getDouble(0)*1d;}
         cursor2.close();
-        String query2 = "select sum(value_currency) from tb_transaction " +
+        String query2 = "select sum(value) from tb_transaction " +
                 "where login = ? and status = 1 and fromcategory = ? and data BETWEEN ? and ?";
         Cursor cursor4 = database.rawQuery(query2, selectionArgs1);
         if (cursor4.moveToFirst()) {d2 += cursor4.getDouble(0)*-1d;}
