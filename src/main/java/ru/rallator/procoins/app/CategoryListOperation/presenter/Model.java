@@ -140,7 +140,7 @@ public class Model {
         } else if (type.equals("target") | type.equals("target_done")) {
             // Target balance ignores the budget period and spans all history: incoming minus
             // outgoing for this category id.
-            cursor = db.rawQuery("SELECT (IFNULL((SELECT sum(TC.value_currency) FROM tb_transaction AS TC WHERE TC.category = C.id AND TC.login = ? AND TC.status = 1 AND TC.data BETWEEN ? AND ? GROUP BY TC.category), 0) - IFNULL((SELECT sum(TC.value_currency) FROM tb_transaction AS TC WHERE TC.fromcategory = C.id AND TC.login = ? AND TC.status = 1 AND TC.data BETWEEN ? AND ? GROUP BY TC.fromcategory), 0)) FROM tb_category AS C WHERE C.login = ? AND C.id = ?",
+            cursor = db.rawQuery("SELECT (IFNULL((SELECT sum(TC.value_currency) FROM tb_transaction AS TC WHERE TC.category = C.id AND TC.login = ? AND TC.status = 1 AND TC.data BETWEEN ? AND ? GROUP BY TC.category), 0) - IFNULL((SELECT sum(TC.value) FROM tb_transaction AS TC WHERE TC.fromcategory = C.id AND TC.login = ? AND TC.status = 1 AND TC.data BETWEEN ? AND ? GROUP BY TC.fromcategory), 0)) FROM tb_category AS C WHERE C.login = ? AND C.id = ?",
                     new String[]{User.getInstance(context).getUser().getId(), "2000-01-01", MyApplication.get_TODAY(),
                             User.getInstance(context).getUser().getId(), "2000-01-01", MyApplication.get_TODAY(),
                             User.getInstance(context).getUser().getId(), uid});
