@@ -2,6 +2,7 @@ package ru.rallator.procoins.app.CategoryOperations;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.After;
@@ -16,6 +17,7 @@ import ru.rallator.procoins.app.CategoryOperations.Adapter.Adapter;
 import ru.rallator.procoins.app.CategoryOperations.Adapter.model.ItemBalance;
 import ru.rallator.procoins.app.CategoryOperations.Adapter.model.ItemOperation;
 import ru.rallator.procoins.app.CategoryOperations.Adapter.model.ItemSelectionDate;
+import ru.rallator.procoins.app.CategoryOperations.presenter.Model;
 import ru.rallator.procoins.app.MyApplication;
 import ru.rallator.procoins.app.Other.DB.DBHelper;
 import ru.rallator.procoins.app.R;
@@ -58,5 +60,23 @@ public class CategoryScreensTest {
         assertTrue(adapter.getParentList().get(0) instanceof ItemSelectionDate);
         assertEquals("lunch", ((ItemOperation) adapter.getParentList().get(1)).getDescription());
         assertTrue(adapter.getParentList().get(adapter.getParentList().size() - 1) instanceof ItemBalance);
+    }
+
+    @Test
+    public void targetBalanceSubtractsTheAmountDrawnInItsOwnCurrency() {
+        // a USD target: 10 USD in from a purse, 4 USD drawn back to it (worth 400 in the purse's currency)
+        String purse = one("SELECT id FROM tb_category WHERE type = 'purse' AND status = 1");
+        SQLiteDatabase db = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("INSERT INTO tb_category (id, login, type, name, currency, value, status) VALUES (1500000000100, 1, 'target', 'Car', 'USD', 100, 1)");
+        String[][] rows = {{"1500000000101", "1500000000100", purse, "1000", "10"}, {"1500000000102", purse, "1500000000100", "4", "400"}};
+        for (String[] r : rows) {
+            ContentValues t = new ContentValues();
+            t.put("uid", r[0]); t.put("login", "1"); t.put("type", "target"); t.put("category", r[1]); t.put("subcategory", ""); t.put("fromcategory", r[2]);
+            t.put("value", r[3]); t.put("value_currency", r[4]); t.put("currency", "USD");
+            t.put("status", 1); t.put("data", MyApplication.get_TODAY()); t.put("time", "12:00:00");
+            db.insert("tb_transaction", null, t);
+        }
+        double saved = new Model(RuntimeEnvironment.getApplication()).getPager(db, "1500000000100", "target", "", "Car", "USD", "", 0, 100, 0, "", "", true).getValue();
+        assertEquals(6.0, saved, 0.001);
     }
 }
