@@ -18,12 +18,16 @@ import java.util.List;
 
 import ru.rallator.procoins.app.CategoryManager.ExpandableRV.Adapter;
 import ru.rallator.procoins.app.CategoryManager.ExpandableRV.ItemParent;
+import ru.rallator.procoins.app.CategoryManager.ExpandableRV.ViewHolderChild;
+import ru.rallator.procoins.app.CategoryManager.ExpandableRV.ViewHolderParent;
 import ru.rallator.procoins.app.CategoryManager.Units.Void;
+import ru.rallator.procoins.app.Other.SQLiteClasses;
 import ru.rallator.procoins.app.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static ru.rallator.procoins.app.Category.CategoryTestSupport.*;
 
 /** The category manager and the unpaid account's category limits. */
@@ -69,5 +73,34 @@ public class CategoryManagerTest {
         d.findViewById(R.id.btn_accept).performClick();
         idle();
         assertNotNull(one("SELECT id FROM tb_subcategory WHERE category = ? AND name = 'Comics' AND status = 1", category));
+    }
+
+    @Test
+    public void tappingTheIconOfAPartlySelectedCategorySelectsAllItsSubcategories() {
+        List<ItemParent> expenses = Void.getItems(RuntimeEnvironment.getApplication(), ActivityCategoryManager.Type.EXPENSE);
+        int parent = expenses.size() - 1;
+        assertTrue(parent > 0);
+        SQLiteClasses.InsertSubcategoryBD(RuntimeEnvironment.getApplication(), "1500000000300", "Taxi", 1, expenses.get(parent).getId(), 99);
+        ActivityCategoryManager a = Robolectric.buildActivity(ActivityCategoryManager.class).setup().visible().get();
+        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(2);
+        idle();
+        RecyclerView rv = null;
+        ViewPager pager = a.findViewById(R.id.view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            RecyclerView r = pager.getChildAt(i).findViewById(R.id.recyclerview);
+            if (r != null && ((Adapter) r.getAdapter()).getItems().size() > parent
+                    && expenses.get(parent).getId().equals(((Adapter) r.getAdapter()).getItems().get(parent).getId())) rv = r;
+        }
+        Adapter adapter = (Adapter) rv.getAdapter();
+        adapter.expandParent(parent);
+        idle();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        // "Other", the first subcategory after the add entry, is selected alone
+        ((ViewHolderChild) rv.findViewHolderForAdapterPosition(parent + 2)).getIcon().performClick();
+        idle();
+        rv.layout(0, 0, 1080, 4000);
+        ((ViewHolderParent) rv.findViewHolderForAdapterPosition(parent)).getIcon().performClick();
+        assertEquals(adapter.getItems().get(parent).getValue(), adapter.getSelectedItems().size());
     }
 }
