@@ -839,9 +839,9 @@ public class HomeVoids {
 
         if (c.moveToFirst()) {
             do {
-                // Payments are keyed by date, so two payments on the same date keep only the one
-                // read last.
-                payments.put(DateManager.parseDate(c.getString(1)), c.getDouble(0));
+                // Payments are keyed by date, so two payments on the same date are summed.
+                Date date = DateManager.parseDate(c.getString(1));
+                payments.put(date, (payments.get(date) != null ? payments.get(date) : 0) + c.getDouble(0));
             } while (c.moveToNext());
         }
 
