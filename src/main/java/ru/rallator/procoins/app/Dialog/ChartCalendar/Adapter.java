@@ -132,7 +132,9 @@ public class Adapter extends RecyclerView.Adapter<Adapter.SimpleViewHolder>
     // than once.
     holder.view.setOnClickListener(view -> {
       if (dialog == null) return;
-      onSelectCalendarItemListener.onSelectCalendarItemListener(mData.get(position).date[0], mData.get(position).date[1]);
+      int pos = holder.getAdapterPosition();
+      if (pos == RecyclerView.NO_POSITION) return;
+      onSelectCalendarItemListener.onSelectCalendarItemListener(mData.get(pos).date[0], mData.get(pos).date[1]);
       onSelectCalendarItemListener.onClose();
       dialog.dismiss();
       dialog = null;
