@@ -126,4 +126,19 @@ public class ChartTest {
         settle(() -> a.findViewById(R.id.item_no_data).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, a.findViewById(R.id.item_no_data).getVisibility());
     }
+
+    @Test
+    public void aSecondTapOnTheMonthSheetKeepsTheChosenMonth() throws Exception {
+        ActivityChart a = open();
+        ((android.widget.Spinner) a.findViewById(R.id.spinner_period)).setSelection(2); // month
+        settle(() -> true);
+        a.findViewById(R.id.btn_chart).performClick();
+        RecyclerView months = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rv_year);
+        months.measure(0, 0);
+        months.layout(0, 0, 1000, 1000);
+        View bar = months.findViewHolderForAdapterPosition(0).itemView;
+        bar.performClick();
+        bar.performClick(); // a quick double tap
+        assertEquals(FeedData.day("01"), MyApplication.get_CHART_DATE1());
+    }
 }
