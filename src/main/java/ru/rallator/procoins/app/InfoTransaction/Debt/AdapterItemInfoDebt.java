@@ -392,6 +392,8 @@ public class AdapterItemInfoDebt extends BaseExpandableListAdapter {
                 // fromCategory and category decide whether a currency conversion is shown. Equal
                 // currencies hide the second amount field.
                 fromCategory = HomeScreen.GetParamCategory(_context, selectCategory);    //Ищем Валюту отправителя
+                // With no purse to repay from, the dialog does not open.
+                if (fromCategory == null) return;
                 category = HomeScreen.GetParamCategory(_context, HomeScreen.getID);        //Валюта текущего счета
 
                 final AdapterFragmentHomeSmsLv adapterFragmentHomeSmsLv = new AdapterFragmentHomeSmsLv(_context, null);
