@@ -454,7 +454,7 @@ public class HomeVoids {
         // Purse balance = opening C.value + incoming value_currency − outgoing value. Column
         // order: 0 id, 1 type, 2 name, 3 currency, 4 icon, 5 color, 6 balance, 7 count of 'sms'
         // transactions from this purse, 8 value_limit, 9 subtype. The arguments fill the
-        // placeholders in order: two date ranges, then "sms".
+        // placeholders in order: two date ranges, then "sms", then the login.
         Cursor dataTable = db.rawQuery("select C.id, C.type, C.name, C.currency, C.icon, C.color, (C.value + " +
                 "IFNULL((" +
                 "select sum(TC.value_currency) from tb_transaction AS TC, tb_category AS CC " +
@@ -469,7 +469,7 @@ public class HomeVoids {
                 "C.value_limit, " +
                 "C.subtype " +
                 "from tb_category AS C " +
-                "where C.status = 1 and C.multicurrency = 0 and C.type " +
+                "where C.status = 1 and C.multicurrency = 0 and C.login = ? and C.type " +
                 "IN ('purse','purse_done') " +
                 "ORDER BY C.position ASC, C.name ASC", new String[]{
 
@@ -479,7 +479,8 @@ public class HomeVoids {
                 "2000-01-01",
                 MyApplication.get_TODAY(),
 
-                "sms"
+                "sms",
+                User.getInstance(context).getUser().getId()
         });
 
         int count = 1;
