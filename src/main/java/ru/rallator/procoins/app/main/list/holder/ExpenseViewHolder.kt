@@ -53,8 +53,8 @@ class ExpenseViewHolder(itemView: View) : MainViewHolder(itemView) {
         progressUI = (expense.value / expense.budget * 100)
                 .toInt()
         // A negative ratio, from a negative value or budget, counts as 100 for both the ring and
-        // the label.
-        if (progressUI < 0) progressUI = 100
+        // the label, and so does an infinite one, from spending against a zero budget.
+        if (progressUI < 0 || (expense.value / expense.budget).isInfinite()) progressUI = 100
         // Keeps the unclamped share for the label, so value 300 against budget 200 still shows
         // 150%.
         persent = progressUI
