@@ -68,7 +68,7 @@ class TargetViewHolder(itemView: View) : MainViewHolder(itemView) {
         if (model.value < 0) {
             progress_br = 0
         } else
-            progress_br = (model.value * -1 / model.budget * 100).toInt()
+            progress_br = (model.value / model.budget * 100).toInt()
 
         val d = CircularProgressDrawable.Builder()
                 .setRingWidth(ctx.getResources().getDimensionPixelSize(R.dimen.dimens_3dp))
