@@ -12,6 +12,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.rallator.procoins.app.Items.User.User;
 import ru.rallator.procoins.app.Lenta.AdapterList.ItemOperation;
 import ru.rallator.procoins.app.Lenta.utils.FilterList;
 import ru.rallator.procoins.app.Other.DB.DBHelper;
@@ -96,24 +97,26 @@ public class LentaPresenter {
     String[] whereArgs;
     if (TextUtils.isEmpty(type) & idCategory != 0) {
       whereArgs = new String[]{mDate1, mDate2, String.valueOf(idCategory), String.valueOf(idCategory)};
-      where = "where T.status = 1 and T.category != 0 and T.fromcategory != 0 and T.data BETWEEN ? AND ? and " + whereType + " ";
+      where = "where T.login = ? and T.status = 1 and T.category != 0 and T.fromcategory != 0 and T.data BETWEEN ? AND ? and " + whereType + " ";
     }
     //если выбран фильтр по типу операции
     else if (idCategory == 0 & !TextUtils.isEmpty(type)) {
       whereArgs = new String[]{mDate1, mDate2, "%" + type + "%"};
-      where = "where T.status = 1 and T.category != 0 and T.fromcategory != 0 and T.data BETWEEN ? AND ? and " + whereType + " ";
+      where = "where T.login = ? and T.status = 1 and T.category != 0 and T.fromcategory != 0 and T.data BETWEEN ? AND ? and " + whereType + " ";
     }
     //если обычный фильтр, напрмер все операции
     else {
       // Filter code 0, or a category id of 0, lists every operation in the date range.
       whereArgs = new String[]{mDate1, mDate2};
-      where = "where T.status = 1 and T.category != 0 and T.fromcategory != 0 and T.data BETWEEN ? AND ? ";
+      where = "where T.login = ? and T.status = 1 and T.category != 0 and T.fromcategory != 0 and T.data BETWEEN ? AND ? ";
     }
 
-    // the three currency placeholders of the value column come before the where arguments
-    String[] queryArgs = new String[whereArgs.length + 3];
+    // the three currency placeholders of the value column and the login come before the where
+    // arguments
+    String[] queryArgs = new String[whereArgs.length + 4];
     queryArgs[0] = queryArgs[1] = queryArgs[2] = String.valueOf(current_currency);
-    System.arraycopy(whereArgs, 0, queryArgs, 3, whereArgs.length);
+    queryArgs[3] = User.getInstance(context).getUser().getId();
+    System.arraycopy(whereArgs, 0, queryArgs, 4, whereArgs.length);
 
     // Rows come newest first, by date and then by time within a date.
     Cursor cursor_events = db.rawQuery("select " +
