@@ -119,4 +119,14 @@ public class FeedTest {
         assertEquals(-40, ((Adapter) rv.getAdapter()).getParentList().get(1).getValue(), 0.001);
         assertEquals(before + 100, Balance.newBuilder(c, false).build().run().blockingFirst(), 0.001);
     }
+
+    @Test
+    public void submittingASearchBeforeTheFeedHasLoadedDoesNotCrash() throws Exception {
+        ActivityLenta a = Robolectric.buildActivity(ActivityLenta.class, new Intent(c, ActivityLenta.class)).setup().get();
+        RecyclerView rv = a.findViewById(R.id.rv_lenta);
+        SearchView sv = (SearchView) ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        sv.setQuery("fuel", true); // the first load is still waiting
+        settle(() -> rv.getAdapter() != null);
+        assertEquals(2, ((Adapter) rv.getAdapter()).getParentList().size());
+    }
 }
