@@ -32,9 +32,10 @@ import ru.rallator.procoins.app.Units.Manager.DateManager;
 public class Void {
 
     /**
-     * The query reruns until it returns no rows. Each processed row moves its job date forward by
-     * one period, so a job several periods overdue yields one transaction per period across
-     * passes. The method returns true when at least one transaction was inserted.
+     * The query reruns until it returns no rows, or until a pass moves no job (a period outside
+     * 1-4 or an empty category name leaves the job as it is). Each processed row moves its job
+     * date forward by one period, so a job several periods overdue yields one transaction per
+     * period across passes. The method returns true when at least one transaction was inserted.
      */
     public static boolean PlayJob(Context context, DBHelper dbHelper, String email) {
 
@@ -74,6 +75,7 @@ public class Void {
                     "J.uid = T.uid and " +
                     "J.data <= ? and " +
                     "J.data != ?", dataJobArgs);
+            boolean moved = false;
             if (cursorJ.moveToFirst()) {
                 do {
 
@@ -88,6 +90,7 @@ public class Void {
                     // GetNameTheCategory returns a fallback text for a missing category, so only
                     // an empty stored name skips a row here.
                     if (!TextUtils.isEmpty(GetNameTheCategory(dbHelper, context, cursorJ.getString(4)))) {
+                        if (cursorJ.getInt(14) >= 1 && cursorJ.getInt(14) <= 4) moved = true;
 
                         boolean retur = true;
                         if (!TextUtils.isEmpty(cursorJ.getString(17))) {
@@ -161,6 +164,7 @@ public class Void {
                 } while (cursorJ.moveToNext());
             } else
                 isLoop = false;
+            if (!moved) isLoop = false;
             cursorJ.close();
         } while (isLoop);
 
