@@ -3,6 +3,7 @@ package ru.rallator.procoins.app.Instruments.creditCalculate;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +50,24 @@ public class CreditCalculatorTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.content_data).getVisibility());
         assertEquals(4, ((ViewPager) a.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void annuityScheduleHasOneRowPerMonth() {
+        CreditManager m = new CreditManager(12000, 12, 12, CreditManager.TypeCredit.Annuity, DateManager.getTodayString());
+        assertEquals(12, m.getListPayment(new HashMap<>()).size());
+    }
+
+    @Test
+    public void clearingThePeriodAndChangingTheAmountShowsTheEmptyState() throws Exception {
+        CreditCalculatorActivity a = Robolectric.buildActivity(CreditCalculatorActivity.class, CreditCalculatorActivity.getIntent(
+                RuntimeEnvironment.getApplication(), 12000, 12, 12, "RUB", DateManager.getTodayString(), CreditManager.TypeCredit.Annuity)).setup().get();
+        Thread.sleep(800); // the calculator's input debounce
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) a.findViewById(R.id.et_period)).setText("");
+        ((EditText) a.findViewById(R.id.et_value_credit)).setText("20000");
+        Thread.sleep(800);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.5f, a.findViewById(R.id.content_data).getAlpha(), 0);
     }
 }
