@@ -77,4 +77,13 @@ public class SmsReceiveTest {
             assertEquals(0, c.getCount());
         }
     }
+
+    @Test
+    public void amountAfterAnEarlierNumberEndingInTheSameDigitsIsRead() throws Exception {
+        receive("900", "Баланс 3150.00 Покупка 150.00р *1234");
+        try (Cursor c = operations()) {
+            assertTrue(c.moveToFirst());
+            assertEquals(150.0, c.getDouble(3), 0.001);
+        }
+    }
 }
