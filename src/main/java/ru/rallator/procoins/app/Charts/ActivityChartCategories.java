@@ -303,7 +303,8 @@ public class ActivityChartCategories extends ProCoinsAppCompatActivity implement
                     if (!MyApplication.get_CHART_TYPE().equals("purse")) {
                         // Switching between expense and profit drops the category selection,
                         // because category IDs differ between the two lists.
-                        MyApplication.set_SELECT_CATEGORIES_LIST(new HashMap<>()); //чистим выборку по категориям
+                        filterActivity = new HashMap<>();
+                        MyApplication.set_SELECT_CATEGORIES_LIST(filterActivity); //чистим выборку по категориям
                         tvPurse.setTextColor(ContextCompat.getColor(ActivityChartCategories.this, android.R.color.white));
                         tvProfit.setTextColor(ContextCompat.getColor(ActivityChartCategories.this, R.color.transparent_100));
                         MyApplication.set_CHART_TYPE("purse");
@@ -315,7 +316,8 @@ public class ActivityChartCategories extends ProCoinsAppCompatActivity implement
                     if (!load)
                         return;
                     if (!MyApplication.get_CHART_TYPE().equals("profit")) {
-                        MyApplication.set_SELECT_CATEGORIES_LIST(new HashMap<>()); //чистим выборку по категориям
+                        filterActivity = new HashMap<>();
+                        MyApplication.set_SELECT_CATEGORIES_LIST(filterActivity); //чистим выборку по категориям
                         tvProfit.setTextColor(ContextCompat.getColor(ActivityChartCategories.this, android.R.color.white));
                         tvPurse.setTextColor(ContextCompat.getColor(ActivityChartCategories.this, R.color.transparent_100));
                         MyApplication.set_CHART_TYPE("profit");
