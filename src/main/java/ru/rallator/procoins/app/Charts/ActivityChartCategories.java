@@ -554,11 +554,11 @@ public class ActivityChartCategories extends ProCoinsAppCompatActivity implement
         // The filter pages and the marker are rebuilt for the current chart type on every call.
         pagersFilter = Utils.getFilterPagers(this, MyApplication.get_CHART_TYPE().equals("profit") ? Utils.TYPE.PROFIT :
                 Utils.TYPE.PURSE);
+        filter = new Filter(MyApplication.get_SELECT_CATEGORIES_LIST(), MyApplication.isExclude()).convertToArrayCategory();
         CustomMarkerViewCategories markerViewLine = new CustomMarkerViewCategories(this, R.layout.marker_line_categories,
-                xValsLine, CURRENCY, (MyApplication.get_CHART_TYPE().equals("purse") ? categoryPurseList : categoryProfitList));
+                xValsLine, CURRENCY, filterCategory(MyApplication.get_CHART_TYPE().equals("purse") ? categoryPurseList : categoryProfitList));
         mChartLine.setMarkerView(markerViewLine);
         filterTags = new Filter(MyApplication.get_SELECT_CATEGORIES_LIST(), MyApplication.isExclude()).convertToStringTags();
-        filter = new Filter(MyApplication.get_SELECT_CATEGORIES_LIST(), MyApplication.isExclude()).convertToArrayCategory();
         // The filter icon is dimmed when neither tags nor categories are selected.
         ivCategorySelect.setAlpha(TextUtils.isEmpty(filterTags) && TextUtils.isEmpty(new Filter(MyApplication.get_SELECT_CATEGORIES_LIST(),
                 MyApplication.isExclude()).convertToStringCategory()) ? 0.4f : 1f);
