@@ -2000,6 +2000,7 @@ public class ActivityChartCategoryPurse extends ProCoinsAppCompatActivity implem
         // The shared filter and exclude flag are reset so the next chart screen starts unfiltered.
         MyApplication.set_SELECT_CATEGORIES_LIST(new HashMap<>());
         MyApplication.setExclude(false);
+        h = null;
     }
 
     @Override
