@@ -1927,6 +1927,7 @@ public class ActivityChartCategoryPurseSaving extends ProCoinsAppCompatActivity 
         // chart screen opens unfiltered.
         MyApplication.set_SELECT_CATEGORIES_LIST(new HashMap<>());
         MyApplication.setExclude(false);
+        h = null;
     }
 
     @Override
