@@ -936,6 +936,12 @@ public class ActivityChartSaving extends ProCoinsAppCompatActivity implements On
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        h = null;
+    }
+
     /**
      * With start = false, returns how many months remain in the calendar quarter, counting the
      * given month: January 3, February 2, March 1. Months outside 1..12 get 3.
