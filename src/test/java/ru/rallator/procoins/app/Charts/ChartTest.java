@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -130,7 +131,7 @@ public class ChartTest {
     @Test
     public void aSecondTapOnTheMonthSheetKeepsTheChosenMonth() throws Exception {
         ActivityChart a = open();
-        ((android.widget.Spinner) a.findViewById(R.id.spinner_period)).setSelection(2); // month
+        ((Spinner) a.findViewById(R.id.spinner_period)).setSelection(2); // month
         settle(() -> true);
         a.findViewById(R.id.btn_chart).performClick();
         RecyclerView months = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rv_year);
@@ -141,4 +142,17 @@ public class ChartTest {
         bar.performClick(); // a quick double tap
         assertEquals(FeedData.day("01"), MyApplication.get_CHART_DATE1());
     }
+
+    @Test
+    public void lineAndBarChartsCanBeChosenAgainAfterTheDayPeriod() throws Exception {
+        ActivityChart a = open();
+        Spinner period = a.findViewById(R.id.spinner_period);
+        period.setSelection(0); // day: the pie alone
+        settle(() -> a.findViewById(R.id.spinner_chart).getVisibility() != View.VISIBLE);
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.spinner_chart).getVisibility());
+        period.setSelection(2); // month
+        settle(() -> a.findViewById(R.id.spinner_chart).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.spinner_chart).getVisibility());
+    }
+
 }
