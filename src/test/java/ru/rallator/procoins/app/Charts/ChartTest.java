@@ -19,17 +19,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.List;
 
 import ru.rallator.procoins.app.Dialog.FilterChart.DialogChartFilter;
 import ru.rallator.procoins.app.Lenta.FeedData;
 import ru.rallator.procoins.app.MyApplication;
 import ru.rallator.procoins.app.R;
+import ru.rallator.procoins.app.Units.Manager.DateManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -155,4 +158,28 @@ public class ChartTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.spinner_chart).getVisibility());
     }
 
+    @Test
+    public void drillDownKeepsItsMonthWhenTheScreenTurns() throws Exception {
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, -1);
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        String first = DateManager.getDateFormatDBLocal().format(month.getTime());
+        month.set(Calendar.DAY_OF_MONTH, month.getActualMaximum(Calendar.DAY_OF_MONTH));
+        String last = DateManager.getDateFormatDBLocal().format(month.getTime());
+        FeedData.op(c, "p", "purse", "10", "20", 70, first, "tea");
+        Intent i = new Intent(c, ActivityChartCategoryExpense.class).putExtra("id", "20").putExtra("type", "purse")
+                .putExtra("period", 2).putExtra("date1", first).putExtra("date2", last);
+        ActivityController<ActivityChartCategoryExpense> ctl = Robolectric.buildActivity(ActivityChartCategoryExpense.class, i).setup().visible();
+        PieChart pie = ctl.get().findViewById(R.id.chart_pie);
+        settle(() -> pie.getData() != null);
+        assertEquals(70f, slices(pie)[0], 0.001);
+
+        ActivityChartCategoryExpense turned = ctl.recreate().get();
+        PieChart pie2 = turned.findViewById(R.id.chart_pie);
+        settle(() -> pie2.getData() != null);
+        assertEquals(first, MyApplication.get_CHART_DATE1());
+        float sum = 0;
+        for (float v : slices(pie2)) sum += v;
+        assertEquals(70f, sum, 0.001);
+    }
 }
