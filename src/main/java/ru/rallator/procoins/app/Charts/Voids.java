@@ -125,8 +125,10 @@ public class Voids {
                 return new String[]{s.format(calendar.getTime()), MyApplication.get_TODAY()};
             case PERIOD_QUARTER:
                 calendar.add(Calendar.MONTH, -(3 * view));
-                // Фикс недель
-                if (Settings.Companion.getInstance(context).getBudgetPeriod() == 0) calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+                if (Settings.Companion.getInstance(context).getBudgetPeriod() == 0) {
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
+                    calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) / 3 * 3);
+                }
                 return new String[]{s.format(calendar.getTime()), MyApplication.get_TODAY()};
             case PERIOD_YEAR:
                 calendar.add(Calendar.YEAR, -(view));
