@@ -432,10 +432,7 @@ public class PagerGeneralDebt extends PagerGeneral implements CategoryDebtView {
             showError(getResources().getString(R.string.credit_21));
             return false;
         }
-        // WriteBDtoArray counts existing categories of this type with the same name. When editing
-        // without a rename, one match is the category itself, so only more than one is rejected.
-        // Otherwise any match is rejected.
-        if (VoidActivityEdit.WriteBDtoArray(getContext(), etName.getText().toString(), getCategoryType()) > (editable && etName.getText().toString().equals(itemCategory.NAME) ? 1 : 0)) {
+        if (isNameTaken(editable, getCategoryType())) {
             showError(etName.getText().toString() + " " + getResources().getString(R.string.already_exists));
             return false;
         }
@@ -583,7 +580,7 @@ public class PagerGeneralDebt extends PagerGeneral implements CategoryDebtView {
             showError(getResources().getString(R.string.is_not_a_valid_category_name));
             return false;
         }
-        if (VoidActivityEdit.WriteBDtoArray(getContext(), etName.getText().toString(), getCategoryType()) > (editable && etName.getText().toString().equals(itemCategory.NAME) ? 1 : 0)) {
+        if (isNameTaken(editable, getCategoryType())) {
             showError(etName.getText().toString() + " " + getResources().getString(R.string.already_exists));
             return false;
         }

@@ -237,9 +237,7 @@ public class PagerGeneralExpense extends PagerGeneral {
         if (TextUtils.isEmpty(etName.getText().toString().replaceAll("\\s", ""))) {
             showError(getResources().getString(R.string.is_not_a_valid_category_name));
             return false;
-        } else if (VoidActivityEdit.WriteBDtoArray(getContext(),
-                etName.getText().toString(), getCategoryType()) >
-                (isEdit && etName.getText().toString().equals(itemCategory.NAME) ? 1 : 0)) {
+        } else if (isNameTaken(isEdit, getCategoryType())) {
             showError(etName.getText().toString() + " " + getResources().getString(R.string.already_exists));
             return false;
         } else if (TextUtils.isEmpty(t.getIconSelect()) | t.getIconSelect().equals("ic_add_big")) {

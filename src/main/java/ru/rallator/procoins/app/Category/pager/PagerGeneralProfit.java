@@ -200,7 +200,7 @@ public class PagerGeneralProfit extends PagerGeneral {
             return false;
         }
         /** Проверка на наличие одинаковых категорий **/
-        if (VoidActivityEdit.WriteBDtoArray(getContext(), etName.getText().toString(), getCategoryType()) > ((b && etName.getText().toString().equals(itemCategory.NAME)) ? 1 : 0)) {
+        if (isNameTaken(b, getCategoryType())) {
             showError(etName.getText().toString() + " " + getResources().getString(R.string.already_exists));
             return false;
         }

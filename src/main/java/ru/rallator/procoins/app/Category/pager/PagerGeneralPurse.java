@@ -142,7 +142,7 @@ public class PagerGeneralPurse extends PagerGeneral {
             return false;
         }
         /* * Проверка на наличие одинаковых категорий **/
-        if (VoidActivityEdit.WriteBDtoArray(getContext(), etName.getText().toString(), swBalance.isChecked() ? TYPE_NO_BALANCE : getCategoryType()) > (b && etName.getText().toString().equals(itemCategory.NAME) ? 1 : 0)) {
+        if (isNameTaken(b, swBalance.isChecked() ? TYPE_NO_BALANCE : getCategoryType())) {
             showError(etName.getText().toString() + " " + getResources().getString(R.string.already_exists));
             return false;
         }

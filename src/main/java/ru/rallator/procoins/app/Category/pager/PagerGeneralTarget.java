@@ -111,9 +111,7 @@ public class PagerGeneralTarget extends PagerGeneral {
             showError(getResources().getString(R.string.is_not_a_valid_category_name));
             return false;
         }
-        // When editing without a rename, the item's own row already carries this name, so one match is allowed.
-        // Otherwise any match is a duplicate.
-        if(VoidActivityEdit.WriteBDtoArray(getContext(),etName.getText().toString(),getCategoryType() ) > (itemChange && etName.getText().toString().equals(itemCategory.NAME) ? 1 :0)){
+        if(isNameTaken(itemChange, getCategoryType())){
             showError( etName.getText().toString() + " " + getResources().getString(R.string.already_exists));
             return false;
         }

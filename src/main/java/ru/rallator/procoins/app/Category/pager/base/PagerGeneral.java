@@ -266,6 +266,18 @@ abstract class PagerGeneral extends Fragment
 	}
 
 	/**
+	 * True when a category of this type already carries the entered name. When editing without a
+	 * rename, the category's own row is the one match allowed.
+	 */
+	protected
+	boolean isNameTaken( boolean edit, String type )
+	{
+		String name = etName.getText().toString();
+
+		return VoidActivityEdit.WriteBDtoArray(getContext(), name, type) > (edit && name.equals(itemCategory.NAME) ? 1 : 0);
+	}
+
+	/**
 	 * Проверка введённого значения
 	 *
 	 * @return - <b>true</b> если значение пустое, <b>false</b> если значение не пустое.
