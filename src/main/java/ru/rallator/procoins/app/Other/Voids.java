@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Vibrator;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.util.SparseBooleanArray;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -212,5 +213,18 @@ public class Voids {
         intent.putExtra(Intent.EXTRA_EMAIL, to);
         intent.putExtra(Intent.EXTRA_TEXT, message);
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.app_name)));
+    }
+
+    /**
+     * Selection flags keyed by adapter position, after a row was inserted at position: flags at
+     * and after it move up by one.
+     */
+    public static SparseBooleanArray shiftSelection(SparseBooleanArray selected, int position) {
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for (int i = 0; i < selected.size(); i++) {
+            int key = selected.keyAt(i);
+            shifted.put(key >= position ? key + 1 : key, selected.valueAt(i));
+        }
+        return shifted;
     }
 }

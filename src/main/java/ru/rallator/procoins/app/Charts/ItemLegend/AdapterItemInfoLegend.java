@@ -152,12 +152,7 @@ public class AdapterItemInfoLegend extends RecyclerView.Adapter<ViewHolderItemLe
 				e.setValue(e.getValue() + 1);
 			}
 		}
-		SparseBooleanArray shifted = new SparseBooleanArray();
-		for (int i = 0; i < selectedItems.size(); i++) {
-			int key = selectedItems.keyAt(i);
-			shifted.put(key >= position ? key + 1 : key, selectedItems.valueAt(i));
-		}
-		selectedItems = shifted;
+		selectedItems = ru.rallator.procoins.app.Other.Voids.shiftSelection(selectedItems, position);
 		notifyDataSetChanged();
 
 	}

@@ -259,12 +259,7 @@ public class AdapterItemLegend extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void addItem(int i, Item item) {
         items.add(i, item);
-        SparseBooleanArray shifted = new SparseBooleanArray();
-        for (int k = 0; k < selectedItems.size(); k++) {
-            int key = selectedItems.keyAt(k);
-            shifted.put(key >= i ? key + 1 : key, selectedItems.valueAt(k));
-        }
-        selectedItems = shifted;
+        selectedItems = ru.rallator.procoins.app.Other.Voids.shiftSelection(selectedItems, i);
         notifyDataSetChanged();
     }
 

@@ -226,12 +226,7 @@ public class AdapterItemLegend extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void addItem(int position, Item item) {
         items.add(position, item);
-        SparseBooleanArray shifted = new SparseBooleanArray();
-        for (int i = 0; i < selectedItems.size(); i++) {
-            int key = selectedItems.keyAt(i);
-            shifted.put(key >= position ? key + 1 : key, selectedItems.valueAt(i));
-        }
-        selectedItems = shifted;
+        selectedItems = ru.rallator.procoins.app.Other.Voids.shiftSelection(selectedItems, position);
         notifyDataSetChanged();
     }
 

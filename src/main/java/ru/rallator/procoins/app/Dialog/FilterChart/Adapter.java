@@ -132,12 +132,7 @@ public final class Adapter extends RecyclerView.Adapter<ViewHolderItemCategory> 
 
     public void addItem(int position, ItemFilter string) {
         items.add(position, string);
-        SparseBooleanArray shifted = new SparseBooleanArray();
-        for (int i = 0; i < selectedItems.size(); i++) {
-            int key = selectedItems.keyAt(i);
-            shifted.put(key >= position ? key + 1 : key, selectedItems.valueAt(i));
-        }
-        selectedItems = shifted;
+        selectedItems = ru.rallator.procoins.app.Other.Voids.shiftSelection(selectedItems, position);
         notifyDataSetChanged();
     }
 
