@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
+import ru.rallator.procoins.app.Other.Notification.Channel.Channels;
 import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.Welcom.ActivityWelcom;
 
@@ -89,6 +90,11 @@ public class MyServiceTransaction extends Service {
                             PendingIntent.FLAG_CANCEL_CURRENT))
                     .setContentTitle("ProCoins")
                     .setContentText(bigText);
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                Channels.createChannelRepeat(this);
+                builder.setChannelId(Channels.CHANNEL_REPEAT_SERVICES_ID);
+            }
 
             Notification notification = new
 
