@@ -47,9 +47,9 @@ public class BroadcastCheckNotice extends BroadcastReceiver implements Settings 
                         if (getNotification()){
                             Intent mIntent = new Intent(context, ServicePlannedNotice.class);
                             mIntent.setAction("planned_notice");
-                            // Above API 26 this is a foreground start, so ServicePlannedNotice
+                            // From API 26 this is a foreground start, so ServicePlannedNotice
                             // must call startForeground soon after.
-                            if (Build.VERSION.SDK_INT > 26){
+                            if (Build.VERSION.SDK_INT >= 26){
                                 context.startForegroundService(mIntent);
                             } else {
                                 context.startService(mIntent);
