@@ -53,9 +53,9 @@ public class ServicePlannedNotice extends Service {
                     PendingIntent.FLAG_CANCEL_CURRENT);
 
             Notification notification;
-            // Above API 26 the service was started with startForegroundService, so it must call
+            // From API 26 on the service was started with startForegroundService, so it must call
             // startForeground or the system stops the app.
-            if (Build.VERSION.SDK_INT > 26){
+            if (Build.VERSION.SDK_INT >= 26){
                 Notification.Builder builder = new Notification.Builder(this, Channels.CHANNEL_PLANNED_SERVICES_ID);
                 builder.setContentIntent(pendingIntent);
                 builder.setLargeIcon(icon);
