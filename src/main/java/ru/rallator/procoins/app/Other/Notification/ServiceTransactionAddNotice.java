@@ -51,11 +51,11 @@ public class ServiceTransactionAddNotice extends Service {
 
             PendingIntent pendingIntent;
             Notification notification;
-            // Above API 26 this path also calls startForeground, even though the service was
+            // From API 26 this path also calls startForeground, even though the service was
             // started with startService.
-            if (Build.VERSION.SDK_INT > 26){
+            if (Build.VERSION.SDK_INT >= 26){
                 Notification.Builder builder = new Notification.Builder(this, Channels.CHANNEL_TRANSACTION_ADD_SERVICES_ID);
-                // Above API 26, FLAG_CANCEL_CURRENT replaces any earlier pending intent. Below
+                // From API 26, FLAG_CANCEL_CURRENT replaces any earlier pending intent. Below
                 // that, flags 0 reuse it.
                 pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 builder.setContentIntent(pendingIntent);
