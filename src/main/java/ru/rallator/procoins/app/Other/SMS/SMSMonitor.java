@@ -59,6 +59,7 @@ public class SMSMonitor extends BroadcastReceiver {
                 }
             }
         }
+        dbHelper.close();
     }
 
     public String GetUser() {
