@@ -206,7 +206,7 @@ public class SQLiteClasses {
         db.execSQL("PRAGMA synchronous = 1");
 
         try {
-            db.execSQL("CREATE UNIQUE INDEX if not exists id_tag ON tb_tags (id)");
+            db.execSQL("CREATE UNIQUE INDEX if not exists id_tags ON tb_tags (id)");
         } catch (SQLiteConstraintException ex) {
             //existing duplicate ids, continue without the index
         }
@@ -390,7 +390,7 @@ public class SQLiteClasses {
         db.execSQL("PRAGMA synchronous = 1");
 
         try {
-            db.execSQL("CREATE UNIQUE INDEX if not exists id_sms_template ON tb_sms_parse (id)");
+            db.execSQL("CREATE UNIQUE INDEX if not exists id_sms_parse ON tb_sms_parse (id)");
         } catch (SQLiteConstraintException ex) {
             //existing duplicate ids, continue without the index
         }
@@ -510,7 +510,7 @@ public class SQLiteClasses {
                     statement.execute();
                     statement.clearBindings();
                 } else
-                    Log.d("NOT INSERT", transaction.getID());
+                    Log.d("NOT INSERT", String.valueOf(transaction.getID()));
             }
             db.setTransactionSuccessful();
         } finally {
