@@ -79,10 +79,10 @@ public class SmsBroadcast extends BroadcastReceiver {
                 String date = DateManager.getDateFormatDBLocal().format(Calendar.getInstance().getTime());
                 String time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
                 transactionID = MyApplication.TimeStamp("");
-                // just() takes an already computed value, so recognition runs here on the calling
-                // thread. The schedulers only govern delivery of the result.
+                // fromCallable() defers recognition until subscription, so it runs on the io
+                // scheduler. The result is delivered on the main thread.
                 disposable = Observable
-                        .just(RecognitionSMS.newBuilder(context)
+                        .fromCallable(() -> RecognitionSMS.newBuilder(context)
                                 .setMessgae(massage)
                                 .setDate(date)
                                 .setTime(time)
@@ -130,9 +130,9 @@ public class SmsBroadcast extends BroadcastReceiver {
                 .putExtra("text", TextUtils.isEmpty(responce.getCategoryName()) ? " " + context.getResources().getString(R.string.sms_sum) : ":")
                 .putExtra("value", responce.getValue())
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // API 27 and up use startForegroundService, which requires the service to call
+        // API 26 and up use startForegroundService, which requires the service to call
         // startForeground soon after it starts.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT >= 26) {
             context.startForegroundService(yourIntent);
         } else context.startService(yourIntent);
 
