@@ -91,6 +91,7 @@ public class Synchronization {
                         context,
                         context.getResources().getString(R.string.login_error_api3) + " " + context.getResources().getString(R.string.login_error_api1), "");
             }
+            MyApplication.set_SYNCHRONIZATION_FINISH_FULL(true);
         } else {
             //загрузка данных
             FunctionServer.FunctionCreateCategoryBD(context, data.getCategory(), false);
@@ -163,7 +164,7 @@ public class Synchronization {
         // a successful download.
         if (getFromTheServer) {
             API api = Api.getInstance();
-            ru.rallator.procoins.app.API.RESTapi.Item.Sync(new Sync(
+            api.Sync(new Sync(
                     User.getInstance(context).getUser().getId(),
                     User.getInstance(context).getSession().getSSID(),
                     User.getInstance(context).getSession().getSSPC(),
