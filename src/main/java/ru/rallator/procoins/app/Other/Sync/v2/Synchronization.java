@@ -177,7 +177,7 @@ public class Synchronization {
      */
     @SuppressLint("CheckResult")
     private void getServerData(int PushHandlerAdd) {
-        Log.d("Synchronization", User.getInstance(context).getSession().getSSID() + " - " + User.getInstance(context).getSession().getSSPC());
+        Log.d("Synchronization", "getServerData " + PushHandlerAdd);
         if (getFromTheServer) {
             Api.getInstance().Sync(new Sync(
                     User.getInstance(context).getUser().getId(),
@@ -246,6 +246,10 @@ public class Synchronization {
                                 // failures. Only on the server-error path has the listener already
                                 // completed.
                                 Log.e(toString(), throwable.getMessage(), throwable);
+                                if (!(throwable instanceof ServerResponseErrorException)) {
+                                    MyApplication.set_SYNCHRONIZATION_FINISH_FULL(true);
+                                    listener.complete();
+                                }
                                 MyApplication.ToastShow(
                                         context,
                                         context.getResources().getString(R.string.login_error_api3) + " " + context.getResources().getString(R.string.login_error_api1), "");
