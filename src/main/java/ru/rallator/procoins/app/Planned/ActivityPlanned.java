@@ -326,6 +326,7 @@ public class ActivityPlanned extends ProCoinsAppCompatActivity implements Activi
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
             mDirection = direction;
+            adapter = adapterPlanned;
 
             ItemInfo itemInfo;
             int pos;
