@@ -284,7 +284,7 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (collapseInt < regendInt & !find) {
                     seperatorPositionNew.put(collapse, seperatorPosition.get(key) - (regendInt > add_dateInt ? 1 : 0));
                     int value = seperatorPosition.get(key);
-                    seperatorPositionNew.put(key, value + 2);
+                    seperatorPositionNew.put(key, value + (regendInt > add_dateInt ? 1 : 2));
                     find = true;
                 } else {
                     // Down
@@ -309,6 +309,8 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             this.items.add(seperatorPosition.get(collapse), new ItemSeperator(collapse, 0d, Settings.Companion.getInstance(context).getCurrency()));
             this.items.add(seperatorPosition.get(collapse) + 1, this.items.get(old_position + 1));
             ((ItemInfo) this.items.get(seperatorPosition.get(collapse) + 1)).setItem(MyApplication.get_UPDATE_ITEM_PLANNED());
+            notifyItemInserted(seperatorPosition.get(collapse));
+            notifyItemInserted(seperatorPosition.get(collapse) + 1);
             this.items.remove(old_position + 2);
             notifyItemRemoved(old_position + 2);
             checkSeperatorDate(add_date, old_position + 2);
@@ -322,10 +324,10 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             this.items.remove(old_position);
             notifyItemRemoved(old_position);
             checkSeperatorDate(add_date, old_position);
+            // Both notifications use positions after the removal.
+            notifyItemInserted(seperatorPosition.get(collapse));
+            notifyItemInserted(seperatorPosition.get(collapse) + 1);
         }
-        // Both notifications use positions after the removal.
-        notifyItemInserted(seperatorPosition.get(collapse));
-        notifyItemInserted(seperatorPosition.get(collapse) + 1);
 
 
         // Медод учета сумм по дате
