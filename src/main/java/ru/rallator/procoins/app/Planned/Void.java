@@ -32,8 +32,8 @@ import ru.rallator.procoins.app.Units.Manager.DateManager;
 public class Void {
 
     /**
-     * The query reruns until it returns no rows, or until a pass moves no job (a period outside
-     * 1-4 or an empty category name leaves the job as it is). Each processed row moves its job
+     * The query reruns until it returns no rows, or until a pass moves no job (an empty category
+     * name leaves the job as it is). Each processed row moves its job
      * date forward by one period, so a job several periods overdue yields one transaction per
      * period across passes. The method returns true when at least one transaction was inserted.
      */
@@ -71,7 +71,7 @@ public class Void {
                     "where " +
                     "J.email = ? and " +
                     "J.status = 1 and " +
-                    "T.period != 0 and " +
+                    "T.period between 1 and 4 and " +
                     "J.uid = T.uid and " +
                     "J.data <= ? and " +
                     "J.data != ?", dataJobArgs);
@@ -115,8 +115,6 @@ public class Void {
                         }
 
                         if (retur) {
-                            // For a period outside 1–4, periodic_delta keeps the previous row's
-                            // value, or the initial empty string.
                             switch (cursorJ.getInt(14)) {
                                 case 1: //день
                                     periodic_delta = "expense_day";
