@@ -52,12 +52,12 @@ public class PlannedPresenter {
             SQLiteDatabase db = DBHelper.getInstance(context).getReadableDatabase();
             String[] args = {MyApplication.get_TODAY()};
 
-            // Converts using the stored rates: a sum of 100 with a rate of 2 for the transaction
+            // Converts each row using the stored rates: an amount of 100 with a rate of 2 for the transaction
             // currency and 4 for the display currency gives 100 * (2 / 4) = 50.
-            String prepare_val = "sum(T.value_currency) * ((select EX2.value from tb_exchangerate AS EX2 where EX2.name = T.currency) / (select EX1.value from tb_exchangerate AS EX1 where EX1.name = '"+ CURRENCY +"'))";
+            String prepare_val = "T.value_currency * ((select EX2.value from tb_exchangerate AS EX2 where EX2.name = T.currency) / (select EX1.value from tb_exchangerate AS EX1 where EX1.name = '"+ CURRENCY +"'))";
             // The branches are checked in order: the transaction currency first, then the source
             // category currency, and only then the rate conversion.
-            String prepare = "CASE WHEN T.currency = '" + CURRENCY + "' THEN sum(T.value_currency) WHEN CF.currency = '" + CURRENCY  + "' THEN sum(T.value) ELSE (" + prepare_val + ") END ";
+            String prepare = "sum(CASE WHEN T.currency = '" + CURRENCY + "' THEN T.value_currency WHEN CF.currency = '" + CURRENCY  + "' THEN T.value ELSE (" + prepare_val + ") END) ";
 
             // LEFT JOIN keeps operations whose categories are missing; CF.currency is then NULL,
             // so the second CASE branch never matches for them.
@@ -87,8 +87,8 @@ public class PlannedPresenter {
             // date are not counted.
             String[] args = {MyApplication.get_TODAY(), BudgetManager.getInstance(context).getEndDatePeriod()};
 
-            String prepare_val = "sum(T.value_currency) * ((select EX2.value from tb_exchangerate AS EX2 where EX2.name = T.currency) / (select EX1.value from tb_exchangerate AS EX1 where EX1.name = '"+ CURRENCY +"'))";
-            String prepare = "CASE WHEN T.currency = '" + CURRENCY + "' THEN sum(T.value_currency) WHEN CF.currency = '" + CURRENCY  + "' THEN sum(T.value) ELSE (" + prepare_val + ") END ";
+            String prepare_val = "T.value_currency * ((select EX2.value from tb_exchangerate AS EX2 where EX2.name = T.currency) / (select EX1.value from tb_exchangerate AS EX1 where EX1.name = '"+ CURRENCY +"'))";
+            String prepare = "sum(CASE WHEN T.currency = '" + CURRENCY + "' THEN T.value_currency WHEN CF.currency = '" + CURRENCY  + "' THEN T.value ELSE (" + prepare_val + ") END) ";
 
             Cursor c = db.rawQuery("select " +
                     prepare +
