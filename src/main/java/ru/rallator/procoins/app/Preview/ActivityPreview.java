@@ -176,7 +176,7 @@ public class ActivityPreview extends ProCoinsAppCompatActivity {
         AdapterPhoto ap = new AdapterPhoto(this, SearchPhoto(item.getID()));
         rvImage.setAdapter(ap);
         // The photo label is hidden whenever at least one photo exists.
-        if (ap.getItemCount() != 0) tvPhotoLabel.setVisibility(View.GONE);
+        tvPhotoLabel.setVisibility(ap.getItemCount() != 0 ? View.GONE : View.VISIBLE);
 
         // Must run before the preview adapter is built below, because it fills itemArray.
         TranslateDescription(item.getDESCRIPTION());
@@ -204,7 +204,7 @@ public class ActivityPreview extends ProCoinsAppCompatActivity {
 
         AdapterItemPreview adapter = new AdapterItemPreview(getApplication(), itemArray);
         // The description label is hidden when the description produced no lines.
-        if(adapter.getCount() == 0) tvLabelDescription.setVisibility(View.GONE);
+        tvLabelDescription.setVisibility(adapter.getCount() == 0 ? View.GONE : View.VISIBLE);
         lvPreview.setAdapter(adapter);
 
     }
