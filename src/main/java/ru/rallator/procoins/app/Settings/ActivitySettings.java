@@ -132,6 +132,7 @@ public class ActivitySettings extends ProCoinsAppCompatActivity implements TimeP
     private TextView tvStatus;
     private Bitmap mBitmap;
     private ImageView ivOut;
+    private Handler ownHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -334,7 +335,7 @@ public class ActivitySettings extends ProCoinsAppCompatActivity implements TimeP
         // replaced on every onCreate. Created on the UI thread, so messages are handled on the
         // main looper. Codes: 2 reloads name and avatar, 1 reloads the currency row, 3 shows the
         // password switch off, 0 shows it on; 3 and 0 also show a toast.
-        h = new Handler() {
+        h = ownHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -388,7 +389,7 @@ public class ActivitySettings extends ProCoinsAppCompatActivity implements TimeP
      * Dialog to pick the budget period. The list position is stored as the period code: 0 no
      * repeating period, 1 one week, 2 one month, 3 three months, 4 one year. This order must match
      * getPeriodString. is_switch is true when the dialog is opened from the budget switch; then
-     * picking a period also turns the budget on.
+     * picking a period other than 0 also turns the budget on.
      */
     private void VoidBudgetPeriod(final boolean is_switch) {
         final Dialog dialog = new Dialog(ActivitySettings.this, R.style.StyledDialog);
@@ -493,7 +494,7 @@ public class ActivitySettings extends ProCoinsAppCompatActivity implements TimeP
                 adapterCheck.notifyItemChanged(0);
                 ru.rallator.procoins.app.Items.Settings.Settings.Companion.getInstance(ActivitySettings.this).setBudget(false);
             }
-            if(is_switch){
+            if(is_switch && position != 0){
                 arrayCheck.get(0).setEnabled(true);
                 adapterCheck.notifyItemChanged(0);
                 MyApplication.ToastShow(ActivitySettings.this, arrayCheck.get(0).getToastText(), getResources().getString(R.string.on));
@@ -887,6 +888,15 @@ public class ActivitySettings extends ProCoinsAppCompatActivity implements TimeP
         }
         return value;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (h == ownHandler)
+            h = null;
+        if (ownHandler != null)
+            ownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

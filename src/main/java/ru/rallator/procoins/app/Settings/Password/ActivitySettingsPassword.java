@@ -306,7 +306,7 @@ public class ActivitySettingsPassword extends ProCoinsAppCompatActivity {
                 // unlock is tied to having a PIN.
                 MyApplication.set_ACCOUNT_PASSWORD("");
                 Settings.Companion.getInstance(ActivitySettingsPassword.this).setFingerprint(false);
-                ActivitySettings.h.sendEmptyMessage(3);
+                if (ActivitySettings.h != null) ActivitySettings.h.sendEmptyMessage(3);
                 finish();}
             else {
                 this.iv1.setImageResource (R.drawable.shape_icon_dark);
