@@ -326,6 +326,7 @@ public class ActivityClearBD extends AppCompatActivity {
                                 HomeScreen.h.sendMessage(msg);
                             }
                         }
+                        dbHelper.close();
                     }
                 });
                 ad.setNegativeButton(getResources().getText(R.string.removal_transaction_dialog_cancel), new DialogInterface.OnClickListener() {
