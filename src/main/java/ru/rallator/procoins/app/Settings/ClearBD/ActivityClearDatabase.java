@@ -347,8 +347,8 @@ public class ActivityClearDatabase extends ProCoinsAppCompatActivity {
 
                 db.delete("tb_template", null, null);
 
-                db.update("tb_tags", cv, null, null);
-                db.update("tb_tags_link", cv, null, null);
+                db.delete("tb_tags", null, null);
+                db.delete("tb_tags_link", null, null);
             }
             // Tags are refreshed before the defaults are inserted, so the cache reflects the
             // cleared tables.
