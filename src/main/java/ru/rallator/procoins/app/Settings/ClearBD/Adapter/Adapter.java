@@ -169,6 +169,8 @@ public class Adapter extends ExpandableRecyclerAdapter<Item, Child, ViewHolderIt
 
         // The listener is replaced on every bind, so a recycled checkbox toggles the pair for its
         // current positions.
+        childViewHolder.getCB().setOnCheckedChangeListener(null);
+        childViewHolder.getCB().setChecked(isSelected(parentPosition, childPosition) != -1);
         childViewHolder.getCB().setOnCheckedChangeListener((buttonView, isChecked) -> toggleChild(parentPosition, childPosition));
     }
     //endregion
