@@ -189,8 +189,9 @@ public class ActivityCurrency extends AppCompatActivity {
                                 + " " + HomeScreen.RenameDateChart(getApplication(), ActivityWelcom.getMonth(ActivityWelcom.dateToday))
                                 + " " + ActivityWelcom.getYear(ActivityWelcom.dateToday));
 
-                        // This appends to items again, on top of what onPostExecute already
-                        // loaded.
+                        // The list is emptied first, so rows already loaded by onPostExecute
+                        // are not appended a second time.
+                        items.clear();
                         WrittenInArray();
 
                         adapter = new AdapterLvCurrency(getApplication(), items);
@@ -314,6 +315,7 @@ public class ActivityCurrency extends AppCompatActivity {
 
         if (d.equals("")) {
             //новое пользователь
+            return "null";
         }
 
         // Year, month and day are joined into one eight-digit YYYYMMDD number. Each part is
@@ -393,12 +395,13 @@ public class ActivityCurrency extends AppCompatActivity {
             //показываем картинку прогресса
             publishProgress();
 
+            BufferedReader r = null;
             try {
 
                 URL url = new URL(params[0]);
                 URLConnection conn = url.openConnection();
                 InputStream is = conn.getInputStream();
-                BufferedReader r = new BufferedReader(new InputStreamReader(is));
+                r = new BufferedReader(new InputStreamReader(is));
                 StringBuilder total = new StringBuilder();
                 String line;
                 while ((line = r.readLine()) != null) {
@@ -427,6 +430,14 @@ public class ActivityCurrency extends AppCompatActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (r != null) {
+                    try {
+                        r.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return arrayList;
@@ -487,8 +498,9 @@ public class ActivityCurrency extends AppCompatActivity {
                 adapter = new AdapterLvCurrency(getApplication(), items);
                 lvCurrency.setAdapter(adapter);
 
-                // This triggers case 2, which shows today's date as the date of the rates.
-                h.sendEmptyMessage(2);
+                // An empty result means the download failed, so case 1 keeps the stored date.
+                // Otherwise case 2 shows today's date as the date of the rates.
+                h.sendEmptyMessage(arrayList.isEmpty() ? 1 : 2);
 
             }
         }
