@@ -167,6 +167,7 @@ public class ActivityImport extends AppCompatActivity {
                 // read.
                 readExcel2(imageStream, mime);
             } catch (FileNotFoundException e) {
+                handler.sendEmptyMessage(0);
                 e.printStackTrace();
             }
         }
@@ -350,9 +351,10 @@ public class ActivityImport extends AppCompatActivity {
     /**
      * Imports a two-sheet workbook. Sheet 0 holds category name in A and type in B. Sheet 1 holds
      * date text in A, category in B, a numeric value in C, type in D and optional detail in E.
-     * Categories and transactions are wiped first.
+     * Categories and transactions are wiped first when the delete checkbox is checked.
      */
     private void readExcel2(InputStream fileStream, String mime) {
+        final boolean deleteData = cbDelete.isChecked();
 
         this.xlsxFileStream = fileStream;
         DBHelper dbHelper = new DBHelper(getApplication());
@@ -374,13 +376,15 @@ public class ActivityImport extends AppCompatActivity {
                     // Tables are cleared only after the workbook has parsed and both sheets exist.
                     // A file that is not a binary .xls workbook, or has fewer than two sheets,
                     // throws before anything is deleted.
-                    db.beginTransactionNonExclusive();
-                    try {
-                        db.delete("tb_category", null, null);
-                        db.delete("tb_transaction", null, null);
-                        db.setTransactionSuccessful();
-                    } finally {
-                        db.endTransaction();
+                    if (deleteData) {
+                        db.beginTransactionNonExclusive();
+                        try {
+                            db.delete("tb_category", null, null);
+                            db.delete("tb_transaction", null, null);
+                            db.setTransactionSuccessful();
+                        } finally {
+                            db.endTransaction();
+                        }
                     }
 
                     try {
@@ -486,6 +490,9 @@ public class ActivityImport extends AppCompatActivity {
                             }
                         }
                     }
+                } catch (RuntimeException e) {
+                    handler.sendEmptyMessage(1);
+                    e.printStackTrace();
                 } catch (FileNotFoundException e) {
                     handler.sendEmptyMessage(0);
                     e.printStackTrace();
