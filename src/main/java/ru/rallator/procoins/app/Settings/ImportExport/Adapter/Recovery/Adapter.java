@@ -33,11 +33,14 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Only pos is redrawn. A row highlighted earlier keeps its background until it is rebound or
-     * clearSelections refreshes everything.
+     * The previously selected row and pos are redrawn, so only one row stays highlighted.
      */
     public void toggleSelection(int pos) {
+        int previous = selectedItems;
         selectedItems = pos;
+        if (previous != -1 && previous != pos) {
+            notifyItemChanged(previous);
+        }
         notifyItemChanged(pos);
     }
 
