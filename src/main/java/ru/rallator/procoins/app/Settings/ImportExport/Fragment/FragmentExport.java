@@ -1,5 +1,6 @@
 package ru.rallator.procoins.app.Settings.ImportExport.Fragment;
 
+import android.content.pm.PackageManager;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -188,8 +189,16 @@ public class FragmentExport extends Fragment implements ExportListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Starts the export for any answer carrying this code, without reading grantResults. It
-        // uses the spinner positions current at that moment.
-        if(requestCode == REQUEST_MANAGER) presenter.run(FragmentExport.this, spinnerType.getSelectedItemPosition(), spinnerDate.getSelectedItemPosition());
+        // Starts the export for an answer carrying this code only when every requested permission
+        // was granted. It uses the spinner positions current at that moment.
+        if(requestCode == REQUEST_MANAGER && allGranted(grantResults)) presenter.run(FragmentExport.this, spinnerType.getSelectedItemPosition(), spinnerDate.getSelectedItemPosition());
+    }
+
+    private boolean allGranted(int[] grantResults) {
+        if(grantResults.length == 0) return false;
+        for(int result : grantResults) {
+            if(result != PackageManager.PERMISSION_GRANTED) return false;
+        }
+        return true;
     }
 }
