@@ -1,6 +1,7 @@
 package ru.rallator.procoins.app.Settings.ImportExport;
 
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -62,6 +63,14 @@ public class ActivityImportExport extends ProCoinsAppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Access asks on this activity, so the recovery tab hears the answer only from here.
+        for (Fragment fragment : getSupportFragmentManager().getFragments())
+            if (fragment instanceof FragmentRecovery) fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

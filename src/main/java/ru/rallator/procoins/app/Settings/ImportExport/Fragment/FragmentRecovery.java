@@ -1,6 +1,7 @@
 package ru.rallator.procoins.app.Settings.ImportExport.Fragment;
 
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -80,8 +81,8 @@ public class FragmentRecovery extends Fragment {
         // same.
         contentLogs.setVisibility(View.INVISIBLE);
 
-        // Items are built only if write access is already held. onRequestPermissionsResult does
-        // not rebuild them, so the list stays empty until the view is created again.
+        // Items are built here if write access is already held; otherwise onRequestPermissionsResult
+        // builds them once access is granted.
         if(Access.getInstance(getContext(), REQUEST_MANAGER).isWriteStorage()) {
             presenter.generateItems();
         }
@@ -178,5 +179,9 @@ public class FragmentRecovery extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if(requestCode == REQUEST_MANAGER && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            presenter.generateItems();
+        }
     }
 }
