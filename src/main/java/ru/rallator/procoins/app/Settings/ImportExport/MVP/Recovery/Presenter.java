@@ -117,6 +117,8 @@ public class Presenter {
                 }
             });
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            view.showMessageErrorFormatFile();
         }
     }
 }
