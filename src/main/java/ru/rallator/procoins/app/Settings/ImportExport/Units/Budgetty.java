@@ -49,11 +49,6 @@ public class Budgetty extends Import {
         List<ItemSubcategory> data_subcategories = new ArrayList<>();
         List<ItemTransaction> data_transaction = new ArrayList<>();
 
-        // When missingRecords is true, existing data is cleared before import.
-        if (missingRecords){
-            cleanData();
-        }
-
         BufferedReader csvReader;
         // A null reader makes the BufferedReader constructor throw NullPointerException, which is
         // reported as FileNotFormat.
@@ -231,6 +226,12 @@ public class Budgetty extends Import {
                     case 4: {
                         // перевод
                         //Дата	Счет отправки	Сумма отправки	Счет поступления	Сумма поступления	Описание
+                        if (times.get(data[3].replaceAll("\"", "")) == null) {
+                            continue;
+                        }
+                        if (times.get(data[1].replaceAll("\"", "")) == null) {
+                            continue;
+                        }
 
                         inputTransactionToArray(data_transaction,
                                 User.getInstance(context).getUser().getId(),
@@ -258,6 +259,10 @@ public class Budgetty extends Import {
                     }
                 }
             }
+            // When missingRecords is true, existing data is cleared once the whole file has been read.
+            if (missingRecords){
+                cleanData();
+            }
             // Categories are inserted before transactions.
             updateListener.update(Tables.Category, Status.Active);
 
@@ -273,8 +278,8 @@ public class Budgetty extends Import {
                 SQLiteClasses.InsertTransactionAllBD(context, data_transaction);
             }
             csvReader.close();
-        } catch (IOException ignored) {
-            // An IOException reports Error, and the finally block then reports Done. Done is
+        } catch (IOException | NumberFormatException | IndexOutOfBoundsException ignored) {
+            // An IOException or a malformed row reports Error, and the finally block then reports Done. Done is
             // always sent last, and Presenter closes the input streams on it.
             updateListener.update(Tables.Error, Status.Done);
         } finally {
