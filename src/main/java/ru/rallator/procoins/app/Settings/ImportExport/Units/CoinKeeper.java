@@ -143,7 +143,7 @@ public class CoinKeeper extends Import {
                             if (H_BUDGET.contains(cols[i].replaceAll("\"", "")))
                                 position_budget = line_budget = i;
                         }
-                        if (mode == (is_budget != 0 ? 0 : 2)) {
+                        if ((mode == 0 || mode == 2) && (line_name == -1 || line_currency == -1 || line_budget == -1)) {
                             coinKeeperParseToArrayList(context, mode, new int[]{position_name_categiry, position_budget, position_currency_categiry},
                                 cols, id, categoryArray, operationArray, subcategoryArray, ID_ALL, ID_TO_TYPE, PURSE, PROFIT, EXPENSE, SUBCATEGORY);
                             count++;
@@ -241,20 +241,18 @@ public class CoinKeeper extends Import {
                 if(!coll[0].replaceAll("\"", "").contains("/")) {
                     // The budget accepts a decimal comma, so "1500,50" becomes 1500.5. The "/"
                     // test reads column 0, not the name column.
-                    inputCategoryToArray(categoryArray, id, User.getInstance(c).getUser().getId(), "expense", "", "b3", Double.valueOf(coll[col[1]].replaceAll("\"", "").replaceAll(",", ".")), 0.0, coll[col[2]].replaceAll("\"", ""), 0, coll[col[0]].replaceAll("\"", ""), -9279884, "", "", 1, 1, "");
+                    inputCategoryToArray(categoryArray, id, User.getInstance(c).getUser().getId(), "expense", "", "b3", TextUtils.isEmpty(coll[col[1]].replaceAll("\"", "")) ? 0.0 : Double.valueOf(coll[col[1]].replaceAll("\"", "").replaceAll(",", ".")), 0.0, coll[col[2]].replaceAll("\"", ""), 0, coll[col[0]].replaceAll("\"", ""), -9279884, "", "", 1, 1, "");
                     expenseID.put(coll[col[0]].replaceAll("\"", ""), Long.parseLong(id));
                     categoryAll.put(id, "expense");
                     canCopy.put(id, coll[col[2]].replaceAll("\"", ""));
                 }
                 else {
-                    // A name of the form "Parent/Child" becomes subcategory Child under the id of
-                    // expense Parent, so the parent row has to come earlier in the section.
-                    // Otherwise the stored parent is the text "null". For "Food/Cafe" the name is
-                    // "Cafe".
-                    inputSubcategoryToArray(subcategoryArray, id, User.getInstance(c).getUser().getId(), coll[col[0]].replaceAll("\"", "").substring(coll[col[0]].replaceAll("\"", "").indexOf("/") + 1, coll[col[0]].replaceAll("\"", "").length()), 1, String.valueOf(expenseID.get(coll[col[0]].replaceAll("\"", "").substring(0, coll[col[0]].replaceAll("\"", "").indexOf("/")))), 100, "");
-                    // Keyed by the child name alone, unlike tag subcategories, which are keyed by
-                    // parent name plus tag.
-                    subcategoryID.put(coll[col[0]].replaceAll("\"", "").substring(coll[col[0]].replaceAll("\"", "").indexOf("/") + 1, coll[col[0]].replaceAll("\"", "").length()), Long.parseLong(id));
+                    // A name of the form "Parent/Child" becomes subcategory Child under the name of
+                    // expense Parent, which is resolved to its id after parsing. For "Food/Cafe"
+                    // the name is "Cafe".
+                    inputSubcategoryToArray(subcategoryArray, id, User.getInstance(c).getUser().getId(), coll[col[0]].replaceAll("\"", "").substring(coll[col[0]].replaceAll("\"", "").indexOf("/") + 1, coll[col[0]].replaceAll("\"", "").length()), 1, coll[col[0]].replaceAll("\"", "").substring(0, coll[col[0]].replaceAll("\"", "").indexOf("/")), 100, "");
+                    // Keyed by parent name plus child name, like tag subcategories.
+                    subcategoryID.put(coll[col[0]].replaceAll("\"", "").substring(0, coll[col[0]].replaceAll("\"", "").indexOf("/")) + coll[col[0]].replaceAll("\"", "").substring(coll[col[0]].replaceAll("\"", "").indexOf("/") + 1, coll[col[0]].replaceAll("\"", "").length()), Long.parseLong(id));
                 }
                 break;
             case 3:
