@@ -158,7 +158,7 @@ public class DrebeMoney extends Import {
                 else if (section == 2){
                     // Amounts are in hundredths, e.g. "-12345" gives -123.45. The sign sets the
                     // direction, and only the absolute value is stored.
-                    double sum = (Integer.valueOf(lineSplit[0]) / 100.0);
+                    double sum = (Long.valueOf(lineSplit[0]) / 100.0);
                     String title = periodic.get(lineSplit[1]);
                     // A subcategory id is replaced by its parent's id, so the transaction is tied
                     // to the parent category.
