@@ -156,7 +156,7 @@ public class DzenMoney extends Import {
                         p2 = "profit";
                         amount = income;
                         amount_base = income;
-                        currency = item[6].replaceAll("\"", "");
+                        currency = item[9].replaceAll("\"", "");
                     } else {
                         name1 = item[1].replaceAll("\"", "");
                         name2 = item[4].replaceAll("\"", "");
@@ -171,7 +171,7 @@ public class DzenMoney extends Import {
 
                         comment = item[3].replaceAll("\"", "");
 
-                        subcategory.put(Long.valueOf(id_cat2), item[9].replaceAll("\"", ""));
+                        subcategory.put(Long.valueOf(id_cat2), item[6].replaceAll("\"", ""));
                         subcategory.put(Long.valueOf(id_cat1), item[6].replaceAll("\"", ""));
 
                         p2 = "purse";
@@ -204,7 +204,7 @@ public class DzenMoney extends Import {
                         amount = outcome;
                         amount_base = outcome;
                         currency = item[6].replaceAll("\"", "");
-                    } else if (outcome != 0 & income == 0) {
+                    } else if (outcome == 0 & income != 0) {
                         name1 = item[7].replaceAll("\"", "");
                         name2 = "OtherProfit";
                         id_cat1 = String.valueOf(getCategoryID(idsPurse, name1, i++));
@@ -219,15 +219,15 @@ public class DzenMoney extends Import {
                         comment = item[3].replaceAll("\"", "");
 
                         subcategory.put(Long.valueOf(id_cat2), item[9].replaceAll("\"", ""));
-                        subcategory.put(Long.valueOf(id_cat1), item[6].replaceAll("\"", ""));
+                        subcategory.put(Long.valueOf(id_cat1), item[9].replaceAll("\"", ""));
 
                         p2 = "profit";
-                        amount = outcome;
-                        amount_base = outcome;
-                        currency = item[6].replaceAll("\"", "");
+                        amount = income;
+                        amount_base = income;
+                        currency = item[9].replaceAll("\"", "");
                     } else {
                         name1 = "OtherExpense";
-                        name2 = item[7].replaceAll("\"", "");
+                        name2 = item[4].replaceAll("\"", "");
                         id_cat1 = String.valueOf(getCategoryID(idsExpense, name1, i++));
                         id_cat2 = String.valueOf(getCategoryID(idsPurse, name2, i++));
 
@@ -239,12 +239,12 @@ public class DzenMoney extends Import {
 
                         comment = item[3].replaceAll("\"", "");
 
-                        subcategory.put(Long.valueOf(id_cat2), item[9].replaceAll("\"", ""));
+                        subcategory.put(Long.valueOf(id_cat2), item[6].replaceAll("\"", ""));
                         subcategory.put(Long.valueOf(id_cat1), item[6].replaceAll("\"", ""));
 
                         p2 = "purse";
-                        amount = income;
-                        amount_base = income;
+                        amount = outcome;
+                        amount_base = outcome;
                         currency = item[6].replaceAll("\"", "");
                     }
                 }
