@@ -33,8 +33,6 @@ import ru.rallator.procoins.app.Other.DB.DBHelper;
  */
 @SuppressWarnings("ALL")
 abstract public class Import {
-    private Tables tables;
-    private Status status;
     Context context;
 
     Import(Context context) {
@@ -51,7 +49,7 @@ abstract public class Import {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class AsyncRun extends AsyncTask<Void, Void, Void> {
+    private class AsyncRun extends AsyncTask<Void, Object, Void> {
 
         InputStreamReader is;
         ImportListener listener;
@@ -66,21 +64,16 @@ abstract public class Import {
         }
 
         @Override
-        protected void onProgressUpdate(Void... values) {
+        protected void onProgressUpdate(Object... values) {
             super.onProgressUpdate(values);
-            listener.done(tables, status);
+            listener.done((Tables) values[0], (Import.Status) values[1]);
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Progress passes through the tables/status fields rather than publishProgress
-            // arguments. onProgressUpdate reads whatever the fields hold when it runs on the main
-            // thread.
-            run(is, clean, listener, (tables, status) -> {
-                Import.this.tables = tables;
-                Import.this.status = status;
-                publishProgress();
-            });
+            // Progress passes through publishProgress arguments, so onProgressUpdate receives
+            // each stage as it was reported.
+            run(is, clean, listener, (tables, status) -> publishProgress(tables, status));
             return null;
         }
     }
@@ -245,24 +238,24 @@ abstract public class Import {
         if (TextUtils.isEmpty(String.valueOf(note)))
             note = "";
 
-        if (TextUtils.isEmpty(String.valueOf(place)))
+        if (TextUtils.isEmpty(place))
             place = "";
 
-        if (TextUtils.isEmpty(String.valueOf(_location)))
+        if (TextUtils.isEmpty(_location))
             _location = "";
 
         // Defaults: time "12:00:00", repetition "0", deleted "0".
         if (TextUtils.isEmpty(tm))
             tm = "12:00:00";
 
-        if (TextUtils.isEmpty(String.valueOf(tags)))
+        if (TextUtils.isEmpty(tags))
             tags = "";
 
         if (TextUtils.isEmpty(repetition))
             repetition = "0";
 
 
-        if (TextUtils.isEmpty(String.valueOf(nnn)))
+        if (TextUtils.isEmpty(nnn))
             nnn = "";
 
         if (TextUtils.isEmpty(deleted))
