@@ -84,7 +84,7 @@ public class Monefy extends  Import {
         int number = 0;
         try {
             while ((readLine = br.readLine()) != null) {
-                Long rowId = startId + number;
+                Long rowId = startId + number * 2;
                 // A plain comma split, so a description with commas yields more than 8 fields and
                 // is then left out of the transaction.
                 String fields[] = readLine.split(",");
@@ -106,9 +106,14 @@ public class Monefy extends  Import {
 
                 // Reorders dd?MM?yyyy into yyyy-MM-dd, for example "25/03/2019" becomes
                 // "2019-03-25".
-                String date = fields[colDate].substring(6, 10) + "-" +
-                        ((fields[colDate].substring(3, 5).length() != 1) ? fields[0].substring(3, 5) : "0" + fields[colDate].substring(3, 5)) + "-" +
-                        fields[0].substring(0, 2);
+                String date;
+                try {
+                    date = fields[colDate].substring(6, 10) + "-" +
+                            ((fields[colDate].substring(3, 5).length() != 1) ? fields[0].substring(3, 5) : "0" + fields[colDate].substring(3, 5)) + "-" +
+                            fields[0].substring(0, 2);
+                } catch (StringIndexOutOfBoundsException e) {
+                    continue;
+                }
 
                 // The sign alone decides between an expense and a profit. The stored amounts are
                 // made positive further down.
@@ -134,7 +139,7 @@ public class Monefy extends  Import {
                     // profit. A null result drops the row, though the map entries already added
                     // stay.
                     String typeTransaction = OperationManager.getTypeTransaction(categoryType.get(fields[colCategory]), categoryType.get(fields[colAccount]));
-                    if (typeTransaction == null) continue;
+                    if (typeTransaction == null) { number++; continue; }
 
                     inputTransactionToArray(this.itemTransactions, User.getInstance(context).getUser().getId(), typeTransaction, String.valueOf(categoryExpense.get(fields[colCategory])), String.valueOf(categoryPurse.get(fields[colAccount])), "", value < 0 ? value * -1 : value, valueCurrency < 0 ? valueCurrency * -1 : valueCurrency, currencyList.get(categoryExpense.get(fields[colCategory])), fields.length == 8 ?  fields[colDescription] : "", 1, 0, "", "", date, "12:00:00", "", "0", "", String.valueOf((rowId + 1)), "0");
                 } else {
@@ -152,12 +157,12 @@ public class Monefy extends  Import {
                     inputCategoryToArray(itemCategory, String.valueOf(categoryProfit.get(fields[colCategory])), User.getInstance(context).getUser().getId(), categoryType.get(fields[colCategory]), "", "b3", 0, 0, currencyList.get(categoryProfit.get(fields[colCategory])), 0, fields[colCategory], -9279884, "", "", 1, 1, "");
 
                     String typeTransaction = OperationManager.getTypeTransaction(categoryType.get(fields[colAccount]), categoryType.get(fields[colCategory]));
-                    if (typeTransaction == null) continue;
+                    if (typeTransaction == null) { number++; continue; }
 
                     inputTransactionToArray(this.itemTransactions, User.getInstance(context).getUser().getId(), typeTransaction, String.valueOf(categoryPurse.get(fields[colAccount])), String.valueOf(categoryProfit.get(fields[colCategory])), "", value < 0 ? value * -1 : value, valueCurrency < 0 ? valueCurrency * -1 : valueCurrency, currencyList.get(categoryPurse.get(fields[colAccount])), fields.length == 8 ?  fields[colDescription] : "", 1, 0, "", "", date, "12:00:00", "", "0", "", String.valueOf((rowId + 1)), "0");
                 }
 
-                // Counts only rows that produced a transaction.
+                // Counts rows that took ids.
                 number++;
             }
             // Categories are inserted before transactions. An IOException skips both inserts.
