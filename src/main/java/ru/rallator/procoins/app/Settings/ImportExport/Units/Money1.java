@@ -176,7 +176,7 @@ public class Money1 extends Import {
                 }
 
                 String date = convertDateToLocalFormat(row[colDate]);
-                String description = row[colDescription];
+                String description = row.length > colDescription ? row[colDescription] : "";
                 String type = getType(row[colType]);
                 Pair<String, String> categoryAndSubcategory = getCategoryAndSubcategory(row[colCategory]);
 
@@ -214,7 +214,8 @@ public class Money1 extends Import {
 
                         category_from = getCategoryID(categoryPurse, categoryFrom, count++);
                         category_to = getCategoryID(categoryExpense, categoryTo, count++);
-                        subcategory = getCategoryID(subcategoryExpense, row[colCategory], count++);
+                        subcategory = categoryAndSubcategory.second.isEmpty() ? 0
+                                : getCategoryID(subcategoryExpense, row[colCategory], count++);
 
                         currency_from = row[colFromCurrency];
                         currency_to = row[colToCurrency];
@@ -333,7 +334,8 @@ public class Money1 extends Import {
 
                         category_from = getCategoryID(categoryProfit, categoryFrom, count++);
                         category_to = getCategoryID(categoryPurse, categoryTo, count++);
-                        subcategory = getCategoryID(subcategoryProfit, row[colCategory], count++);
+                        subcategory = categoryAndSubcategory.second.isEmpty() ? 0
+                                : getCategoryID(subcategoryProfit, row[colCategory], count++);
 
                         // Swapped with the values below so that currency_from and valueFrom always
                         // belong to category_from.
