@@ -185,7 +185,7 @@ public class MoneyApp extends Import {
 
                     String subcategorySub = line[7].replaceAll("\"", "");
 
-                    if (TextUtils.isEmpty(subcategorySub)) {
+                    if (!TextUtils.isEmpty(subcategorySub)) {
                         String subcategoryValue = line[7].replaceAll("\"", "");
                         // The key joins the purse id and the subcategory name, e.g. "12" + "Food"
                         // gives "12Food", so equal names under different parents get different
