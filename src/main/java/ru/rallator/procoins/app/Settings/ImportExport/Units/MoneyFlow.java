@@ -75,7 +75,7 @@ public class MoneyFlow extends Import {
 					// category name. A seventh field is taken as the note.
 					String[] arLine = strLine.split(",");
 
-					if (TextUtils.isEmpty(arLine[0]))
+					if (arLine.length < 6 || TextUtils.isEmpty(arLine[0]))
 						continue;
 
 					double srcSum;
