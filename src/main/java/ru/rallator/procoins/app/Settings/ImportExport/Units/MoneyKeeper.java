@@ -50,10 +50,6 @@ public class MoneyKeeper extends Import{
 			listener.error(ImportListener.TypeError.FileNotFormat);
 			return;
 		}
-		// Existing data is cleared before any line is read. It stays cleared even if nothing is
-		// imported afterwards.
-		if (rewrite)
-			cleanData();
 
 		String line;
 		int level = -1;
@@ -173,8 +169,10 @@ public class MoneyKeeper extends Import{
 				}
 				count++;
 			}
-			// Nothing is written until the whole file is parsed. Inserts run in order: categories,
-			// then subcategories, then transactions.
+			// Nothing is written until the whole file is parsed. Existing data is cleared only
+			// then, and inserts run in order: categories, then subcategories, then transactions.
+			if (rewrite)
+				cleanData();
 			updateUI.update(Tables.Category, Status.Active);
 			if (listCategory.size() != 0)
 				SQLiteClasses.InsertCategoryAllBD(context, listCategory, true);
@@ -185,7 +183,7 @@ public class MoneyKeeper extends Import{
 
 			if (listTransaction.size() != 0)
 				SQLiteClasses.InsertTransactionAllBD(context, listTransaction);
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			updateUI.update(Tables.Error, Status.Done);
 		} finally {
 			try {
