@@ -94,7 +94,7 @@ public class MoneyTrail extends Import{
 					}
                 	String date = DateManager.convertDateMoneyTrailToDB(line[dateColumn]);
                 	String time = DateManager.convertTimeMoneyTrailToDB(line[dateColumn]);
-                	String description = line[descriptionColumn];
+                	String description = line.length > descriptionColumn ? line[descriptionColumn] : "";
 
 					String nameA;
 					String nameB;
@@ -120,8 +120,8 @@ public class MoneyTrail extends Import{
 						if (mapType.get(b) == null) mapType.put(b, "purse");
 					}
                 	String f = OperationManager.getTypeTransaction(mapType.get(b), mapType.get(a));
-                	inputCategoryToArray(listCategory, a, User.getInstance(context).getUser().getId(), mapType.get(a), Category.Subtype.purse.name(), "a3", 0, 0, currency, 0, nameA, -9279884, "", "", 1, 1, "");
-                	inputCategoryToArray(listCategory, b, User.getInstance(context).getUser().getId(), mapType.get(b), "", "b3", 0, 0, currency, 0, nameB, -9279884, "", "", 1, 1, "");
+                	inputCategoryToArray(listCategory, a, User.getInstance(context).getUser().getId(), mapType.get(a), "purse".equals(mapType.get(a)) ? Category.Subtype.purse.name() : "", "a3", 0, 0, currency, 0, nameA, -9279884, "", "", 1, 1, "");
+                	inputCategoryToArray(listCategory, b, User.getInstance(context).getUser().getId(), mapType.get(b), "purse".equals(mapType.get(b)) ? Category.Subtype.purse.name() : "", "b3", 0, 0, currency, 0, nameB, -9279884, "", "", 1, 1, "");
                 	inputTransactionToArray(listTransaction, User.getInstance(context).getUser().getId(), f,
 							b, a, "", value,
 							value, currency, description, 1, 0, "", "", date, time, "", "", "", ids, "0");
