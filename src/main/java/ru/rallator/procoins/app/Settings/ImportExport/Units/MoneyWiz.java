@@ -330,9 +330,9 @@ public class MoneyWiz extends Import {
             // Closed again in finally, where closing an already closed reader has no effect.
             read.close();
 
-        } catch (IOException e) {
-            // After an I/O error the finally block still reports Done, so listeners see Error and
-            // then Done.
+        } catch (IOException | NumberFormatException | StringIndexOutOfBoundsException e) {
+            // After an I/O or parse error the finally block still reports Done, so listeners see
+            // Error and then Done.
             updateListener.update(Tables.Error, Status.Done);
         } finally {
             try {
