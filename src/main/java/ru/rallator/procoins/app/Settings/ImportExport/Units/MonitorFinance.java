@@ -71,11 +71,11 @@ public class MonitorFinance extends Import {
             while (((sLine = br.readLine()) != null)) {
                 Long countT = oldTimeStamp + countSID;
 
-                header = sLine.split(";");
+                header = sLine.split(";", -1);
                 if (TextUtils.isEmpty(header[0]))
                     continue;
 
-                if (header[1].length() == 1)
+                if (header.length < 2 || header[1].length() == 1)
                     continue;
 
                 // Once a line's column 1 reads "Перевод", the flag stays set for every later line.
