@@ -51,6 +51,7 @@ public class ProCoins extends Import {
 		List<ItemSmsParse> insSmsParse = new ArrayList<>();
 		List<ItemTags> insTags = new ArrayList<>();
 		List<ItemTagsLink> insTagsLink = new ArrayList<>();
+		List<String[]> insPhoto = new ArrayList<>();
 
 		// A null reader makes the BufferedReader constructor throw NullPointerException, which is
 		// reported as FileNotFormat before any data is cleared.
@@ -60,12 +61,6 @@ public class ProCoins extends Import {
 			completion.error(ImportListener.TypeError.FileNotFormat);
 			return;
 		}
-		// Clearing happens before parsing, so an import that fails part way leaves the old data
-		// already removed.
-		if (clear) {
-			cleanData();
-		}
-
 		try {
 			CSVReader reader = new CSVReader(bins);
 			String[] nextLine;
@@ -130,9 +125,8 @@ public class ProCoins extends Import {
 								String category6 = nextLine[4].replaceAll("\"", "");
 								String category9 = nextLine[6].replaceAll("\"", "");
 								// Integer.valueOf and Double.valueOf throw NumberFormatException
-								// on a malformed cell. IOException is the only exception caught
-								// here, so the exception leaves run, and no collected rows are
-								// inserted.
+								// on a malformed cell. It is reported as Error, and no
+								// collected rows are inserted.
 								int category10 = Integer.valueOf(nextLine[7].replaceAll("\"", ""));
 								String category11 = nextLine[8].replaceAll("\"", "");
 								String category12 = nextLine[9].replaceAll("\"", "");
@@ -240,9 +234,9 @@ public class ProCoins extends Import {
 								String photo1 = nextLine[0].replaceAll("\"", "");
 								String photo2 = nextLine[1].replaceAll("\"", "");
 								String photo3 = nextLine[2].replaceAll("\"", "");
-								// Photos go straight to the database per row instead of being
-								// batched with the other tables.
-								SQLiteClasses.InsertPhotoBD(context, User.getInstance(context).getUser().getId(), photo1, photo2, photo3);
+								// Photos are kept per row and written one by one after parsing
+								// instead of being batched with the other tables.
+								insPhoto.add(new String[]{photo1, photo2, photo3});
 								break;
 							case 8:
 								String budget1 = nextLine[0].replaceAll("\"", "");
@@ -287,6 +281,14 @@ public class ProCoins extends Import {
 					}
 				}
 			}
+			// Clearing happens after parsing, so a file that fails to parse leaves the old data
+			// in place.
+			if (clear) {
+				cleanData();
+			}
+			for (String[] photo : insPhoto) {
+				SQLiteClasses.InsertPhotoBD(context, User.getInstance(context).getUser().getId(), photo[0], photo[1], photo[2]);
+			}
 			// Empty sections are skipped. Categories and subcategories are written before the
 			// tables listed after them.
 			if (insCategory.size() != 0) {
@@ -323,9 +325,9 @@ public class ProCoins extends Import {
 				SQLiteClasses.InsertTagsLinkAllBD(context, insTagsLink);
 			}
 			bins.close();
-		} catch (IOException e) {
-			// After an I/O error the listener still receives Done from the finally block, so it
-			// sees Error followed by Done.
+		} catch (IOException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
+			// After an I/O error or a malformed row the listener still receives Done from the
+			// finally block, so it sees Error followed by Done.
 			update.update(Tables.Error, Status.Done);
 		} finally {
 			try {
