@@ -78,6 +78,8 @@ object ExportUtils {
             // Closing flushes the buffered writer; without it trailing rows are lost.
             source.close()
         } catch (e: Exception) {
+            file.delete()
+            throw e
         }
         return excel
     }
