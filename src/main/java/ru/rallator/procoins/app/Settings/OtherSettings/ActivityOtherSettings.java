@@ -196,6 +196,7 @@ public class ActivityOtherSettings extends ProCoinsAppCompatActivity implements 
                 // position.
                 seekBar.setThumb(getThumb(values[progress]));
                 // Saves the value only once the slider has rested for about 300 ms
+                synchronized (ActivityOtherSettings.this) {
                 if (touchHoldThread == null) {
                     // Only one worker runs while touchHoldThread is non-null. It sleeps 100 ms per
                     // pass and stops after timePb exceeds 2, so three quiet passes in a row. Every
@@ -203,21 +204,28 @@ public class ActivityOtherSettings extends ProCoinsAppCompatActivity implements 
                     // last move.
                     touchHoldThread = new Thread(() -> {
                         try {
+                            boolean again;
                             do {
                                 TimeUnit.MILLISECONDS.sleep(100);
-                                timePb++;
-                            } while (timePb <= 2);
+                                synchronized (ActivityOtherSettings.this) {
+                                    timePb++;
+                                    again = timePb <= 2;
+                                    if (!again) {
+                                        // Clearing the field lets the next change start a new worker.
+                                        touchHoldThread = null;
+                                        timePb = 0;
+                                    }
+                                }
+                            } while (again);
                             // The save is posted to the UI thread because run1 reads the seek bar.
                             runOnUiThread(run1);
-                            // Clearing the field lets the next change start a new worker.
-                            touchHoldThread = null;
-                            timePb = 0;
                         } catch (InterruptedException e) {
                         }
                     });
                     touchHoldThread.start();
                 } else {
                     timePb = 0;
+                }
                 }
             }
 
@@ -291,6 +299,7 @@ public class ActivityOtherSettings extends ProCoinsAppCompatActivity implements 
         itemSms.setOnClickListener(clickListener);
         itemNavigation.setOnClickListener(clickListener);
         itemDoublePurse.setOnClickListener(clickListener);
+        itemDoubleExpense.setOnClickListener(clickListener);
         itemTimeOperation.setOnClickListener(clickListener);
 
     }
