@@ -69,6 +69,8 @@ public class ActivitySettingsPassword extends ProCoinsAppCompatActivity {
      */
     public static Handler h;
 
+    private Handler ownHandler;
+
     private Cipher cipher;
 
     /**
@@ -117,6 +119,7 @@ public class ActivitySettingsPassword extends ProCoinsAppCompatActivity {
         if (savedInstanceState != null) this.backActivity = savedInstanceState.getString("activity");
             else {
                 this.backActivity = getIntent().getStringExtra("activity");
+                if (this.backActivity == null) this.backActivity = "";
                 this.widgetGetCategory = getIntent().getStringExtra("category");
                 this.widgetGetFromcategory = getIntent().getStringExtra("fromcategory");
                 this.widgetGetValue = getIntent().getDoubleExtra("value",0);
@@ -128,7 +131,7 @@ public class ActivitySettingsPassword extends ProCoinsAppCompatActivity {
             fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
             // Fingerprint is usable only with hardware present, permission granted, at least one
             // enrolled finger and a secured lock screen. Below API 23 it stays false.
-            fingerprintValid = !(!fingerprintManager.isHardwareDetected() | (ActivityCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) | !fingerprintManager.hasEnrolledFingerprints()) & keyguardManager.isKeyguardSecure();}
+            fingerprintValid = fingerprintManager != null && !(!fingerprintManager.isHardwareDetected() | (ActivityCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) | !fingerprintManager.hasEnrolledFingerprints()) & keyguardManager.isKeyguardSecure();}
 
         List<items> dataList = getItems(fingerprintValid);
         tvLabel = (TextView)findViewById(R.id.tv_label);
@@ -193,6 +196,7 @@ public class ActivitySettingsPassword extends ProCoinsAppCompatActivity {
                 }
             }
         };
+        ownHandler = h;
     }
 
     /**
@@ -521,6 +525,13 @@ public class ActivitySettingsPassword extends ProCoinsAppCompatActivity {
         super.onPause();
         // The scan is cancelled while paused and restarted in onResume.
         if (helper != null) helper.cancel();
+    }
+
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        if (ownHandler != null) ownHandler.removeCallbacksAndMessages(null);
+        if (h == ownHandler) h = null;
     }
 
 }// ru/rallator/procoins/app/Settings/Password/ActivitySettingsPassword.java
