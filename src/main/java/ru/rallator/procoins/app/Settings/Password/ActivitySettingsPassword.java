@@ -140,7 +140,7 @@ public class ActivitySettingsPassword extends ProCoinsAppCompatActivity {
         // Three columns turn the 12 items into four rows: 1-3, 4-6, 7-9, then [icon or blank], 0,
         // blank.
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
-        Adapter mAdapter = new Adapter(this, dataList, false, this.backActivity.equals("settings"));
+        Adapter mAdapter = new Adapter(this, dataList, Settings.Companion.getInstance(this).isFingerprint(), this.backActivity.equals("settings"));
         mRecyclerView.setAdapter(mAdapter);
 
         Button btnDel = (Button) findViewById(R.id.btn_del);

@@ -108,7 +108,7 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             int resId = context.getResources().getIdentifier(data.getName(), "drawable", "ru.rallator.procoins.app");
             holder.ivIcon.setImageResource(resId);
-            if (fingerprintClickable)
+            if (fingerprintClickable) {
                 holder.view.setOnClickListener(view -> {
 
                     fingerprint = !fingerprint;
@@ -117,7 +117,8 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (fingerprint) holder.ivIcon.startAnimation(animation);
                     else holder.ivIcon.clearAnimation();
                 });
-            else holder.ivIcon.startAnimation(animation);
+                if (fingerprint) holder.ivIcon.startAnimation(animation);
+            } else holder.ivIcon.startAnimation(animation);
         }
     }
 
