@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import ru.rallator.procoins.app.API.Api;
@@ -52,6 +53,8 @@ public class ActivityInvite extends ProCoinsAppCompatActivity {
      */
     private int[] inviteInfo = {30, 5};
     private int[] invite = {0, 0};
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,23 +163,23 @@ public class ActivityInvite extends ProCoinsAppCompatActivity {
         }
 
         if (User.getInstance(this).isStatus() == Account.Status.LOCAL) {
-            Api.getInstance().Key64(new Key("key64.get", User.getInstance(this).getUser().getId(),
+            disposables.add(Api.getInstance().Key64(new Key("key64.get", User.getInstance(this).getUser().getId(),
                     "", ""))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             key -> this.handleResponseKey(key),
                             e -> this.handleErrorKey(e)
-                    );
+                    ));
         } else {
-            Api.getInstance().Key64(new Key("key64.get", User.getInstance(this).getUser().getId(),
+            disposables.add(Api.getInstance().Key64(new Key("key64.get", User.getInstance(this).getUser().getId(),
                     User.getInstance(this).getSession().getSSID(), User.getInstance(this).getSession().getSSPC()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             key -> this.handleResponseKey(key),
                             e -> this.handleErrorKey(e)
-                    );
+                    ));
         }
     }
 
@@ -258,6 +261,12 @@ public class ActivityInvite extends ProCoinsAppCompatActivity {
             ivIndicatorRepost.setVisibility(View.VISIBLE);
             ivIndicatorInvite.setVisibility(View.INVISIBLE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
