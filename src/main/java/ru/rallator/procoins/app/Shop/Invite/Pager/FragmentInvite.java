@@ -105,7 +105,7 @@ public class FragmentInvite extends Fragment {
 
         etMessage.setText(message);
         // Integer math divides first: invite {3, 10} gives 100 / 10 * 3 = 30.
-        int angle = (invite[0] | invite[1]) > 0 ? (100 / invite[1] * invite[0]) : 0;
+        int angle = invite[1] > 0 ? (100 / invite[1] * invite[0]) : 0;
         CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable.Builder()
                 .setRingWidth(getResources().getDimensionPixelSize(R.dimen.dimens_4dp))
                 .setRingBGColor(ContextCompat.getColor(getContext(), R.color.select_color_et))
