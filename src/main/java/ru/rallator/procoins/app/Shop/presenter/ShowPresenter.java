@@ -49,11 +49,13 @@ public class ShowPresenter implements MvpPresenter<ShopView> {
 
     @Override
     public void detachView() {
+        if (disposable != null && !disposable.isDisposed()) disposable.dispose();
         this.view = null;
     }
 
     @Override
     public void destroy() {
+        if (disposable != null && !disposable.isDisposed()) disposable.dispose();
         this.view = null;
     }
 
