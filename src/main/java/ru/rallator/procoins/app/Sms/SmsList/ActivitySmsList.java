@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -131,11 +132,16 @@ public class ActivitySmsList extends ProCoinsAppCompatActivity {
     private void selectPage(Module module) {
         switch (module) {
             case SMS:
-                if (mapFragment.get(module) == null)
-                    fm.beginTransaction().add(android.support.design.R.id.content,
+                if (mapFragment.get(module) == null) {
+                    FragmentTransaction ft = fm.beginTransaction();
+                    if (mapFragment.get(Module.PUSH) != null)
+                        ft.hide(FragmentPush.getInstance());
+                    // A first push visit has already hidden the SMS fragment, so it is shown too.
+                    ft.add(android.support.design.R.id.content,
                             FragmentSms.getInstance())
+                            .show(FragmentSms.getInstance())
                             .commitAllowingStateLoss();
-                else
+                } else
                     fm.beginTransaction().hide(FragmentPush.getInstance())
                             .show(FragmentSms.getInstance())
                             .commit();
