@@ -187,7 +187,7 @@ public class FragmentPush extends ProCoinsFragment {
         }
 
         if (position != -1) {
-            if(adapter.getItems().size() < position) rvList.scrollToPosition(adapter.getItems().size() - 1);
+            if(adapter.getItems().size() <= position) rvList.scrollToPosition(adapter.getItems().size() - 1);
             else {
                 rvList.scrollToPosition(position);
                 adapter.expandParent(position);
@@ -199,9 +199,11 @@ public class FragmentPush extends ProCoinsFragment {
 
     public void filter() {
 
-        // Newest first; filter items keep their place
+        // Newest first; filter items go on top
         Collections.sort(items, (sms1, sms2) -> {
-            if (sms1.filter() || sms2.filter()) return 0;
+            if (sms1.filter() && sms2.filter()) return 0;
+            if (sms1.filter()) return -1;
+            if (sms2.filter()) return 1;
 
             long i1 = ((Item) sms1).getDate();
             long i2 = ((Item) sms2).getDate();
