@@ -92,7 +92,7 @@ public class Model {
         emptyList = notifications.size() == 0;
         // The whole list is emitted as one item, and onComplete receives it on the main thread. A
         // failure is only logged, and the listener is not called.
-        Disposable disposable = Observable.fromArray(getItems(notifications, FilterPush.getInstance(context).getText()))
+        Disposable disposable = Observable.fromCallable(() -> getItems(notifications, FilterPush.getInstance(context).getText()))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getItemsListener::onComplete, throwable -> Log.d("loadData", "fail"));
         compositeDisposable.add(disposable);
@@ -100,7 +100,7 @@ public class Model {
 
     public void loadData(GetItemsListener getItemsListener, final NotificationsTemplate notifications){
         emptyList = notifications.getNotifications().size() == 0;
-        Disposable disposable = Observable.fromArray(getItemsTemplate(notifications))
+        Disposable disposable = Observable.fromCallable(() -> getItemsTemplate(notifications))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getItemsListener::onComplete, throwable -> Log.d("loadData", "fail"));
         compositeDisposable.add(disposable);
@@ -400,7 +400,7 @@ public class Model {
         if (!TextUtils.isEmpty(query)) {
             String strDataFilter = "";
 
-            if(FilterPush.getInstance(context).isPurse() & purseCategory != null)
+            if(FilterPush.getInstance(context).isPurse() & purseCategory != null & !(purseCategory instanceof ItemIgnore))
                 strDataFilter = ((ItemCategory) purseCategory).NAME;
 
             if(FilterPush.getInstance(context).isCategory() & parseCategory != null)
