@@ -256,7 +256,7 @@ public class FragmentSms extends ProCoinsFragment
             {
                 // The target is not loaded yet: scroll to the last row and keep scrollTo for the
                 // next page request. Example: scrollTo 40 with 30 rows scrolls to 29 and keeps 40.
-                if (adapter.getItems().size() < scrollTo)
+                if (adapter.getItems().size() <= scrollTo)
                 {
                     rvList.scrollToPosition(adapter.getItems().size() - 1);
                     this.scrollTo = scrollTo;
@@ -583,6 +583,8 @@ public class FragmentSms extends ProCoinsFragment
     public void recognitionSmsList()
     {
         int count = 0;
+        MyApplication.get_ID_OPERATION_DELETE().clear();
+        MyApplication.get_ID_SMS_DELETE().clear();
         for (Integer i : adapter.getSelectedItemIdList())
         {
             if (((sms) adapter.getItems().get(i)).filter())
