@@ -118,9 +118,10 @@ public class Model {
         this.itemSms.add(itemSms);
         List<ItemSms> list = new ArrayList<>();
         list.add(itemSms);
-        // The message has to pass the current filter. getItems returns an empty list otherwise,
-        // and get(0) then throws IndexOutOfBoundsException.
-        callback.onPost(getItems(list, FilterSms.getInstance(context).getText()).get(0));
+        // A message that does not pass the current filter yields an empty list from getItems
+        // and is not posted.
+        List<sms> posted = getItems(list, FilterSms.getInstance(context).getText());
+        if (!posted.isEmpty()) callback.onPost(posted.get(0));
     }
 
     public List<ItemSms> getItemSms() {
