@@ -60,6 +60,7 @@ import ru.rallator.procoins.app.operation.ActivityOperationCreate;
 public class ActivitySmsList extends ProCoinsAppCompatActivity implements DatabaseChangeEvent.DatabaseChangeListener {
 
     public static Handler h;
+    private Handler ownHandler;
     /**
      * This value is read once per activity instance, and every total on this screen is converted
      * into it.
@@ -205,6 +206,7 @@ public class ActivitySmsList extends ProCoinsAppCompatActivity implements Databa
                 }
             }
         };
+        ownHandler = h;
     }
 
     //================================================ GET_LIST_TRANSACTION =========================================================================
@@ -394,6 +396,12 @@ public class ActivitySmsList extends ProCoinsAppCompatActivity implements Databa
     protected void onDestroy() {
         super.onDestroy();
         DatabaseChangeEvent.getInstance().unsubscribe(this.toString());
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+        }
+        if (h == ownHandler) {
+            h = null;
+        }
     }
 
 
