@@ -57,6 +57,8 @@ class UndistributedActivity : ProCoinsAppCompatActivity(), UndistributedView, Da
 
     private lateinit var doubleValue: DoubleValue.Builder
 
+    private var touchHelper: ItemTouchHelper? = null
+
     override fun change(event: MainEvent) {
         presenter.generateListUndistributed()
         // setList reads this stored position when it scrolls the rebuilt list.
@@ -157,9 +159,12 @@ class UndistributedActivity : ProCoinsAppCompatActivity(), UndistributedView, Da
         list.adapter = adapter
         list.smoothScrollToPosition(smoothScroll)
 
-        val ithCallback = AlertListTouchHelper()
-        val touchHelper = ItemTouchHelper(ithCallback)
-        touchHelper.attachToRecyclerView(list)
+        if (touchHelper == null) {
+            val ithCallback = AlertListTouchHelper()
+            val helper = ItemTouchHelper(ithCallback)
+            helper.attachToRecyclerView(list)
+            touchHelper = helper
+        }
     }
 
     override fun setSumValue(value: Double, currency: String) {
