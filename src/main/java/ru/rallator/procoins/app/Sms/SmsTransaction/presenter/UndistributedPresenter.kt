@@ -32,7 +32,7 @@ class UndistributedPresenter(context: Context, view: UndistributedView) {
     }
 
     fun generateListUndistributed() {
-        disposable = Single.just(repository.generateListUndistributed())
+        disposable = Single.fromCallable { repository.generateListUndistributed() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ pair ->
