@@ -171,11 +171,15 @@ public class AdapterItemInfoNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                         try
                         {
-                            // Uses the position captured at bind time. notifyDataSetChanged runs
+                            // Looks up the item's current position in the list. notifyDataSetChanged runs
                             // even if the removal throws, and it rebinds every row so later rows
                             // get listeners with their shifted positions.
-                            arrayList.remove(position);
-                            notifyItemRemoved(position);
+                            int current = arrayList.indexOf(item);
+                            if (current >= 0)
+                            {
+                                arrayList.remove(current);
+                                notifyItemRemoved(current);
+                            }
                         }
                         finally
                         {
