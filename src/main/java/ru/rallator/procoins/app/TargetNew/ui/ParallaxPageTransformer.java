@@ -64,7 +64,7 @@ public class ParallaxPageTransformer implements ViewPager.PageTransformer {
             moon.setTranslationY((1 - position) * pageWidth);
 
             // At ratio 1 the result is the first color. At ratio 0 it is the second.
-            int newColor = blendColors(Color.parseColor("#726691"), Color.parseColor("#85B5E1"), position);
+            int newColor = blendColors(Color.parseColor("#726691"), Color.parseColor("#85B5E1"), Math.max(0f, position));
             bg.setBackgroundColor(newColor);
             // Window.setStatusBarColor exists only from API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
