@@ -45,6 +45,7 @@ public class ActivityTargets extends ProCoinsAppCompatActivity implements Databa
      * MyApplication.
      */
     public static Handler h;
+    private Handler handler;
 
     @Override
     public void change(MainEvent event) {
@@ -100,7 +101,7 @@ public class ActivityTargets extends ProCoinsAppCompatActivity implements Databa
         HomeVoids.ScrollPager(pagerTarget, (FrameLayout) findViewById(R.id.item_next_target), 1);
         HomeVoids.ScrollPager(pagerTarget, (FrameLayout) findViewById(R.id.item_back_target), -1);
 
-        h = new Handler() {
+        h = handler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
@@ -224,5 +225,7 @@ public class ActivityTargets extends ProCoinsAppCompatActivity implements Databa
         super.onDestroy();
         // This must use the same key as the subscribe call in onCreate.
         DatabaseChangeEvent.getInstance().unsubscribe(toString());
+        handler.removeCallbacksAndMessages(null);
+        if (h == handler) h = null;
     }
 }
