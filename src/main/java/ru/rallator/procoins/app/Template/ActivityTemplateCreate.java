@@ -256,10 +256,12 @@ public class ActivityTemplateCreate extends ProCoinsAppCompatActivity implements
 
                 // Если долг, теги не нужны
                 if (item.getType().contains("debt") || ((ItemSpinner) ((AdapterSpinner) spinnerCategory.getAdapter()).getItems().get(spinnerCategory.getSelectedItemPosition())).getType().contains("debt")) {
-                    // Once a debt item is chosen, the tags are cleared and hidden. Nothing in this
-                    // class makes the tag block visible again.
+                    // Once a debt item is chosen, the tags are cleared and hidden. Choosing a
+                    // non-debt item shows the tag block again.
                     tagBlock.setTags(new String[]{});
                     tagBlock.setVisibility(View.GONE);
+                } else {
+                    tagBlock.setVisibility(View.VISIBLE);
                 }
 
                 presenter.getSubcategoryItems(callback1 -> initDataSubcategory(callback1),
@@ -306,7 +308,7 @@ public class ActivityTemplateCreate extends ProCoinsAppCompatActivity implements
                 // including the early returns for empty text and oversized values.
                 etValue.removeTextChangedListener(this);
                 try {
-                    String originalString = editable.toString().replaceAll("\\s","");
+                    String originalString = editable.toString().replaceAll("[\\s\\u00A0\\u202F]","");
                     if (originalString.length() == 0)
                         return;
                     // Text that is not a whole number, such as "12.5", throws here and is left
