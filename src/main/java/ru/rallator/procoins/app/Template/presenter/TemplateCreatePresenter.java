@@ -116,8 +116,8 @@ public class TemplateCreatePresenter extends PresenterBase<TemplateCreateContrac
                     fromcategory,
                     category,
                     subcategory, //ид подкатегории
-                    Double.valueOf(value_string.replaceAll("[\\s\\h]", "")), //сумма полученой транзакции
-                    Double.valueOf(value_string.replaceAll("[\\s\\h]", "")), //сумма отправленной транзакции
+                    Double.valueOf(value_string.replaceAll("[\\s\\h]", "").replace(',', '.')), //сумма полученой транзакции
+                    Double.valueOf(value_string.replaceAll("[\\s\\h]", "").replace(',', '.')), //сумма отправленной транзакции
                     comment,
                     description,
                     3,
