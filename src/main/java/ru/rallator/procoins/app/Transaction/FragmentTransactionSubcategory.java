@@ -45,6 +45,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.rey.material.app.Dialog;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,12 +173,14 @@ public class FragmentTransactionSubcategory extends Fragment {
                         Uri imageUri = imageReturnedIntent.getData();
                         // Opening the stream checks that the picked URI can be read. A
                         // FileNotFoundException skips adding the photo.
-                        getActivity().getContentResolver().openInputStream(imageUri);
+                        getActivity().getContentResolver().openInputStream(imageUri).close();
 
                         stringArrayList.add("" + imageUri);
                         adapter.notifyItemInserted(stringArrayList.size() - 1);
                         adapter.notifyItemRangeChanged(stringArrayList.size() - 1, stringArrayList.size());
                     } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -189,6 +192,8 @@ public class FragmentTransactionSubcategory extends Fragment {
                     stringArrayList.add("" + mPhotoUri);
                     adapter.notifyItemInserted(stringArrayList.size() - 1);
                     adapter.notifyItemRangeChanged(stringArrayList.size() - 1, stringArrayList.size());
+                } else if (mPhotoUri != null) {
+                    getActivity().getContentResolver().delete(mPhotoUri, null, null);
                 }
                 break;
             default:
@@ -468,7 +473,7 @@ public class FragmentTransactionSubcategory extends Fragment {
 
                     // No explanation needed, we can request the permission.
 
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             REQUEST_PHOTO1);
                 }
@@ -526,7 +531,7 @@ public class FragmentTransactionSubcategory extends Fragment {
                 } else {
 
                     // No explanation needed, we can request the permission.
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             REQUEST_PHOTO);
                 }
