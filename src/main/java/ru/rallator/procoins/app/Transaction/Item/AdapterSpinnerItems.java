@@ -41,6 +41,11 @@ public class AdapterSpinnerItems extends ArrayAdapter<Item> {
         return getCustomView(position, convertView, parent);
     }
 
+    @Override
+    public boolean isEnabled(int position) {
+        return !objects.get(position).id.equals("");
+    }
+
     public View getCustomView(int position, View convertView, ViewGroup parent) {
         // Нам необходим LayoutInflater, для того что бы сформировать наш view.
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
