@@ -137,10 +137,15 @@ public class AdapterItemInfoNew extends RecyclerView.Adapter<RecyclerView.ViewHo
                 animation2.setInterpolator(new DecelerateInterpolator());
                 animation2.setStartDelay(500);
                 animation2.start();
+                if (vhItem.getProgressBar().getTag() == null) vhItem.getProgressBar().setTag(vhItem.getProgressBar().getProgressDrawable());
+                if (vhItem.getProgressBarBG().getTag() == null) vhItem.getProgressBarBG().setTag(vhItem.getProgressBarBG().getProgressDrawable());
                 Drawable draw = context.getResources().getDrawable(R.drawable.progressbar_planned_low);
                 vhItem.getProgressBar().setProgressDrawable(draw);
                 Drawable drawBG = context.getResources().getDrawable(R.drawable.progressbar_planned_bg100);
                 vhItem.getProgressBarBG().setProgressDrawable(drawBG);
+            } else {
+                if (vhItem.getProgressBar().getTag() instanceof Drawable) vhItem.getProgressBar().setProgressDrawable((Drawable) vhItem.getProgressBar().getTag());
+                if (vhItem.getProgressBarBG().getTag() instanceof Drawable) vhItem.getProgressBarBG().setProgressDrawable((Drawable) vhItem.getProgressBarBG().getTag());
             }
         }
     }
