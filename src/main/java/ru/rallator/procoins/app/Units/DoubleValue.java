@@ -36,7 +36,7 @@ public class DoubleValue {
             this.value = 0;
         }
         try {
-            v = Double.valueOf(value);
+            if (!TextUtils.isEmpty(value)) v = Double.valueOf(value);
         } catch (NumberFormatException e) {
             v = 0;
         }
@@ -74,7 +74,7 @@ public class DoubleValue {
             this.value = 0;
         }
         try {
-            v = Double.valueOf(value);
+            if (!TextUtils.isEmpty(value)) v = Double.valueOf(value);
         } catch (NumberFormatException e) {
             v = 0;
         }
@@ -115,9 +115,10 @@ public class DoubleValue {
      */
     private double getValueRound() {
         if (round) {
-            if (value < 0) value = value - 0.00001;
-            else value = value + 0.00001;
-            return Math.round(value);
+            double v;
+            if (value < 0) v = value - 0.00001;
+            else v = value + 0.00001;
+            return Math.round(v);
         } else
             return BigDecimal.valueOf(value).setScale(scale, RoundingMode.DOWN).doubleValue();
     }
@@ -142,7 +143,7 @@ public class DoubleValue {
                 c1 = c1Double.doubleValue();
             }
 
-            Double c2Double = (Double) CurrencyManager.getInstance().getCurrencyValue().get(symbol);
+            Double c2Double = (Double) CurrencyManager.getInstance().getCurrencyValue().get(account);
             if (c2Double == null) {
                 c2 = 1;
             } else {
@@ -311,6 +312,7 @@ public class DoubleValue {
         public Builder setDouble(String value) {
             if (TextUtils.isEmpty(value)) {
                 DoubleValue.this.value = 0;
+                return this;
             }
             try {
                 if (Math.abs(Double.valueOf(value)) < 0.00000001d) {
