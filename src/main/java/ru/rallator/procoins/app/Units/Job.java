@@ -74,6 +74,7 @@ public class Job {
         }
 
         AR.setTime(ru.rallator.procoins.app.Other.Voids.stringToDate(dateTemp));
+        int anchorDay = AR.get(Calendar.DAY_OF_MONTH);
         dateTemp = DateManager.getDateFormatDBLocal().format(AR.getTime());
 
         // Steps the anchor forward one period at a time until it passes today, then backs off one
@@ -97,6 +98,7 @@ public class Job {
                         break;
                 }
 
+                if (period != 1) AR.set(Calendar.DAY_OF_MONTH, Math.min(anchorDay, AR.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 Settings.Companion.getInstance(context).setBudgetDateStart(DateManager.getDateFormatDBLocal().format(AR.getTime()));
                 full = true;
             } else {
@@ -114,6 +116,7 @@ public class Job {
                         AR.add(Calendar.YEAR, 1);
                         break;
                 }
+                if (period != 1) AR.set(Calendar.DAY_OF_MONTH, Math.min(anchorDay, AR.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 dateTemp = DateManager.getDateFormatDBLocal().format(AR.getTime());
             }
         } while (!full);
@@ -154,7 +157,7 @@ public class Job {
         curCal.add(Calendar.DAY_OF_MONTH, 1);
 
         // dateFrom is one period before the start, so the summed window is the period just
-        // finished, with both ends inclusive.
+        // finished, including its first day and excluding the new start day.
         String dateFrom = DateManager.getDateFormatDBLocal().format(cal.getTime());
         Cursor list = db.rawQuery("select id_category, value, id from tb_budget where login = ? and " +
                         "status = 1 and date BETWEEN ? and ?",
@@ -196,7 +199,7 @@ public class Job {
                                 dateFrom,
                                 Settings.Companion.getInstance(context).getBudgetDateStart()};
                         String query = "select sum(" + value + ") from tb_transaction AS T where T.login = ? and " + category + " = ? and " +
-                                "T.status = 1 and T.category != 0 and T.data BETWEEN ? and ?";
+                                "T.status = 1 and T.category != 0 and T.data >= ? and T.data < ?";
                         Cursor querySum = db.rawQuery(query, sumArgs);
 
                         if (querySum.moveToFirst()) {
