@@ -97,6 +97,7 @@ public class BackUpLoader extends AsyncTaskLoader<String> {
 
             // One shared writer and one where array serve every table below.
             CSVWriter csvWrite = new CSVWriter(new FileWriter(outPut));
+            try {
 
 
             // BEGIN Category
@@ -339,7 +340,9 @@ public class BackUpLoader extends AsyncTaskLoader<String> {
 
 
 
-            csvWrite.close();
+            } finally {
+                csvWrite.close();
+            }
 
 
         } catch(IOException e){
