@@ -66,10 +66,13 @@ public class XLSLoader extends AsyncTaskLoader<String> {
 
         path = outPut.getPath();
 
+        FileOutputStream fOut = null;
+        CSVWriter csvWrite = null;
+        Cursor c = null;
         try {
             outPut.createNewFile();
 
-            FileOutputStream fOut = new FileOutputStream(outPut);
+            fOut = new FileOutputStream(outPut);
             // Byte Order Mark signal file is UTF-8
             byte c1 = (byte) 239;
             byte c2 = (byte) 187;
@@ -80,7 +83,7 @@ public class XLSLoader extends AsyncTaskLoader<String> {
 
             // The writer starts after the mark. Android's default charset is UTF-8, so the text
             // matches it.
-            CSVWriter csvWrite = new CSVWriter(new OutputStreamWriter(fOut));
+            csvWrite = new CSVWriter(new OutputStreamWriter(fOut));
 
             SQLiteDatabase db = dbHelper.getReadableDatabase();
 
@@ -109,7 +112,7 @@ public class XLSLoader extends AsyncTaskLoader<String> {
                     "Date", "Time", "Type", "From", "To", "Subcategory", "ValueFrom", "ValueTo", "CurrencyFrom", "CurrencyTo", "Description"});
 
             //Делаем запрос строк из таблицы
-            Cursor c = db.rawQuery("SELECT T.type, CF.name, CC.name, " +
+            c = db.rawQuery("SELECT T.type, CF.name, CC.name, " +
                             "T.subcategory, T.value, T.value_currency, CF.currency, CC.currency, T.description, T.data, T.time"
                     + " FROM " + selection + " WHERE " + selection2, where);
 
@@ -150,10 +153,17 @@ public class XLSLoader extends AsyncTaskLoader<String> {
                 });
             }
 
-            c.close();
-            csvWrite.close();
-
         } catch (Exception sqlEx) {
+        } finally {
+            if (c != null)
+                c.close();
+            try {
+                if (csvWrite != null)
+                    csvWrite.close();
+                else if (fOut != null)
+                    fOut.close();
+            } catch (Exception closeEx) {
+            }
         }
         return path;
     }
