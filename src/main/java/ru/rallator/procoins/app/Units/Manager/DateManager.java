@@ -38,7 +38,7 @@ public class DateManager {
             formatDateTimeMinute = new SimpleDateFormat("yyyy-MM-dd HH:mm"),
             formatDateTimeSeconds = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"),
             dateFormatShortDateTimeNoneSecond = new SimpleDateFormat("dd MMM yyyy, HH:mm"),
-            dateFormatQrCode = new SimpleDateFormat("yyyyMMdd'T'hhmmss"),
+            dateFormatQrCode = new SimpleDateFormat("yyyyMMdd'T'HHmmss"),
             dateFormatShort = new SimpleDateFormat("d MMM ''yy"),
             dateFormatMoneyTrail = new SimpleDateFormat("yyyy/d/M HH:mm"),
             dateFormatMonthYear = new SimpleDateFormat("MMMM yyyy");
