@@ -52,6 +52,7 @@ public class AdapterList extends RecyclerView.Adapter<AdapterList.ViewHolder> {
         TextView currency;
         CardView cardView;
         View dividerView;
+        TextWatcher watcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -89,6 +90,9 @@ public class AdapterList extends RecyclerView.Adapter<AdapterList.ViewHolder> {
 
         holder.name.setText(items.get(holder.getAdapterPosition()).NAME);
         holder.currency.setText(CurrencyManager.getInstance().getSymbol(items.get(holder.getAdapterPosition()).CURRENCY));
+        if (holder.watcher != null) {
+            holder.value.removeTextChangedListener(holder.watcher);
+        }
 
         // A zero balance is shown as an empty field. Other values are formatted to 2 decimals for
         // the item's currency.
@@ -107,7 +111,7 @@ public class AdapterList extends RecyclerView.Adapter<AdapterList.ViewHolder> {
             imm.showSoftInput(holder.value, InputMethodManager.SHOW_IMPLICIT);
         });
 
-        holder.value.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -126,9 +130,14 @@ public class AdapterList extends RecyclerView.Adapter<AdapterList.ViewHolder> {
                     return;
                 }
                 // Empty text resets the balance to 0.
-                items.get(holder.getAdapterPosition()).VALUE = TextUtils.isEmpty(s.toString()) ? 0 : Double.valueOf(s.toString());
+                try {
+                    items.get(holder.getAdapterPosition()).VALUE = TextUtils.isEmpty(s.toString()) ? 0 : Double.valueOf(s.toString().replace(',', '.'));
+                } catch (NumberFormatException e) {
+                    // Input that is not yet a number keeps the previous VALUE.
+                }
             }
-        });
+        };
+        holder.value.addTextChangedListener(holder.watcher);
     }
 
     @Override
