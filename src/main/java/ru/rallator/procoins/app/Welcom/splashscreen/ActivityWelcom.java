@@ -57,6 +57,7 @@ import ru.rallator.procoins.app.main.ActivityMain;
 public class ActivityWelcom extends ProCoinsAppCompatActivity implements Settings, SplashView {
 
     public static Handler h;
+    private Handler handler;
     private SplashPresenter presenter;
 
     private ImageView logo;
@@ -100,22 +101,12 @@ public class ActivityWelcom extends ProCoinsAppCompatActivity implements Setting
         if ((User.getInstance(this).isStatus() != Account.Status.LOCAL) && MyApplication.get_INTERNET_STATUS(this))
             SendRequestToTheServer(User.getInstance(this).getUser().getEmail(), User.getInstance(this).getUser().getPassword());
         else {
-            // Local account or no internet: this goes straight to the main or password screen
-            // without startApp, so the run counter, the budget update and the widget extras are
-            // skipped.
-            Intent intent;
-            if(TextUtils.isEmpty(MyApplication.get_ACCOUNT_PASSWORD())){
-                intent = new Intent(getApplication(), ActivityMain.class);
-            } else{
-                intent = new Intent(getApplication(), ActivitySettingsPassword.class);
-                intent.putExtra("activity", "welcom");
-            }
-            startActivity(intent);
-            finish();
+            // Local account or no internet: the app starts at once without a server login.
+            startApp();
         }
 
         // Обрабатываем сообщение о запуске приложения
-        h = new Handler() {
+        h = handler = new Handler() {
             public void handleMessage(Message msg) {
                 // Only a message with what == 1 starts the app; any other is ignored.
                 if (msg.what == 1) {
@@ -376,6 +367,8 @@ public class ActivityWelcom extends ProCoinsAppCompatActivity implements Setting
         // Disposing stops the response handlers from running after the activity is gone.
         if (disposable != null)
             disposable.dispose();
+        // A splash started before this one was destroyed keeps its own handler.
+        if (h == handler) h = null;
     }
 
     private void UpdateUserDataBD(String login, String name, String surname, String sex, String date, String refferal_code){
