@@ -141,7 +141,7 @@ public class MyFactory implements RemoteViewsService.RemoteViewsFactory, Setting
         String[] placeholders = new String[mStringArray.length];
         Arrays.fill(placeholders, "?");
         String inArrayId = TextUtils.join(", ", placeholders);
-        // The helpers read columns by index: 0 id, 1 type, 2 icon, 4 currency, 5 name, 6 color.
+        // The helpers read columns by index: 0 id, 1 type, 2 icon, 3 value, 4 currency, 5 name, 6 color.
         String query = "SELECT id, type, icon, value, currency, name, color FROM tb_category " +
                 "WHERE login = ? AND id IN ("+inArrayId+") " +
                 "ORDER BY CASE type " +
@@ -254,7 +254,7 @@ public class MyFactory implements RemoteViewsService.RemoteViewsFactory, Setting
     }
 
     /**
-     * Net debt: column 4 plus transfers in, minus transfers out, plus debt_child_purse amounts,
+     * Net debt: column 3 plus transfers in, minus transfers out, plus debt_child_purse amounts,
      * minus debt_child_profit amounts. Example: 0 + 50 - 20 + 10 - 5 = 35. Only rows with child ""
      * or 0 count in the first two sums.
      */
@@ -294,7 +294,7 @@ public class MyFactory implements RemoteViewsService.RemoteViewsFactory, Setting
         Cursor cursor6 = database.rawQuery(query4, selectionArgs5);
         if (cursor6.moveToFirst()) {do {d4 += cursor6.getDouble(0)*100;}while (cursor6.moveToNext());}cursor6.close();
         // amounts are summed in hundredths and converted back at the end
-        summ = (cursor.getDouble(4)*100+((d1+d2)+(d3+d4)*-1))/100;
+        summ = (cursor.getDouble(3)*100+((d1+d2)+(d3+d4)*-1))/100;
         return new Data(cursor.getString(0), cursor.getString(1), cursor.getString(5), summ, cursor.getString(4), context.getResources().getIdentifier(cursor.getString(2), "drawable", "ru.rallator.procoins.app"), cursor.getInt(6), true);
     }
 
@@ -346,10 +346,10 @@ public class MyFactory implements RemoteViewsService.RemoteViewsFactory, Setting
     }
 
 	/**
-	 * Nothing to release; every cursor is closed in the method that opened it.
+	 * Closes the database helper; every cursor is closed in the method that opened it.
 	 */
 	public void onDestroy() {
-	    
+	    dbHelper.close();
 	}
 
 }
