@@ -91,6 +91,7 @@ public class MyProvider extends AppWidgetProvider implements Settings {
 
         // These read head and dec, so they run after the preferences are loaded.
         setUpdateTV(widgetView, context, appWidgetId);
+        dbHelper.close();
         setList(widgetView, context, appWidgetId);
         setListClick(widgetView, context);
 
@@ -148,9 +149,9 @@ public class MyProvider extends AppWidgetProvider implements Settings {
 
         Intent configIntent = new Intent(context, ActivityWidgetSettings.class);
         configIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        // Request code 0 is shared by all widgets, so with FLAG_UPDATE_CURRENT the widget id extra
-        // is the one from the latest call.
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, configIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The widget id as request code keeps one settings intent per widget, each carrying its
+        // own widget id extra.
+        PendingIntent pIntent = PendingIntent.getActivity(context, appWidgetId, configIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         updateViews.setOnClickPendingIntent(R.id.button, pIntent);
 
         Intent intent = new Intent(context, ActivityWelcom.class);
