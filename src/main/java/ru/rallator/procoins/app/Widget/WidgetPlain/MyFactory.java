@@ -101,11 +101,13 @@ public class MyFactory implements RemoteViewsService.RemoteViewsFactory {
 
         int iter = 0;
 
-        // Both dates become yyyyMMdd integers with the dashes removed, and are subtracted. A due
-        // date two days later in the same month gives 2. Overdue items clamp to 0, and only 0, 1
+        // Both dates become calendar days at midnight, and the difference is counted in whole
+        // days. A due date two days later gives 2. Overdue items clamp to 0, and only 0, 1
         // and 2 set the day text.
-        iter = Integer.parseInt(data.get(position).data2.replaceAll("-", ""))
-                - Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime()));
+        String[] due = data.get(position).data2.split("-");
+        Calendar today = Calendar.getInstance();
+        iter = (int) Math.round((new GregorianCalendar(Integer.parseInt(due[0]), Integer.parseInt(due[1]) - 1, Integer.parseInt(due[2])).getTimeInMillis()
+                - new GregorianCalendar(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH)).getTimeInMillis()) / 86400000.0);
         if(iter <= 0)
             iter = 0;
 
@@ -140,16 +142,22 @@ public class MyFactory implements RemoteViewsService.RemoteViewsFactory {
         final int count = valueList.size();
         ArrayList<Double> valueTempList = new ArrayList<Double>();
         ArrayList<ItemTransaction> dataTempList = new ArrayList<ItemTransaction>();
+        ArrayList<String> categoryNameTemp = new ArrayList<String>(), fromcategoryNameTemp = new ArrayList<String>();
+        ArrayList<String> categoryIconTemp = new ArrayList<String>(), fromcategoryIconTemp = new ArrayList<String>();
 
         for (int i = 0; i < count; i++) {
 
-            // Debts with nothing left to pay are left out of data and valueList.
+            // Debts with nothing left to pay are left out of data, valueList and the category lists.
             if (valueList.get(i) == 0) {
             } else {
                 try {
                     dataTempList.add(data.get(i));
                     valueTempList.add(valueList.get(i));
-                } catch (ArrayIndexOutOfBoundsException e) {
+                    categoryNameTemp.add(categoryName.get(i));
+                    categoryIconTemp.add(categoryIcon.get(i));
+                    fromcategoryNameTemp.add(fromcategoryName.get(i));
+                    fromcategoryIconTemp.add(fromcategoryIcon.get(i));
+                } catch (IndexOutOfBoundsException e) {
                     System.out.println("array out");
                 }
             }
@@ -158,6 +166,10 @@ public class MyFactory implements RemoteViewsService.RemoteViewsFactory {
         valueList.clear();
         data = dataTempList;
         valueList = valueTempList;
+        categoryName = categoryNameTemp;
+        categoryIcon = categoryIconTemp;
+        fromcategoryName = fromcategoryNameTemp;
+        fromcategoryIcon = fromcategoryIconTemp;
     }
 
     /**
@@ -299,6 +311,7 @@ public class MyFactory implements RemoteViewsService.RemoteViewsFactory {
         } else {
             c.close();
         }
+        databaseHelper.close();
         return arrayList;
     }
 
