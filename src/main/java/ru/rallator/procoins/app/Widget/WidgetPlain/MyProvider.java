@@ -111,9 +111,9 @@ public class MyProvider extends AppWidgetProvider {
 
         Intent configIntent1 = new Intent(context, ActivityWidgetSettings.class);
         configIntent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every widget share one PendingIntent,
-        // whose extra holds the id passed in the latest call.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, configIntent1,
+        // The widget id as request code gives each widget its own PendingIntent, so the extra
+        // holds that widget's id.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, configIntent1,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.button, pendingIntent);
 
@@ -246,6 +246,7 @@ public class MyProvider extends AppWidgetProvider {
             }
         } finally {
             c.close();
+            dbHelper.close();
         }
 
         return balance;
@@ -308,6 +309,7 @@ public class MyProvider extends AppWidgetProvider {
             }
         } finally {
             c.close();
+            dbHelper.close();
         }
         return balance;
     }
@@ -344,6 +346,7 @@ public class MyProvider extends AppWidgetProvider {
             }
         } finally {
             c.close();
+            dbHelper.close();
         }
         return balance;
     }
