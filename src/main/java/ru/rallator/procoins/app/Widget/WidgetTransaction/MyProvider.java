@@ -423,12 +423,17 @@ public class MyProvider extends AppWidgetProvider {
         int pos_from = settings.getInt("widget_from_pos", -1);
         int pos_to = settings.getInt("widget_to_pos", 0);
         int pos_sub = settings.getInt("widget_to_sub_pos", -1);
+        boolean inserted = false;
 
         for (int id : appWidgetIds) {
             RemoteViews widgetView = new RemoteViews(ctx.getPackageName(), R.layout.widget_transaction_create);
+            // The operation is booked once; the remaining widgets show the same success state.
+            if (inserted) {
+                widgetView.setTextViewText(R.id.tv_status, ctx.getResources().getString(R.string.activity_widget_operation4));
+                widgetView.setTextViewText(R.id.tv_value, "0");
             // An amount of "0", or of "0." with nothing after the point, is rejected before any
             // list lookups.
-            if (settings.getString("widget_calc_value", "0").equals("0")
+            } else if (settings.getString("widget_calc_value", "0").equals("0")
                 || settings.getString("widget_calc_value", "0").equals("0.")) {
                 widgetView.setTextViewText(R.id.tv_status, ctx.getResources().getString(R.string.activity_widget_operation2));
             } else if (MyApplication.get_FROM_WIDGET_LIST().size() == 0
@@ -467,6 +472,7 @@ public class MyProvider extends AppWidgetProvider {
                     "0",
                     "0"
                 );
+                inserted = true;
                 widgetView.setTextViewText(R.id.tv_status, ctx.getResources().getString(R.string.activity_widget_operation4));
                 widgetView.setTextViewText(R.id.tv_value, "0");
                 SharedPreferences.Editor SP = settings.edit();
