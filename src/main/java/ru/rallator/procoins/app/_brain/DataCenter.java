@@ -5,7 +5,6 @@ import android.util.Log;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +72,7 @@ public class DataCenter {
                 .toList()
                 .toObservable()
                 .defaultIfEmpty(new ArrayList<>())
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread()
         );
     }
@@ -85,7 +84,7 @@ public class DataCenter {
                 .toList()
                 .toObservable()
                 .defaultIfEmpty(new ArrayList<>())
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread()
         );
     }
@@ -150,6 +149,11 @@ public class DataCenter {
             }
             removeTransactions(transactionBD.getID());
         } else {
+            for (Category category : categories.values()) {
+                if (category != null) {
+                    category.removeTransaction(transactionBD.getID());
+                }
+            }
             if (categories.get(transactionBD.getCATEGORY()) != null) {
                 categories.get(transactionBD.getCATEGORY()).addTransaction(transactionBD.getID());
             }
