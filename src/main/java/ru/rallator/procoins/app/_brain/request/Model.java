@@ -94,9 +94,9 @@ public class Model {
                 id
         };
 
-        // select runs immediately on the caller's thread, and subscribeOn(Schedulers.io()) moves
-        // only the flattening and collecting. toList emits an empty list when no rows match.
-        return Observable.just(new Transaction().select(context, new Transaction.Field[]{Transaction.Field.uid}, "status = 1 and (fromcategory = ? or category = ?)", args))
+        // select runs on subscription, so subscribeOn(Schedulers.io()) moves the query as well as
+        // the flattening and collecting. toList emits an empty list when no rows match.
+        return Observable.fromCallable(() -> new Transaction().select(context, new Transaction.Field[]{Transaction.Field.uid}, "status = 1 and (fromcategory = ? or category = ?)", args))
                 .flatMapIterable(list -> list)
                 .flatMap(transaction -> Observable.just(transaction.getID()))
                 .toList()
@@ -106,8 +106,8 @@ public class Model {
     }
 
     /**
-     * Ids of live (status = 1) subcategories that belong to the given category. Same eager-query
-     * pattern as above.
+     * Ids of live (status = 1) subcategories that belong to the given category. The query runs
+     * eagerly on the calling thread.
      */
     public Observable<List<String>> getSubcategoriesIdFromCategoryObservable(String id) {
         final String[] args = {
