@@ -115,7 +115,7 @@ public abstract class ProCoinsAppCompatActivity extends AppCompatActivity {
         // A stored id that matches none of the branches leaves the current night mode unchanged.
         int themeMode = PreferenceManager.getDefaultSharedPreferences(this).getInt("settings_theme", ThemeInterface.SYSTEM.getId());
         if (themeMode == ThemeInterface.SYSTEM.getId()) {
-            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         } else if (themeMode == ThemeInterface.DARK.getId()) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else if (themeMode == ThemeInterface.LIGHT.getId()) {
