@@ -39,6 +39,7 @@ import com.google.gson.Gson;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -106,6 +107,7 @@ public class ActivityMain extends ProCoinsAppCompatActivity implements Settings,
     private ImageView ivCircle;
     private int countSync = 0, time = 0;
     private Disposable disposable;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private boolean doubleBackToExitPressedOnce;
 
     @Override
@@ -276,6 +278,7 @@ public class ActivityMain extends ProCoinsAppCompatActivity implements Settings,
                             setItemsLeftMenu(ItemsMenu.items(this, 0, 0, 0, User.getInstance().isStatus() == Account.Status.UNLIMITED, User.getInstance().stock(), User.getInstance().refferals(), MyApplication.getSavingAccountUsed(this)));
                         }
                 );
+        disposables.add(disposable);
     }
 
     private void setItemsLeftMenu(List<item> items) {
@@ -423,6 +426,7 @@ public class ActivityMain extends ProCoinsAppCompatActivity implements Settings,
                         this::handleResponse,
                         this::handleError
                 );
+        disposables.add(disposable);
     }
 
     private void handleResponse(JSON_LOGIN json) {
@@ -552,15 +556,15 @@ public class ActivityMain extends ProCoinsAppCompatActivity implements Settings,
     }
 
     private Observable<Integer> getSmsTransaction() {
-        return Observable.just(SQLiteClasses.getSmsTransaction());
+        return Observable.fromCallable(() -> SQLiteClasses.getSmsTransaction());
     }
 
     private Observable<Integer> getOperationPlanned() {
-        return Observable.just(SQLiteClasses.getOperationPlanned());
+        return Observable.fromCallable(() -> SQLiteClasses.getOperationPlanned());
     }
 
     private Observable<Integer> getOperationRepeat() {
-        return Observable.just(SQLiteClasses.getOperationRepeat());
+        return Observable.fromCallable(() -> SQLiteClasses.getOperationRepeat());
     }
 
     /**
@@ -671,9 +675,10 @@ public class ActivityMain extends ProCoinsAppCompatActivity implements Settings,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the subscription stored last in disposable is released here.
+        // Every subscription made by this activity is released here.
         if (disposable != null)
             disposable.dispose();
+        disposables.dispose();
         DatabaseChangeEvent.getInstance().unsubscribe(toString());
     }
 
