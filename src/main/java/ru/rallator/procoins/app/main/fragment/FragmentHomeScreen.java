@@ -160,8 +160,8 @@ public class FragmentHomeScreen extends Fragment implements MainView, DatabaseCh
         presenter = new MainPresenter();
         presenter.attachView(this);
 
-        // Settings are cached in fields. Message 5 later reloads BUDGET, BUDGET_PERIOD and
-        // CURRENCY.
+        // Settings are cached in fields. Message 5 later reloads BUDGET, BUDGET_PERIOD,
+        // BUDGET_DATE_START and CURRENCY.
         BUDGET = Settings.Companion.getInstance(requireContext())
                 .isBudget();
         BUDGET_PERIOD = Settings.Companion.getInstance(requireContext())
@@ -311,11 +311,13 @@ public class FragmentHomeScreen extends Fragment implements MainView, DatabaseCh
 
                         if (Settings.Companion.getInstance(requireContext())
                                 .isDebtShow()) {
-                            contentExpense.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+                            contentExpense.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Settings.Companion.getInstance(requireContext())
+                                    .isProfitShow() ? 1f : 2f));
                             contentDebt.setVisibility(View.VISIBLE);
 
                         } else {
-                            contentExpense.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2));
+                            contentExpense.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Settings.Companion.getInstance(requireContext())
+                                    .isProfitShow() ? 2f : 3f));
                             contentDebt.setVisibility(View.GONE);
 
                         }
@@ -332,6 +334,8 @@ public class FragmentHomeScreen extends Fragment implements MainView, DatabaseCh
                                 .isBudget();
                         BUDGET_PERIOD = Settings.Companion.getInstance(requireContext())
                                 .getBudgetPeriod();
+                        BUDGET_DATE_START = Settings.Companion.getInstance(requireContext())
+                                .getBudgetDateStart();
                         CURRENCY = Settings.Companion.getInstance(requireContext())
                                 .getCurrency();
 
@@ -387,11 +391,13 @@ public class FragmentHomeScreen extends Fragment implements MainView, DatabaseCh
 
                         if (Settings.Companion.getInstance(requireContext())
                                 .isProfitShow()) {
-                            contentExpense.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+                            contentExpense.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Settings.Companion.getInstance(requireContext())
+                                    .isDebtShow() ? 1f : 2f));
                             contentProfit.setVisibility(View.VISIBLE);
 
                         } else {
-                            contentExpense.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2));
+                            contentExpense.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Settings.Companion.getInstance(requireContext())
+                                    .isDebtShow() ? 2f : 3f));
                             contentProfit.setVisibility(View.GONE);
 
                         }
