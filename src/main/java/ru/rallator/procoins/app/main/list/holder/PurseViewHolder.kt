@@ -108,6 +108,8 @@ class PurseViewHolder(itemView: View) : MainViewHolder(itemView) {
         if (purse.smsCount > 0) {
             sms.visibility = View.VISIBLE
             smsCount.text = purse.smsCount.toString()
+        } else {
+            sms.visibility = View.GONE
         }
 
         // Listeners are set again on every bind so page, position and purse match the current row.
