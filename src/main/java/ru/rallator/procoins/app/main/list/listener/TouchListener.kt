@@ -45,7 +45,7 @@ class TouchListener(private val context: Context, private val iv: View, private 
                     v.startDragAndDrop(null, shadowBuilder, v, 0)
                 else v.startDrag(null, shadowBuilder, v, 0)
                 return true
-            } else if (event.action == MotionEvent.ACTION_DOWN) {
+            } else if (event.action == MotionEvent.ACTION_UP) {
                 v.performClick()
                 return true
             }
