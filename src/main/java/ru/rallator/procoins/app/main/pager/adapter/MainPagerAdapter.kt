@@ -32,8 +32,8 @@ import ru.`rallator`.procoins.app.main.list.model.ItemTarget
 
 class MainPagerAdapter(private val mContext: Context, private var items: List<Pager>, private val count: Int, private val type: Category.Type) : PagerAdapter() {
     /**
-     * Holds the list adapter of the page most recently built by instantiateItem, which need not be
-     * the page on screen. Calling updateItemValue or getCoordinate before any page is built throws
+     * Holds the list adapter of the page the pager marks as primary, or of the page most recently
+     * built by instantiateItem until then. Calling updateItemValue or getCoordinate before any page is built throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var adapter: MainListAdapter
@@ -171,6 +171,12 @@ class MainPagerAdapter(private val mContext: Context, private var items: List<Pa
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         // Assumes the root of content_rv is a LinearLayout, otherwise this cast throws.
         container.removeView(obj as LinearLayout)
+    }
+
+    override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
+        super.setPrimaryItem(container, position, obj)
+        val rv = (obj as View).findViewById<RecyclerView>(R.id.recycler_view)
+        adapter = rv.adapter as MainListAdapter
     }
 
     /**
