@@ -54,10 +54,9 @@ public class MainPresenter {
     }
 
     public void PurseGenerate(Context context, boolean update) {
-        // getPurse runs here on the calling thread, before the Single exists. The io scheduler
-        // only carries the finished list, and the view gets it on the main thread. An exception
-        // from getPurse goes to the caller, not to the error handler below.
-        disposable.add(Single.just(getPurse(context, update))
+        // getPurse runs on the io scheduler, and the view gets the list on the main thread. An
+        // exception from getPurse goes to the error handler below.
+        disposable.add(Single.fromCallable(() -> getPurse(context, update))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items -> {
@@ -68,8 +67,8 @@ public class MainPresenter {
     }
 
     public void ProfitGenerate(Context context, boolean update) {
-        // Same threading as PurseGenerate: the list is built on the calling thread.
-        disposable.add(Single.just(getProfit(context, update))
+        // Same threading as PurseGenerate: the list is built on the io scheduler.
+        disposable.add(Single.fromCallable(() -> getProfit(context, update))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items -> {
@@ -80,8 +79,8 @@ public class MainPresenter {
     }
 
     public void ExpenseGenerate(Context context, boolean update) {
-        // Same threading as PurseGenerate: the list is built on the calling thread.
-        disposable.add(Single.just(getExpense(context, update))
+        // Same threading as PurseGenerate: the list is built on the io scheduler.
+        disposable.add(Single.fromCallable(() -> getExpense(context, update))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items -> {
@@ -92,8 +91,8 @@ public class MainPresenter {
     }
 
     public void DebtGenerate(Context context, boolean update) {
-        // Same threading as PurseGenerate: the list is built on the calling thread.
-        disposable.add(Single.just(getDebt(context, update))
+        // Same threading as PurseGenerate: the list is built on the io scheduler.
+        disposable.add(Single.fromCallable(() -> getDebt(context, update))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items -> {
@@ -105,12 +104,12 @@ public class MainPresenter {
 
     public void PurseGenerateIds(Context context, Set<String> id) {
         // A null set is ignored and the view is not notified. An empty set makes arrayToString
-        // throw on the calling thread.
+        // throw, and the error handler logs it.
         if (id == null) {
             return;
         }
 
-        disposable.add(Single.just(getPurse(context, id))
+        disposable.add(Single.fromCallable(() -> getPurse(context, id))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items -> {
@@ -128,7 +127,7 @@ public class MainPresenter {
             return;
         }
 
-        disposable.add(Single.just(getProfit(id))
+        disposable.add(Single.fromCallable(() -> getProfit(id))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items -> {
@@ -143,7 +142,7 @@ public class MainPresenter {
             return;
         }
 
-        disposable.add(Single.just(getExpense(context, id))
+        disposable.add(Single.fromCallable(() -> getExpense(context, id))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items -> {
@@ -158,7 +157,7 @@ public class MainPresenter {
             return;
         }
 
-        disposable.add(Single.just(getDebt(context, id))
+        disposable.add(Single.fromCallable(() -> getDebt(context, id))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items -> {
@@ -265,6 +264,7 @@ public class MainPresenter {
         // The purse list lives in MyApplication, not in a field, and getPurse reads it back from
         // there.
         MyApplication.set_ARRAY_PURSE(model);
+        pursePosition.clear();
 
         // Records each purse's index by id so getPurse with a set of ids can find it. Rows of
         // other types get no entry.
@@ -277,6 +277,7 @@ public class MainPresenter {
 
     public void setProfit(List<Item> model) {
         arrayProfit = model;
+        profitPosition.clear();
 
         // Maps each profit id to its index in the cached list. Rows of other types get no entry.
         for (int i = 0; i < model.size(); i++) {
@@ -288,6 +289,7 @@ public class MainPresenter {
 
     public void setExpense(List<Item> model) {
         arrayExpense = model;
+        expensePosition.clear();
 
         // Maps each expense id to its index in the cached list. Rows of other types get no entry.
         for (int i = 0; i < model.size(); i++) {
@@ -299,6 +301,7 @@ public class MainPresenter {
 
     public void setDebt(List<Item> model) {
         arrayDebt = model;
+        debtPosition.clear();
 
         // Debts and credits share one map, so a credit with the same id as a debt takes over that
         // key.
