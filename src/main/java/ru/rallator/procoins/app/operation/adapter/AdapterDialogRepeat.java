@@ -71,12 +71,13 @@ public class AdapterDialogRepeat extends ExpandableRecyclerAdapter<ItemRepeat, M
         repeatViewHolder.getName().setChecked(selectedItems.get(position));
 
         repeatViewHolder.itemView.setOnClickListener(view -> {
+            boolean wasExpanded = repeatViewHolder.isExpanded();
             clearSelections();
             toggleSelection(position);
 
             // toggleSelection(1) has already called expandParent(1) before this check runs.
             if (position == 1) {
-                if (repeatViewHolder.isExpanded()) {
+                if (wasExpanded) {
                     collapseParent(position);
                 } else {
                     expandParent(position);
@@ -181,7 +182,7 @@ public class AdapterDialogRepeat extends ExpandableRecyclerAdapter<ItemRepeat, M
             switch (i) {
                 case monday: {
                     childHolder.getTvMonday().setBackgroundDrawable(drawable);
-                    childHolder.getTvMonday().setTextColor(colorB);
+                    childHolder.getTvMonday().setTextColor(colorWhite);
                     break;
                 }
                 case tuesday: {
