@@ -278,6 +278,7 @@ public class ActivityCheckout extends ProCoinsAppCompatActivity implements Model
     protected void onDestroy() {
         // initSound runs in onCreate, so mSoundPool is already set here.
         mSoundPool.unload(soundID);
+        mSoundPool.release();
         super.onDestroy();
     }
 
