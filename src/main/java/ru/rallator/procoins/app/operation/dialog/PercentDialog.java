@@ -90,9 +90,15 @@ public class PercentDialog extends Dialog implements Activity {
 
         btnAccept.setOnClickListener(v -> {
 
-            // Needs a non-null percent and field text that Double.valueOf can parse. Empty text
-            // throws NumberFormatException.
-            onClickPercentListener.onSelectedPercent(new Percent(this.percent.getId(), adapterDialogPercent.getSelection(), Double.valueOf(value.getText().toString())));
+            // Needs a non-null percent. Field text that Double.valueOf cannot parse, such as empty
+            // text, keeps the dialog open.
+            Double parsedValue;
+            try {
+                parsedValue = Double.valueOf(value.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
+            onClickPercentListener.onSelectedPercent(new Percent(this.percent.getId(), adapterDialogPercent.getSelection(), parsedValue));
 
             dismiss();
 
