@@ -42,13 +42,23 @@ public class ActivityPhotos extends ProCoinsAppCompatActivity implements OnOpera
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photos);
+        // A recreated screen keeps the list and any open preview that the fragment manager
+        // restored; new ones are made only on a first start.
+        if (savedInstanceState != null) {
+            listFragment = (ListFragment) getSupportFragmentManager().findFragmentByTag("list");
+            lastFragment = getSupportFragmentManager().findFragmentByTag("preview");
+        }
+        initToolbar();
+        if (listFragment != null) {
+            if (lastFragment != null) actionBar.hide();
+            return;
+        }
         // A "photos" array takes precedence. Only when it is absent is the list built from the
         // operation id.
         if (getIntent().getStringArrayExtra("photos") == null)
             listFragment = ListFragment.newInstance(getIntent().getStringExtra("operation_id"));
         else
             listFragment = ListFragment.newInstance(getIntent().getStringArrayExtra("photos"));
-        initToolbar();
         initFragment();
     }
 
@@ -65,7 +75,7 @@ public class ActivityPhotos extends ProCoinsAppCompatActivity implements OnOpera
 
     private void initFragment() {
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(android.support.design.R.id.content, listFragment);
+        transaction.replace(android.support.design.R.id.content, listFragment, "list");
         transaction.commit();
     }
 
@@ -76,7 +86,7 @@ public class ActivityPhotos extends ProCoinsAppCompatActivity implements OnOpera
         // The preview is added over a hidden list rather than replacing it. The list fragment
         // therefore keeps its adapter and edits, which hidePreviewFragment shows again unchanged.
         transaction.hide(listFragment);
-        transaction.add(android.support.design.R.id.content, lastFragment);
+        transaction.add(android.support.design.R.id.content, lastFragment, "preview");
         transaction.commit();
         // The toolbar is hidden only while the preview is up. hidePreviewFragment restores it.
         actionBar.hide();
