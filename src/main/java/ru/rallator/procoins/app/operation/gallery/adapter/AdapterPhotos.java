@@ -86,6 +86,7 @@ public class AdapterPhotos extends RecyclerView.Adapter<ViewHolderPhoto> {
     }
 
     private void removeItem(int pos) {
+        if (pos == RecyclerView.NO_POSITION) return;
         items.remove(pos);
         notifyItemRemoved(pos);
         // The remaining count is reported so the owner can show the empty view when it reaches 0.
