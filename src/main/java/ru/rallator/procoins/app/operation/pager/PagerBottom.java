@@ -356,6 +356,13 @@ public class PagerBottom extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The click subscriptions hold the old views; onViewCreated subscribes again for a new view.
+        disposable.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // clear() disposes every click subscription, so no clicks reach the detached host. The
