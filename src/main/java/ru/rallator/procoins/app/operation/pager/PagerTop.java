@@ -29,6 +29,7 @@ import com.nex3z.flowlayout.FlowLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Method;
@@ -76,6 +77,7 @@ public class PagerTop extends Fragment implements TopView {
 
     private TopPresenter presenter;
     private CompositeDisposable disposable = new CompositeDisposable();
+    private Disposable textChangesDisposable;
 
     private OnChangeCategoryListener onChangeCategoryListener;
     private OnChangeValueListener onChangeValueListener;
@@ -389,9 +391,9 @@ public class PagerTop extends Fragment implements TopView {
         String value = etValue.getText().delete(etValue.getText().toString().length() - 1,etValue.getText().toString().length()).toString();
         if (converting) {
             calcManager.backspace(() -> {
-                // A lone "-" is skipped because Double.valueOf would throw NumberFormatException
-                // on it.
-                if (!TextUtils.isEmpty(etValue.getText().toString()) && !etValue.getText().toString().equals("-"))
+                // A lone "-" or "." is skipped because Double.valueOf would throw
+                // NumberFormatException on it.
+                if (!TextUtils.isEmpty(etValue.getText().toString()) && !etValue.getText().toString().equals("-") && !etValue.getText().toString().equals("."))
                     calcManager.setCurrencyValue(Double.valueOf(etValue.getText().toString()));
 
                 notifyChange();
@@ -401,7 +403,7 @@ public class PagerTop extends Fragment implements TopView {
 
             }, Double.valueOf(TextUtils.isEmpty(value) || value.equals(".") || value.equals("-") ? "0" : value));
         } else {
-            if (!TextUtils.isEmpty(etValue.getText().toString()))
+            if (!TextUtils.isEmpty(etValue.getText().toString()) && !etValue.getText().toString().equals("."))
                 calcManager.setCurrencyValue(Double.valueOf(etValue.getText().toString()));
 
             calcManager.backspace(() -> {
@@ -443,7 +445,8 @@ public class PagerTop extends Fragment implements TopView {
 
         // The calculator is updated once typing pauses for 200 ms. Results are observed on the
         // main thread because the callback writes to views.
-        disposable.add(RxTextView.textChanges(etValue)
+        if (textChangesDisposable != null) disposable.remove(textChangesDisposable);
+        textChangesDisposable = RxTextView.textChanges(etValue)
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -460,8 +463,8 @@ public class PagerTop extends Fragment implements TopView {
 
                     changeBlockValue();
                     onChangeValueListener.onChange(String.valueOf(calcManager.getValueEqual(CalcManager.Type.from)), pagePosition);
-                }, e -> Log.e(e.toString(), e.getMessage(), e))
-        );
+                }, e -> Log.e(e.toString(), e.getMessage(), e));
+        disposable.add(textChangesDisposable);
     }
 
     public void setValue(double value) {
