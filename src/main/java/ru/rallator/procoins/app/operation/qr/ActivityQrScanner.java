@@ -129,7 +129,8 @@ public class ActivityQrScanner extends ProCoinsAppCompatActivity implements Acti
         // field is read up to the first '&', then that pair and its '&' are deleted, so the next
         // indexOf("&") finds the following separator. Example: "t=1&s=2&fn=3&i=4&fp=5&n=6" gives
         // date "1" and value "2". A missing key or '&' makes indexOf return -1 and substring
-        // throw.
+        // throw; such a code is not a receipt, and the scan goes on.
+        try {
         StringBuilder stringBuilder = new StringBuilder(text);
         String date = stringBuilder.substring(stringBuilder.indexOf("t=") + 2, stringBuilder.indexOf("&"));
         stringBuilder.delete(stringBuilder.indexOf("t="), stringBuilder.indexOf("&") + 1);
@@ -150,6 +151,9 @@ public class ActivityQrScanner extends ProCoinsAppCompatActivity implements Acti
         line.setVisibility(View.GONE);
         setResult(Activity.RESULT_OK, getIntent().putExtra("value", value).putExtra("date", date));
         finish();
+        } catch (StringIndexOutOfBoundsException e) {
+            // Not a receipt code: keep scanning.
+        }
     }
 
     @Override
@@ -183,5 +187,13 @@ public class ActivityQrScanner extends ProCoinsAppCompatActivity implements Acti
         if (qrCodeReaderView != null) {
             qrCodeReaderView.stopCamera();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (anim != null) {
+            anim.cancel();
+        }
+        super.onDestroy();
     }
 }
