@@ -82,9 +82,10 @@ public class RepeatPresenter {
                 "J.email = ? " +
                 "and J.status = 1 " +
                 "and T.login = ? " +
-                "and T.period != 0", args);
+                "and T.period != 0 " +
+                "GROUP BY T.currency, CF.currency", args);
 
-        // An aggregate with no GROUP BY gives exactly one row, so this loop adds once.
+        // Each row holds one currency pair's converted sum, so this loop adds them all.
         if (c.moveToFirst()) {
             do {
                 value += c.getDouble(0);
