@@ -82,7 +82,7 @@ public class ServicePlannedNotice extends Service {
                 builder.setPriority(Notification.PRIORITY_DEFAULT);
                 notification = builder.build();
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
-                // Id 10 is also used by the add-operation notice and by the SMS notice above API
+                // Id 10 is also used by the add-operation notice and by the SMS notice from API
                 // 26. Showing one of these replaces whichever is already shown.
                 notificationManager.notify(10, notification);
             }

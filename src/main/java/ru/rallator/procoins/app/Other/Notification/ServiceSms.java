@@ -78,7 +78,7 @@ public class ServiceSms extends Service {
             // matches an earlier one. An older notification would then open the newest
             // transaction.
             pendingIntent = PendingIntent.getActivity(this, 0, intentOperation, PendingIntent.FLAG_UPDATE_CURRENT);
-            if (Build.VERSION.SDK_INT > 26){
+            if (Build.VERSION.SDK_INT >= 26){
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Channels.CHANNEL_SMS_SERVICES_ID);
                 builder.setContentIntent(pendingIntent);
                 builder.setLargeIcon(icon);
@@ -90,7 +90,7 @@ public class ServiceSms extends Service {
                 builder.setTicker(fullText);
                 notification = builder.build();
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
-                // Above API 26 this uses id 10, the same as the planned and add-operation notices,
+                // From API 26 this uses id 10, the same as the planned and add-operation notices,
                 // so it replaces them. Below that it uses 14.
                 startForeground(10, notification);
                 // leave the foreground state shortly after, keeping the notification shown

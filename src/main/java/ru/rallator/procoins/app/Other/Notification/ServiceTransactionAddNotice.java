@@ -68,7 +68,7 @@ public class ServiceTransactionAddNotice extends Service {
                 builder.setTicker(getResources().getString(R.string.notice_add_operation));
                 notification = builder.build();
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
-                // Id 10 is shared with the planned notice and, above API 26, with the SMS notice.
+                // Id 10 is shared with the planned notice and, from API 26, with the SMS notice.
                 // The latest one shown replaces the others.
                 startForeground(10, notification);
                 // leave the foreground state shortly after, keeping the notification shown
