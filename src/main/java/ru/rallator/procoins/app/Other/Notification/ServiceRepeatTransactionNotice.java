@@ -57,7 +57,7 @@ public class ServiceRepeatTransactionNotice extends Service {
             Intent notificationIntent =  new Intent(this, ActivityWelcom.class);
 
             NotificationManager notificationManager = Channels.createChannelRepeat(this.getApplicationContext());
-            if (Build.VERSION.SDK_INT > 26){
+            if (Build.VERSION.SDK_INT >= 26){
                 Notification.Builder builder = new Notification.Builder(this, Channels.CHANNEL_REPEAT_SERVICES_ID);
                 // Flags 0 reuse an existing matching PendingIntent unchanged.
                 PendingIntent pendingIntent = PendingIntent.getActivity(this,
