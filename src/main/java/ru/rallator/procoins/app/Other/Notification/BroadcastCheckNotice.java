@@ -62,7 +62,11 @@ public class BroadcastCheckNotice extends BroadcastReceiver implements Settings 
                             if (isCreatingOperationToday(getUser())) return;
                             Intent mIntent = new Intent(context, ServiceTransactionAddNotice.class);
                             mIntent.setAction("transaction_add_notice");
-                            context.startService(mIntent);
+                            if (Build.VERSION.SDK_INT >= 26){
+                                context.startForegroundService(mIntent);
+                            } else {
+                                context.startService(mIntent);
+                            }
                         }
                     }
                 }

@@ -17,8 +17,8 @@ import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.Welcom.splashscreen.ActivityWelcom;
 
 /**
- * Reminds the user to add an operation. BroadcastCheckNotice starts it with plain startService and
- * only when no status-1 transaction is dated today.
+ * Reminds the user to add an operation. BroadcastCheckNotice starts it (from API 26 with
+ * startForegroundService) only when no status-1 transaction is dated today.
  */
 public class ServiceTransactionAddNotice extends Service {
 
@@ -51,8 +51,8 @@ public class ServiceTransactionAddNotice extends Service {
 
             PendingIntent pendingIntent;
             Notification notification;
-            // From API 26 this path also calls startForeground, even though the service was
-            // started with startService.
+            // From API 26 the service was started with startForegroundService, so it must call
+            // startForeground.
             if (Build.VERSION.SDK_INT >= 26){
                 Notification.Builder builder = new Notification.Builder(this, Channels.CHANNEL_TRANSACTION_ADD_SERVICES_ID);
                 // From API 26, FLAG_CANCEL_CURRENT replaces any earlier pending intent. Below
