@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.text.TextUtils;
 
 import java.text.ParseException;
@@ -174,7 +175,11 @@ public class Void {
                     .putExtra("count", i)
                     .setAction("repeat_transaction_notice")
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startService(servise);
+            // From API 26 a service may not be started from the background (the reminder alarm),
+            // so it is started in the foreground and calls startForeground.
+            if (Build.VERSION.SDK_INT >= 26) {
+                context.startForegroundService(servise);
+            } else context.startService(servise);
         }
 
         return result;
