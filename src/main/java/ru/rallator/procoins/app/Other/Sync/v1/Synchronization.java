@@ -159,7 +159,6 @@ public class Synchronization {
     @SuppressLint("CheckResult")
     private boolean getServerData(int PushHandlerAdd) {
         Log.d("API REQUEST: SYNC", "RUN GET DATA");
-        Log.d("Synchronization", User.getInstance(context).getSession().getSSID() + " - " + User.getInstance(context).getSession().getSSPC());
         // Without a download the run is flagged finished and message 4 is sent, the same as after
         // a successful download.
         if (getFromTheServer) {
