@@ -202,6 +202,7 @@ public class Synchronization {
                         // On a server-reported error nothing is written. The listener completes
                         // here, on the io thread, before the error reaches the toast handler.
                         if (jsonSynchronization.error) {
+                            MyApplication.set_SYNCHRONIZATION_FINISH_FULL(true);
                             listener.complete();
                             return Observable.error(new ServerResponseErrorException());
                         } else {
