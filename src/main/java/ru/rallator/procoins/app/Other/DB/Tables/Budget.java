@@ -75,7 +75,7 @@ public class Budget extends Table {
                 // The unique index on (id, id_category) is created on the first write if it is
                 // absent. A constraint error while building it over existing duplicate pairs is
                 // swallowed, so the write still goes ahead.
-                database.execSQL("CREATE UNIQUE INDEX if not exists id_sms_parse ON " + getTable() + " (" + Field.id.name() + "," + Field.id_category.name() + ")");
+                database.execSQL("CREATE UNIQUE INDEX if not exists id_budget ON " + getTable() + " (" + Field.id.name() + "," + Field.id_category.name() + ")");
             } catch (SQLiteConstraintException e) {
             }
             // replace removes any row that conflicts on id or on the index, then inserts, so a

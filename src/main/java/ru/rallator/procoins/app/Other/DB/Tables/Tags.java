@@ -82,7 +82,7 @@ public class Tags extends Table {
         try {
             // Adds a unique index on the column named by Category.Field.id. Because of "if not
             // exists", only the first write creates it.
-            database.execSQL("CREATE UNIQUE INDEX if not exists id_category ON " + getTable() + " (" + Category.Field.id.name() + ")");
+            database.execSQL("CREATE UNIQUE INDEX if not exists id_tags ON " + getTable() + " (" + Category.Field.id.name() + ")");
         } catch (SQLiteConstraintException ignored) {
         }
 

@@ -117,7 +117,7 @@ public class TagsLink extends Table {
         if(!TextUtils.isEmpty(operation.getID()) && !TextUtils.isEmpty(operation.getLogin())) {
             SQLiteDatabase db = DBHelper.getInstance(context).getWritableDatabase();
             try {
-                db.execSQL("CREATE UNIQUE INDEX if not exists id_category ON " + getTable() + " (" + Category.Field.id.name() + ")");
+                db.execSQL("CREATE UNIQUE INDEX if not exists id_tag ON " + getTable() + " (" + Category.Field.id.name() + ")");
             } catch (SQLiteConstraintException ignored) {
             }
 
