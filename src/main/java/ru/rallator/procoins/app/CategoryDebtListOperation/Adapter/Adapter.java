@@ -443,7 +443,7 @@ public class Adapter extends ExpandableRecyclerAdapter<item, ItemChild, ParentVi
                 datePosition.put(i, seperatorPosition.get(i) - (k >= new_JDN ? 0 : 1));
             } else if (old_JDN > k & !z) {
                 datePosition.put(oldDate, seperatorPosition.get(i) - (k < new_JDN ? 1 : 0));
-                datePosition.put(i, seperatorPosition.get(i) + 2);
+                datePosition.put(i, seperatorPosition.get(i) + (k < new_JDN ? 1 : 2));
                 z = true;
             } else {
                 datePosition.put(i, seperatorPosition.get(i) + (k < new_JDN ? 1 : 2));
