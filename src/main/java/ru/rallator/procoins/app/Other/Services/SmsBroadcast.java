@@ -45,7 +45,7 @@ public class SmsBroadcast extends BroadcastReceiver {
     public void onReceive(Context mContext, Intent intent) {
         Log.d("SMSReceived", "onReceive");
         context = mContext;
-        dbHelper = new DBHelper(context);
+        dbHelper = DBHelper.getInstance(context);
         sPref = PreferenceManager.getDefaultSharedPreferences(context);
 
         if (intent == null) return;
