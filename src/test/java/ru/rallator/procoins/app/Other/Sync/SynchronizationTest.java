@@ -20,6 +20,7 @@ import ru.rallator.procoins.app.ServerTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SynchronizationTest extends ServerTest {
@@ -51,5 +52,23 @@ public class SynchronizationTest extends ServerTest {
                 query("SELECT data_up FROM tb_category WHERE id = '7'"));
         assertEquals("Rent", query("SELECT name FROM tb_category WHERE id = '8'"));
         assertFalse(server.user("s@mail.test").devices.isEmpty());
+    }
+
+    @Test
+    public void syncWhoseDownloadFailsStillFinishes() throws Exception {
+        signedIn("f@mail.test");
+        MyApplication.set_SYNCHRONIZATION_FINISH_FULL(false);
+        server.stop();
+        sync();
+        assertTrue(MyApplication.get_SYNCHRONIZATION_FINISH_FULL());
+    }
+
+    @Test
+    public void syncThatTheServerRefusesStillFinishes() throws Exception {
+        signedIn("r@mail.test");
+        server.dropSessions("r@mail.test");
+        MyApplication.set_SYNCHRONIZATION_FINISH_FULL(false);
+        sync();
+        assertTrue(MyApplication.get_SYNCHRONIZATION_FINISH_FULL());
     }
 }
