@@ -2,6 +2,7 @@ package ru.rallator.procoins.app.Planned;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 
@@ -13,8 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
+import ru.rallator.procoins.app.Items.Settings.Settings;
 import ru.rallator.procoins.app.Other.DB.DBHelper;
 import ru.rallator.procoins.app.Other.Notification.ServiceRepeatTransactionNotice;
+import ru.rallator.procoins.app.Planned.presenter.PlannedPresenter;
 import ru.rallator.procoins.app.operation.Fixture;
 
 import static org.junit.Assert.assertEquals;
@@ -51,5 +54,23 @@ public class RepeatJobTest {
         assertFalse(Void.PlayJob(app, DBHelper.getInstance(app), "1"));
         assertEquals("0", Fixture.one(app, "select count(*) from tb_transaction where status = 1"));
         assertEquals(null, shadowOf(app).getNextStartedService());
+    }
+
+    private void planned(String uid, String from, String currency, double value) {
+        ContentValues t = new ContentValues();
+        t.put("uid", uid); t.put("login", "1"); t.put("type", "purse"); t.put("category", "e1"); t.put("fromcategory", from);
+        t.put("value", value); t.put("value_currency", value); t.put("currency", currency); t.put("status", 1); t.put("period", 0);
+        t.put("data", Fixture.day(3)); t.put("time", "10:00:00");
+        Fixture.db(app).insert("tb_transaction", null, t);
+    }
+
+    @Test
+    public void plannedTotalConvertsEachOperationFromItsOwnCurrency() {
+        Fixture.rate(app, "RUB", 1);
+        Fixture.rate(app, "USD", 90);
+        Settings.Companion.getInstance(app).setCurrency("RUB");
+        planned("1", "p1", "RUB", 100);
+        planned("2", "p2", "USD", 10);
+        assertEquals(1000, new PlannedPresenter(app).getPlannedValue(app), 0.001);
     }
 }
