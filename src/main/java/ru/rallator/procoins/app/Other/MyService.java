@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
+import ru.rallator.procoins.app.Other.Notification.Channel.Channels;
 import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.Welcom.ActivityWelcom;
 
@@ -41,8 +42,9 @@ public class MyService extends Service {
         // 20, before the reminder is posted.
         NotificationManagerCompat.from(this).cancelAll();
 
+        Channels.createChannelPlanned(this);
         final Notification summaryNotification =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, Channels.CHANNEL_PLANNED_SERVICES_ID)
                         .setContentTitle("ProCoins")
                         .setContentText(getResources().getText(R.string.service_message))
                         .setTicker(getResources().getText(R.string.service_message))
