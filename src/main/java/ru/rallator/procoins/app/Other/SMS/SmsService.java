@@ -234,6 +234,7 @@ public class SmsService extends Service {
 
     @Override
     public void onDestroy() {
+        dbHelper.close();
         super.onDestroy();
     }
 
