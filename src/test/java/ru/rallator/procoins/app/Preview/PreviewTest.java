@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import ru.rallator.procoins.app.Preview.debt.ActivityPreviewDebt;
 import ru.rallator.procoins.app.R;
@@ -48,6 +50,18 @@ public class PreviewTest {
         assertEquals("Food", ((TextView) a.findViewById(R.id.tv_category)).getText().toString());
         assertEquals("Cash", ((TextView) a.findViewById(R.id.tv_fromcategory)).getText().toString());
         assertTrue(((TextView) a.findViewById(R.id.tv_value)).getText().toString().startsWith("12"));
+    }
+
+    @Test
+    public void descriptionLabelReturnsWhenADescriptionIsAdded() {
+        operation("1700000000001", "p1", "e1", "purse", 12);
+        Fixture.db(app).execSQL("UPDATE tb_transaction SET description = '' WHERE uid = '1700000000001'");
+        ActivityController<ActivityPreview> preview = Robolectric.buildActivity(ActivityPreview.class,
+                new Intent(app, ActivityPreview.class).putExtra("item_id", "1700000000001").putExtra("currency", "RUB")).setup();
+        assertEquals(View.GONE, preview.get().findViewById(R.id.tv_description).getVisibility());
+        Fixture.db(app).execSQL("UPDATE tb_transaction SET description = 'Lunch' WHERE uid = '1700000000001'");
+        preview.pause().resume();
+        assertEquals(View.VISIBLE, preview.get().findViewById(R.id.tv_description).getVisibility());
     }
 
     @Test
