@@ -17,6 +17,7 @@ import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.operation.Fixture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** The settings hub's picker dialogs and the screens that follow what they store. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +44,21 @@ public class SettingsDialogsTest {
         assertEquals(app.getString(R.string.removal_template7), ((TextView) budget.findViewById(R.id.tv_name_periodic)).getText().toString());
     }
 
-    /** Taps the settings row, then the dialog's entry. */
+    @Test
+    public void budgetSwitchStaysOffWhenNoPeriodIsPicked() {
+        Application app = SettingsTestSupport.localAccount();
+        pick(R.id.rv_check, 0, 0);
+        assertFalse(Settings.Companion.getInstance(app).isBudget());
+    }
+
     private static void pick(int row, int entry) {
+        pick(R.id.rv_settings, row, entry);
+    }
+
+    /** Taps the row of the settings list, then the dialog's entry. */
+    private static void pick(int listId, int row, int entry) {
         ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().visible().get();
-        SettingsTestSupport.tap(settings.findViewById(R.id.rv_settings), row);
+        SettingsTestSupport.tap(settings.findViewById(listId), row);
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_lang);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
