@@ -57,4 +57,23 @@ public class ActivityClearDatabaseTest {
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "tb_tags"));
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "tb_transaction"));
     }
+
+    @Test
+    public void wipeWithDefaultCategoriesDeletesTheTags() {
+        Application app = SettingsTestSupport.localAccount();
+        SQLiteDatabase db = DBHelper.getInstance(app).getWritableDatabase();
+        ContentValues row = new ContentValues();
+        row.put("name", "trip");
+        row.put("status", 1);
+        db.insert("tb_tags", null, row);
+
+        ActivityClearDatabase screen = Robolectric.buildActivity(ActivityClearDatabase.class).setup().visible().get();
+        ((RecyclerView) screen.findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.btn_accept).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "tb_tags"));
+    }
 }
