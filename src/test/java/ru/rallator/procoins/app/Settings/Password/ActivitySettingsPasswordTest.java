@@ -98,4 +98,13 @@ public class ActivitySettingsPasswordTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(lock.isFinishing());
     }
+
+    @Test
+    public void lockScreenWithoutModeUnlocksWithThePin() {
+        Context app = SettingsTestSupport.localAccount();
+        MyApplication.set_ACCOUNT_PASSWORD("1234");
+        ActivitySettingsPassword lock = open(new Intent(app, ActivitySettingsPassword.class));
+        type(lock, "1234");
+        assertTrue(lock.isFinishing());
+    }
 }
