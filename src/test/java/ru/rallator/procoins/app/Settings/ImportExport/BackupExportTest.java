@@ -116,6 +116,20 @@ public class BackupExportTest {
     }
 
     @Test
+    public void recoveryListAppearsOnceStorageAccessIsGranted() {
+        export(0, 0);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        ru.rallator.procoins.app.operation.Fixture.clear("ru.rallator.procoins.app.Modules.Access.Access", "access");
+        shadowOf(app).denyPermissions(storage);
+        ActivityImportExport activity = Robolectric.buildActivity(ActivityImportExport.class).setup().get();
+        android.support.v7.widget.RecyclerView list = tab(activity, 2, FragmentRecovery.class).getView().findViewById(R.id.rv_list);
+        assertNull(list.getAdapter());
+        shadowOf(app).grantPermissions(storage);
+        activity.onRequestPermissionsResult(1100, storage, new int[]{0, 0});
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void analysisExportWritesThePeriodsOperationsWithHeader() throws Exception {
         export(1, 5);
         assertEquals(1, csv("ProCoins/XLS").length);
