@@ -83,11 +83,6 @@ public class CoinKeeper extends Import {
         int mode = -1, count = 0, is_budget = 0; //-1 - default, 0 - expense, 1 - purse, 2 - profit, 3 - operation
         BufferedReader br;
 
-        // Runs before the reader is checked, so existing data is removed even when the file is
-        // then rejected.
-        if(isDeleteData)
-            cleanData();
-
         // BufferedReader throws NullPointerException for a null reader, and that case is reported
         // as FileNotFormat.
         try {
@@ -199,6 +194,9 @@ public class CoinKeeper extends Import {
             // Categories are inserted first, then subcategories, then the transactions that refer
             // to both. The subcategory check reads the source list, and subcategory_new has one
             // entry per source entry, so the sizes match.
+            // Existing data is removed only once the whole file has been read.
+            if(isDeleteData)
+                cleanData();
             if(categoryArray.size() != 0)
                 SQLiteClasses.InsertCategoryAllBD(context, categoryArray, true);
 
@@ -207,7 +205,7 @@ public class CoinKeeper extends Import {
 
             if(buffer.size() != 0)
                 SQLiteClasses.InsertTransactionAllBD(context, buffer);
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException | IndexOutOfBoundsException e) {
             listenerUpdate.update(Tables.Error, Status.Done);
         } finally {
             try {
