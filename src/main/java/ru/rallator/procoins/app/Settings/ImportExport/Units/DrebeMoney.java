@@ -69,12 +69,6 @@ public class DrebeMoney extends Import {
             return;
         }
 
-        // Existing data is cleared before parsing begins, so a later read error leaves the data
-        // cleared.
-        if (isSkipCategory) {
-            cleanData();
-        }
-
         // Record ids are this base plus a counter that grows only when a record is kept, so ids
         // stay unique and keep file order within one import.
         Long maxTimestamp = Long.parseLong(MyApplication.TimeStamp("")) - 50000;
@@ -215,6 +209,10 @@ public class DrebeMoney extends Import {
                 }
             }
 
+            // Existing data is cleared only once the whole file has been read.
+            if (isSkipCategory) {
+                cleanData();
+            }
             mUpdateListener.update(Tables.Category, Status.Active);
             // Empty lists are not written.
             if (itemCategories.size() != 0) SQLiteClasses.InsertCategoryAllBD(context, itemCategories, true);
@@ -223,7 +221,7 @@ public class DrebeMoney extends Import {
             if (itemSubcategories.size() != 0) SQLiteClasses.InsertSubcategoryAllBD(context, itemSubcategories);
 
             input.close();
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException | IndexOutOfBoundsException e) {
             mUpdateListener.update(Tables.Error, Status.Done);
         } finally {
             try {
