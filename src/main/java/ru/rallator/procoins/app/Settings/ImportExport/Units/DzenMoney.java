@@ -45,12 +45,6 @@ public class DzenMoney extends Import {
         List<ItemSubcategory> subcategoryItems = new ArrayList<>();
         List<ItemTransaction> transactionItems = new ArrayList<>();
 
-        if (clear) {
-            // Clearing runs before the stream is checked, so it has already happened if the
-            // null-stream error below fires.
-            cleanData();
-        }
-
         // Base for transaction record ids. A line's record id is idRec + i. i grows by 2 for each
         // accepted line and by nothing for skipped ones. With idRec = T-50000, the first line gets
         // T-50000 and the second T-49998.
@@ -269,6 +263,10 @@ public class DzenMoney extends Import {
                         p2, id_cat1, id_cat2, "", amount, amount_base, currency, comment, 1, 0, "",
                         "", dt, "12:00:00", "", "", "",
                         String.valueOf(idRecord),"0");
+            }
+            // Existing data is cleared only once the whole file has been read.
+            if (clear) {
+                cleanData();
             }
             // Categories are written before transactions. Nothing in this method adds to
             // subcategoryItems.
