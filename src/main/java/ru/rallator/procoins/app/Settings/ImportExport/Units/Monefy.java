@@ -76,7 +76,6 @@ public class Monefy extends  Import {
         // Ids are built from the current timestamp minus 50000. Each kept row uses rowId for its
         // account and rowId + 1 for its category.
         Long startId = Long.parseLong(MyApplication.TimeStamp("")) - 50000;
-        if (delete) cleanData();
 
         updateListener.update(Tables.Transaction, Status.Active);
 
@@ -165,7 +164,9 @@ public class Monefy extends  Import {
                 // Counts rows that took ids.
                 number++;
             }
-            // Categories are inserted before transactions. An IOException skips both inserts.
+            // Old data is cleared only now. Categories are inserted before transactions. An
+            // IOException skips the clearing and both inserts.
+            if (delete) cleanData();
             updateListener.update(Tables.Category, Status.Active);
             if (this.itemCategory.size() != 0)
                 SQLiteClasses.InsertCategoryAllBD(context, this.itemCategory, true);
