@@ -139,12 +139,6 @@ public class Money1 extends Import {
             return;
         }
 
-        // Existing data is cleared before any row is read, so a file that fails later still leaves
-        // the tables emptied.
-        if (clear) {
-            cleanData();
-        }
-
         // Row ids start 50000 below the current timestamp; id = temp_id + count, and count grows
         // by 3 or 4 per row, so rows of one run get distinct ids.
         long temp_id = Long.parseLong(MyApplication.TimeStamp("")) - 50000L;
@@ -394,6 +388,10 @@ public class Money1 extends Import {
                 count++;
             }
 
+            // Existing data is cleared only once the whole file has been read.
+            if (clear) {
+                cleanData();
+            }
             // Categories are inserted before transactions and subcategories, which refer to their
             // ids.
             updater.update(Tables.Category, Status.Active);
