@@ -60,12 +60,6 @@ public class MoneyApp extends Import {
             return;
         }
 
-        // Clearing happens before any row is parsed, so a later parse failure still leaves the old
-        // data removed.
-        if (isClearBd) {
-            cleanData();
-        }
-
         // Every row's timestamp is this base plus timeStamp_plus, e.g. base minus 50000, then base
         // minus 49999 after one increment, so rows keep file order.
         Long timeStamp = Long.parseLong(MyApplication.TimeStamp("")) - 50000;
@@ -409,6 +403,10 @@ public class MoneyApp extends Import {
                 timeStamp_plus++;
             }
 
+            // Existing data is cleared only once the whole file has been read.
+            if (isClearBd) {
+                cleanData();
+            }
             // Categories are written before transactions and subcategories. Empty lists are not
             // written.
             updateListener.update(Tables.Category, Status.Active);
@@ -425,8 +423,9 @@ public class MoneyApp extends Import {
             }
 
             bufferedReader.close();
-        } catch (IOException e1) {
-            // A read error reports Error, and the finally block still reports Done afterwards.
+        } catch (IOException | IndexOutOfBoundsException e1) {
+            // A read error or a short row reports Error, and the finally block still reports Done
+            // afterwards.
             updateListener.update(Tables.Error, Status.Done);
         } finally {
             try {
