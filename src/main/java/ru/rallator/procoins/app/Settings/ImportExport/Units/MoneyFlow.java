@@ -52,8 +52,6 @@ public class MoneyFlow extends Import {
 
 			int i=0;
 			String typeTransaction;
-			if(removeAllData)
-				this.cleanData();
 
 			// Per-row timestamps start 50000 below the current one and step with i. For example,
 			// rows get base+0, base+2, base+4, because i rises by two for each row that reaches
@@ -189,8 +187,10 @@ public class MoneyFlow extends Import {
 
 				updateListener.update(Tables.Category, Status.Active);
 
-				// Inserts run only after every line is read, so a read error leaves nothing
-				// written.
+				// Clearing and inserts run only after every line is read, so a read error leaves
+				// the old data and writes nothing.
+				if(removeAllData)
+					this.cleanData();
 				if (listCategory.size() != 0)
 					SQLiteClasses.InsertCategoryAllBD(context, listCategory, true);
 
