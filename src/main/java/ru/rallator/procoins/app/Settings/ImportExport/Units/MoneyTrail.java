@@ -68,9 +68,6 @@ public class MoneyTrail extends Import{
 			listener.error(ImportListener.TypeError.FileNotFormat);
 			return;
 		}
-		if (rewrite)
-			cleanData();
-
 		String ids;
 		Long id = Long.parseLong(MyApplication.TimeStamp("")) - 50000;
 		updateUI.update(Tables.Transaction, Status.Active);
@@ -131,14 +128,16 @@ public class MoneyTrail extends Import{
                 }
 
             }
-			// Categories are inserted before transactions, and only after the whole file has been
-			// read.
+			// Old data is cleared, and categories are inserted before transactions, only after the
+			// whole file has been read.
+			if (rewrite)
+				cleanData();
 			updateUI.update(Tables.Category, Status.Active);
 			if (listCategory.size() != 0)
 				SQLiteClasses.InsertCategoryAllBD(context, listCategory, true);
 			if (listTransaction.size() != 0)
 				SQLiteClasses.InsertTransactionAllBD(context, listTransaction);
-        } catch (IOException e) {
+        } catch (IOException | IndexOutOfBoundsException e) {
             updateUI.update(Tables.Error, Status.Done);
         } finally {
         	try {
