@@ -91,11 +91,6 @@ public class MoneyWiz extends Import {
             return;
         }
 
-        // Existing data is deleted after the reader is created and before any line is parsed.
-        if(del){
-            cleanData();
-        }
-
         updateListener.update(Tables.Transaction, Status.Active);
 
         int k=0;
@@ -312,7 +307,11 @@ public class MoneyWiz extends Import {
                 category.VALUE = (categoryBalance.get(category.NAME) - categoryBalanceNow.get(category.NAME));
             }
 
-            // Categories are inserted first, then transactions, then subcategories.
+            // Existing data is deleted only once every line has been parsed. Categories are
+            // inserted first, then transactions, then subcategories.
+            if(del){
+                cleanData();
+            }
             if(itemCategory.size() != 0){
                 SQLiteClasses.InsertCategoryAllBD(context, itemCategory, true);
             }
