@@ -51,9 +51,6 @@ public class MonitorFinance extends Import {
             return;
         }
 
-        // Reset if need
-        if(isDrop) cleanData();
-
         String sLine;
         int countSID = 0;
         // Kept across lines: a line without a subcategory reuses the last subcategory id
@@ -236,6 +233,9 @@ public class MonitorFinance extends Import {
                 countSID++;
             }
 
+            // Reset if need, once the whole file has been read
+            if(isDrop) cleanData();
+
             // Categories are written before subcategories and transactions, which refer to them by
             // id. An empty list skips its insert.
             updateListener.update(Tables.Category, Status.Active);
@@ -251,7 +251,7 @@ public class MonitorFinance extends Import {
 
             br.close();
 
-        } catch (IOException e) {
+        } catch (IOException | IndexOutOfBoundsException e) {
             updateListener.update(Tables.Error, Status.Done);
         } finally {
             try {
