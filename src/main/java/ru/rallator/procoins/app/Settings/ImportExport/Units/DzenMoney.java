@@ -124,7 +124,7 @@ public class DzenMoney extends Import {
                     // Income only gives a profit transaction. Every other case, including both
                     // amounts zero, falls to the expense branch.
                     if (outcome == 0 & income != 0) {
-                        name1 = item[4].replaceAll("\"", "");
+                        name1 = item[7].replaceAll("\"", "");
                         name2 = item[1].replaceAll("\"", "");
                         // Both getCategoryID calls always post-increment i, even for known names,
                         // which keeps the 2-per-line step that idRecord relies on.
@@ -141,11 +141,10 @@ public class DzenMoney extends Import {
 
                         comment = item[3].replaceAll("\"", "");
 
-                        // The value stored here is passed as the category's currency: column 6 for
-                        // id_cat1, column 9 for id_cat2. An empty value makes inputCategoryToArray
-                        // drop that category.
+                        // The value stored here is passed as the category's currency, column 9 for
+                        // both. An empty value makes inputCategoryToArray drop that category.
                         subcategory.put(Long.valueOf(id_cat2), item[9].replaceAll("\"", ""));
-                        subcategory.put(Long.valueOf(id_cat1), item[6].replaceAll("\"", ""));
+                        subcategory.put(Long.valueOf(id_cat1), item[9].replaceAll("\"", ""));
 
                         p2 = "profit";
                         amount = income;
