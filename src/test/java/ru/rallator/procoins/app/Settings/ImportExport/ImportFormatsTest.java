@@ -35,16 +35,22 @@ public class ImportFormatsTest {
     }
 
     private void importCsv(int format, String csv) throws Exception {
+        importCsv(format, csv, false);
+    }
+
+    private List<Import.Tables> importCsv(int format, String csv, boolean clear) throws Exception {
         File f = new File(app.getCacheDir(), "in" + format + ".csv");
         try (FileOutputStream o = new FileOutputStream(f)) { o.write(csv.getBytes(StandardCharsets.UTF_8)); }
         Model model = new Model(app);
         model.setUri(Uri.fromFile(f));
         boolean[] done = {false};
+        List<Import.Tables> stages = new java.util.ArrayList<>();
         model.runImport(new Import.ImportListener() {
-            @Override public void done(Import.Tables tables, Import.Status status) { if (tables == Import.Tables.Done) done[0] = true; }
+            @Override public void done(Import.Tables tables, Import.Status status) { stages.add(tables); if (tables == Import.Tables.Done) done[0] = true; }
             @Override public void error(TypeError typeError) { done[0] = true; }
-        }, format, false);
+        }, format, clear);
         assertTrue(TestData.await(() -> done[0]));
+        return stages;
     }
 
     private void check(int format, String account, String csv) throws Exception {
@@ -132,6 +138,34 @@ public class ImportFormatsTest {
         check(12, "Card", "ДАТА,ТИП,СЧЕТ,КАТЕГОРИЯ,СУММА,ВАЛЮТА,СУММА 2,ВАЛЮТА 2,X,ЗАМЕТКИ\n"
                 + "25.03.2019,Расход,Card,Cafe (Food),150.50,RUB,150.50,RUB,,lunch\n"
                 + "26.03.2019,Доход,Card,Salary,1000,RUB,1000,RUB,,pay\n");
+    }
+
+    @Test public void malformedBackupWithClearKeepsTheOldDataAndReportsError() throws Exception {
+        TestData.category(app, "5", "purse", "Old");
+        List<Import.Tables> stages = importCsv(1, "category\n"
+                + "\"10\",\"purse\",\"ic_4\",\"x\",\"RUB\",\"1\",\"Card\",\"0\",\"0\",\"0\",\"99\",\"1\",\"purse\",\"0.0\"\n", true);
+        assertEquals(Arrays.asList("purse|Old"), TestData.rows(app, "select type, name from tb_category"));
+        assertTrue(stages.toString(), stages.contains(Import.Tables.Error));
+    }
+
+    @Test public void coinKeeperReadsIncomeCategoriesAndSubcategoryParents() throws Exception {
+        importCsv(2, "\"Name\",\"Currency\",\"Current amount\",\"Note\"\n\"Card\",\"RUB\",\"1000\",\"x\"\n"
+                + "\"Name\",\"Currency\",\"Budget\",\"Note\",\"Y\"\n\"Gift\",\"RUB\",\"0\",\"x\",\"y\"\n"
+                + "\"Name\",\"Currency\",\"Budget\",\"Note\",\"Y\"\n\"Food\",\"RUB\",\"\",\"x\",\"y\"\n\"Food/Cafe\",\"RUB\",\"0\",\"x\",\"y\"\n");
+        assertEquals(Arrays.asList("purse|Card", "expense|Food", "profit|Gift"), TestData.rows(app, "select type, name from tb_category order by name"));
+        assertEquals(Arrays.asList("Cafe|Food"), TestData.rows(app, "select S.name, C.name from tb_subcategory S, tb_category C where C.id = S.category"));
+    }
+
+    @Test public void dzenMoneyRowsWithOneSideFilled() throws Exception {
+        importCsv(8, "2019-03-25;;;lunch;Card;150.5;RUB;;0;;x\n2019-03-26;;;gift;;0;;Card;1000;RUB;x\n"
+                + "2019-03-27;Salary;;pay;;0;;Card;500;RUB;x\n");
+        assertEquals(Arrays.asList("purse|OtherExpense|Card|150.5|2019-03-25", "profit|Card|OtherProfit|1000|2019-03-26",
+                "profit|Card|Salary|500|2019-03-27"), TestData.operations(app));
+    }
+
+    @Test public void monefyNewAccountOnTheSecondRowKeepsTheFirstCategory() throws Exception {
+        importCsv(4, "25/03/2019,Card,Food,-150.50,RUB,-150.50,RUB,lunch\n26/03/2019,Cash,Salary,1000,RUB,1000,RUB,pay\n");
+        assertEquals(Arrays.asList("purse|Food|Card|150.5|2019-03-25", "profit|Cash|Salary|1000|2019-03-26"), TestData.operations(app));
     }
 
     @Test public void fileOfAnotherFormatWritesNothing() throws Exception {
