@@ -145,10 +145,10 @@ abstract public class Import {
         if (TextUtils.isEmpty(String.valueOf(sync)))
             sync = 0;
 
-        if (TextUtils.isEmpty(String.valueOf(note)))
+        if (TextUtils.isEmpty(note))
             note = "";
 
-        if (TextUtils.isEmpty(String.valueOf(img)))
+        if (TextUtils.isEmpty(img))
             img = "";
 
         ItemCategory item = new ItemCategory(id, id_user, type,
@@ -197,7 +197,7 @@ abstract public class Import {
         if (TextUtils.isEmpty(String.valueOf(sync)))
             sync = 0;
 
-        if (TextUtils.isEmpty(String.valueOf(data_sync)))
+        if (TextUtils.isEmpty(data_sync))
             data_sync = "";
 
         ItemSubcategory item = new ItemSubcategory(id, id_user, id_category, sync, name,
