@@ -454,17 +454,17 @@ public class HomeVoids {
         // Purse balance = opening C.value + incoming value_currency − outgoing value. Column
         // order: 0 id, 1 type, 2 name, 3 currency, 4 icon, 5 color, 6 balance, 7 count of 'sms'
         // transactions from this purse, 8 value_limit, 9 subtype. The arguments fill the
-        // placeholders in order: two date ranges, then "sms", then the login.
+        // placeholders in order: login, range, login, range, login, "sms", login.
         Cursor dataTable = db.rawQuery("select C.id, C.type, C.name, C.currency, C.icon, C.color, (C.value + " +
                 "IFNULL((" +
                 "select sum(TC.value_currency) from tb_transaction AS TC, tb_category AS CC " +
-                "where TC.status = 1 and TC.category = C.id and TC.fromcategory = CC.id and TC.data BETWEEN ? and ? GROUP BY TC.category" +
+                "where TC.status = 1 and TC.login = ? and TC.category = C.id and TC.fromcategory = CC.id and TC.data BETWEEN ? and ? GROUP BY TC.category" +
                 "), 0) - " +
                 "IFNULL((" +
                 "select sum(TF.value) from tb_transaction AS TF, tb_category AS CF " +
-                "where TF.status = 1 and TF.fromcategory = C.id and TF.category = CF.id and TF.data BETWEEN ? and ? GROUP BY TF.fromcategory" +
+                "where TF.status = 1 and TF.login = ? and TF.fromcategory = C.id and TF.category = CF.id and TF.data BETWEEN ? and ? GROUP BY TF.fromcategory" +
                 "), 0)), " +
-                "IFNULL((select count(TSMS.id) from tb_transaction AS TSMS where TSMS.status = 1 and TSMS.fromcategory = C.id and TSMS.type = ? " +
+                "IFNULL((select count(TSMS.id) from tb_transaction AS TSMS where TSMS.status = 1 and TSMS.login = ? and TSMS.fromcategory = C.id and TSMS.type = ? " +
                 "), 0), " +
                 "C.value_limit, " +
                 "C.subtype " +
@@ -473,11 +473,17 @@ public class HomeVoids {
                 "IN ('purse','purse_done') " +
                 "ORDER BY C.position ASC, C.name ASC", new String[]{
 
-                "2000-01-01",
-                MyApplication.get_TODAY(),
+                User.getInstance(context).getUser().getId(),
 
                 "2000-01-01",
                 MyApplication.get_TODAY(),
+
+                User.getInstance(context).getUser().getId(),
+
+                "2000-01-01",
+                MyApplication.get_TODAY(),
+
+                User.getInstance(context).getUser().getId(),
 
                 "sms",
                 User.getInstance(context).getUser().getId()
