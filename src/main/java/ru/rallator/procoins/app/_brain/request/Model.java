@@ -107,14 +107,14 @@ public class Model {
 
     /**
      * Ids of live (status = 1) subcategories that belong to the given category. The query runs
-     * eagerly on the calling thread.
+     * on subscription, as above.
      */
     public Observable<List<String>> getSubcategoriesIdFromCategoryObservable(String id) {
         final String[] args = {
                 id
         };
 
-        return Observable.just(new Subcategory().select(context, new Subcategory.Field[]{Subcategory.Field.id}, "status = 1 and category = ?", args))
+        return Observable.fromCallable(() -> new Subcategory().select(context, new Subcategory.Field[]{Subcategory.Field.id}, "status = 1 and category = ?", args))
                 .flatMapIterable(list -> list)
                 .flatMap(subcategory -> Observable.just(subcategory.ID))
                 .toList()
@@ -131,7 +131,7 @@ public class Model {
                 id
         };
 
-        return Observable.just(new TagsLink().select(context, new TagsLink.Field[]{TagsLink.Field.id_tag}, "status = 1 and id_operation = ?", args))
+        return Observable.fromCallable(() -> new TagsLink().select(context, new TagsLink.Field[]{TagsLink.Field.id_tag}, "status = 1 and id_operation = ?", args))
                 .flatMapIterable(list -> list)
                 .flatMap(tagsLink -> Observable.just(tagsLink.getID_TAG()))
                 .toList()
