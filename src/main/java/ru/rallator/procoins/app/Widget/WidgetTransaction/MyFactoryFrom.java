@@ -152,6 +152,7 @@ public class MyFactoryFrom implements RemoteViewsService.RemoteViewsFactory {
     }
 
     public void onDestroy() {
+        dbHelper.close();
     }
 
     public long getItemId(int position) {
