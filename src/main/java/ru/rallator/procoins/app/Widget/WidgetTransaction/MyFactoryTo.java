@@ -229,6 +229,7 @@ public class MyFactoryTo implements RemoteViewsService.RemoteViewsFactory {
     }
 
     public void onDestroy() {
+        dbHelper.close();
     }
 
     public long getItemId(int position) {
