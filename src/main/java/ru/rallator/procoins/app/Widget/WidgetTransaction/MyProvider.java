@@ -321,6 +321,7 @@ public class MyProvider extends AppWidgetProvider {
                 }
             }
         }
+        dbHelper.close();
     }
 
     private void deleteValue(Context ctx) {
