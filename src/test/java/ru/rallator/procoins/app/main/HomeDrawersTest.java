@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -100,5 +101,11 @@ public class HomeDrawersTest {
         assertFalse(terms.isShowing());
         home();
         assertSame(terms, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void systemThemeFollowsTheSystemSetting() throws Exception {
+        home();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
     }
 }

@@ -5,9 +5,12 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import ru.rallator.procoins.app.operation.ActivityOperationCreate;
 import ru.rallator.procoins.app.operation.Fixture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +74,18 @@ public class SummaryWidgetTest {
         assertEquals(ActivityOperationCreate.class.getName(), next.getComponent().getClassName());
         assertEquals("p1", next.getStringExtra("fromcategory"));
         assertEquals("e1", next.getStringExtra("category"));
+    }
+
+    @Test
+    public void debtShowsItsStoredValue() {
+        Fixture.category(app, "d1", "debt", "Loan", "RUB", 3);
+        Fixture.db(app).execSQL("update tb_category set value = 250 where id = 'd1'");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putStringSet("widget_array_id" + widgetId, Collections.singleton("d1")).commit();
+        new MyProvider().onUpdate(app, AppWidgetManager.getInstance(app), new int[]{widgetId});
+        MyFactory factory = new MyFactory(app, new Intent());
+        factory.onCreate();
+        factory.onDataSetChanged();
+        String price = ((TextView) factory.getViewAt(0).apply(app, new FrameLayout(app)).findViewById(R.id.tvPrice)).getText().toString();
+        assertTrue(price, price.startsWith("250"));
     }
 }

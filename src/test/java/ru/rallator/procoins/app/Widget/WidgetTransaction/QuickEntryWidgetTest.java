@@ -2,7 +2,9 @@ package ru.rallator.procoins.app.Widget.WidgetTransaction;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,5 +62,17 @@ public class QuickEntryWidgetTest {
         tap("itemonclickto", 0);
         tap("itemonclickto", 0);
         assertEquals(5.0, Double.parseDouble(Fixture.one(app, "select value from tb_transaction where fromcategory = 'p1' and category = 'e1'")), 0);
+    }
+
+    @Test
+    public void everyPlacedWidgetShowsTheBookedOperation() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        shadowOf(manager).createWidget(MyProvider.class, R.layout.widget_transaction_create);
+        tap("itemonclickfrom", 0);
+        tap("itemonclick", 4);
+        tap("itemonclickto", 0);
+        tap("itemonclickto", 0);
+        for (int id : manager.getAppWidgetIds(new ComponentName(app, MyProvider.class)))
+            assertEquals(app.getString(R.string.activity_widget_operation4), ((TextView) shadowOf(manager).getViewFor(id).findViewById(R.id.tv_status)).getText().toString());
     }
 }
