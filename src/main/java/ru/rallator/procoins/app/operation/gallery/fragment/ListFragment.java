@@ -80,9 +80,11 @@ public class ListFragment extends Fragment implements PhotoView, OnOperationItem
         initView(view);
         initList();
         initActionView();
-        // Same rule as the activity: a photo array wins, otherwise photos are loaded for the
-        // operation id.
-        if (getArguments().getStringArray("photos") == null)
+        // A recreated list shows the photos as they were edited. Otherwise the same rule as the
+        // activity: a photo array wins, otherwise photos are loaded for the operation id.
+        if (savedInstanceState != null)
+            presenter.generatePhotos(savedInstanceState.getStringArray("photos"));
+        else if (getArguments().getStringArray("photos") == null)
             presenter.generatePhotos(getContext(), getArguments().getString("operation_id"));
         else
             presenter.generatePhotos(getArguments().getStringArray("photos"));
@@ -155,6 +157,12 @@ public class ListFragment extends Fragment implements PhotoView, OnOperationItem
             return new String[]{};
         else
             return ((AdapterPhotos) list.getAdapter()).getItems().toArray(new String[]{});
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("photos", getPhotos());
     }
 
     private void showEmpty(int count) {
