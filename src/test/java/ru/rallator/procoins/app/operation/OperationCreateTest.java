@@ -21,9 +21,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.rallator.procoins.app.R;
+import ru.rallator.procoins.app.operation.dialog.PercentDialog;
+import ru.rallator.procoins.app.operation.model.pager.Percent;
 import ru.rallator.procoins.app.operation.qr.ActivityQrScanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,10 +124,32 @@ public class OperationCreateTest {
         Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
         ActivityQrScanner qr = Robolectric.buildActivity(ActivityQrScanner.class, scan).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
+        qr.onQRCodeRead("https://example.org/", new PointF[0]);
+        assertFalse(qr.isFinishing());
         qr.onQRCodeRead("t=20190115T103000&s=123.45&fn=8710000101&i=3077&fp=1739291&n=1", new PointF[0]);
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK, shadowOf(qr).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("123.45", ((EditText) a.findViewById(R.id.et_value)).getText().toString());
         assertTrue(((Button) a.findViewById(R.id.btn_date)).getText().toString().contains("2019"));
+    }
+
+    @Test
+    public void amountTypedAfterErasingBackToALonePointIsSaved() {
+        ActivityOperationCreate a = open("p1", "e1");
+        Fixture.press(a, R.id.btn_decimal, R.id.btn_5);
+        Fixture.press(a, R.id.btn_backspace);
+        Fixture.press(a, R.id.btn_7);
+        Fixture.press(a, R.id.btn_complete);
+        assertEquals(7.0, Double.parseDouble(Fixture.one(app, "select value from tb_transaction")), 0);
+    }
+
+    @Test
+    public void emptyPercentIsNotAccepted() {
+        ActivityOperationCreate a = open("p1", "e1");
+        PercentDialog dialog = new PercentDialog(a, new Percent("", 1, 5), a);
+        dialog.show();
+        ((EditText) dialog.findViewById(R.id.et_value)).setText("");
+        dialog.findViewById(R.id.btn_accept).performClick();
+        assertTrue(dialog.isShowing());
     }
 }
