@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.operation.ActivityOperationCreate;
@@ -48,5 +49,21 @@ public class PhotosTest {
         Fixture.press(create, R.id.btn_complete);
         String uid = Fixture.one(app, "select uid from tb_transaction");
         assertEquals("file:///sdcard/ProCoins/Photo/b.jpg", Fixture.one(app, "select uri from tb_photo where id_name = ? and status = 1", uid));
+    }
+
+    @Test
+    public void removedPhotoStaysRemovedWhenTheScreenIsRecreated() {
+        Application app = RuntimeEnvironment.getApplication();
+        Fixture.account(app);
+        ActivityController<ActivityPhotos> photos = Robolectric.buildActivity(ActivityPhotos.class,
+                ActivityPhotos.getInstance(app, new String[]{"file:///sdcard/a.jpg", "file:///sdcard/b.jpg"})).setup().visible();
+        RecyclerView list = photos.get().findViewById(R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        ((ViewHolderPhoto) list.findViewHolderForAdapterPosition(0)).getClose().performClick();
+        photos.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        photos.get().findViewById(R.id.fb_save).performClick();
+        assertArrayEquals(new String[]{"file:///sdcard/b.jpg"}, shadowOf(photos.get()).getResultIntent().getStringArrayExtra("photos"));
     }
 }
