@@ -711,10 +711,10 @@ public class ActivitySettings extends ProCoinsAppCompatActivity implements TimeP
         rv_lang.setAdapter(adapterBudget);
         rv_lang.addOnItemTouchListener(new RecyclerItemClickListener(dialog.getContext(), (view, position) -> {
             ru.rallator.procoins.app.Items.Settings.Settings.Companion.getInstance(ActivitySettings.this).setTheme(settingThemeItemList.get(position).getId());
-            // Theme ids map to night modes: SYSTEM to MODE_NIGHT_AUTO, DARK to YES, LIGHT to NO.
+            // Theme ids map to night modes: SYSTEM to MODE_NIGHT_FOLLOW_SYSTEM, DARK to YES, LIGHT to NO.
             // Any other id leaves the mode unchanged.
             if (settingThemeItemList.get(position).getId() == ThemeInterface.SYSTEM.getId())
-                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
             else if (settingThemeItemList.get(position).getId() == ThemeInterface.DARK.getId())
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             else if (settingThemeItemList.get(position).getId() == ThemeInterface.LIGHT.getId())
