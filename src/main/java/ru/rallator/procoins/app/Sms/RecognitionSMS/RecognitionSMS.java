@@ -32,7 +32,7 @@ public class RecognitionSMS {
 
     private RecognitionSMS(Context context) {
         this.context = context;
-        this.dbHelper = new DBHelper(context);
+        this.dbHelper = DBHelper.getInstance(context);
     }
 
     /**
