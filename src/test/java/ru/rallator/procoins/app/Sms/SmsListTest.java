@@ -167,4 +167,22 @@ public class SmsListTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Arrays.asList(row), adapter.getSelectedItemIdList());
     }
+
+    @Test
+    public void undoTakesBackOnlyTheLastRecognisedBatch() throws Exception {
+        TestData.rules(app, "10", "20");
+        Inbox.add("3", "900", "Покупка 80.00р *1234");
+        app.sendBroadcast(new Intent(FragmentSms.TagAction).putExtra("command", "update"));
+        assertTrue(TestData.await(() -> rows().size() == 3 && rows().get(0).getItemPurse() != null));
+        for (String body : Arrays.asList(BUY, "Покупка 80.00р *1234")) {
+            Thread.sleep(1000); // operation ids are stamped to the second
+            Adapter adapter = (Adapter) list().getAdapter();
+            for (ItemListSms row : rows()) if (row.getMessage().equals(body)) adapter.getSelectedItemIdList().add(adapter.getItems().indexOf(row));
+            FragmentSms.getInstance().recognitionSmsList();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(body.equals(BUY) ? 5 : 1)); // the first batch's snackbar goes
+        }
+        assertEquals(2, TestData.operations(app).size());
+        activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action).performClick();
+        assertEquals(Arrays.asList("purse|Food|Card|150|" + ru.rallator.procoins.app.MyApplication.get_TODAY()), TestData.operations(app));
+    }
 }
