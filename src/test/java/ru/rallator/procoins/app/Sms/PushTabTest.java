@@ -25,6 +25,7 @@ import ru.rallator.procoins.app.Sms.SmsList.Adapter.List.Adapter;
 import ru.rallator.procoins.app.Sms.SmsList.Adapter.List.ItemListPush;
 import ru.rallator.procoins.app.Sms.SmsList.Adapter.List.sms;
 import ru.rallator.procoins.app.Sms.SmsList.MVP.Push.FragmentPush;
+import ru.rallator.procoins.app.Sms.SmsList.MVP.Sms.FragmentSms;
 import ru.rallator.procoins.app.TestData;
 
 import static org.junit.Assert.*;
@@ -74,5 +75,14 @@ public class PushTabTest {
         openPushTab();
         service.onListenerConnected();
         assertTrue(TestData.await(() -> messages().equals(Arrays.asList("Покупка 150.00р *1234"))));
+    }
+
+    @Test
+    public void theSmsTabOpenedAfterThePushTabShowsTheSmsList() {
+        openPushTab();
+        ((TabLayout) activity.findViewById(R.id.tabLayoutCategoryManager)).getTabAt(0).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(FragmentSms.getInstance().isHidden());
+        assertTrue(FragmentPush.getInstance().isHidden());
     }
 }
