@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.android.vending.billing.IInAppBillingService;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.UnsupportedEncodingException;
@@ -104,6 +105,7 @@ public class ActivityShop extends ProCoinsAppCompatActivity implements BuyClasse
 	
 	public static Map<String, Integer> discount = new HashMap<>();
 	private String koko = "";
+	private final CompositeDisposable disposables = new CompositeDisposable();
 	static String currency = "RUB";
 	static String currencyPost = "";
 	static double price;
@@ -287,23 +289,23 @@ public class ActivityShop extends ProCoinsAppCompatActivity implements BuyClasse
 	@SuppressLint("CheckResult") private void ServerGetKeyAndCelebration() {
 		// Local accounts have no session, so empty strings go in place of the session id and code.
 		if (User.getInstance(this).isStatus() == Account.Status.LOCAL)
-			Api.getInstance().Key64(new Key("key64.get", User.getInstance(this).getUser().getId(),
+			disposables.add(Api.getInstance().Key64(new Key("key64.get", User.getInstance(this).getUser().getId(),
 					"", ""))
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(
 							this::handleResponseKey,
 							this::handleErrorKey
-					);
+					));
 		else
-			Api.getInstance().Key64(new Key("key64.get", User.getInstance(this).getUser().getId(),
+			disposables.add(Api.getInstance().Key64(new Key("key64.get", User.getInstance(this).getUser().getId(),
 					User.getInstance(this).getSession().getSSID(), User.getInstance(this).getSession().getSSPC()))
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(
 							this::handleResponseKey,
 							this::handleErrorKey
-					);
+					));
 	}
 	private void handleResponseKey(JSON_KEY64 response) {
 		Log.d("API REQUEST: KEY64", "GOOD | ERROR = " + response.error);
@@ -425,6 +427,7 @@ public class ActivityShop extends ProCoinsAppCompatActivity implements BuyClasse
 	}
 	@Override protected void onDestroy() {
 		super.onDestroy();
+		disposables.clear();
 		// mService is non-null only between a connect and a disconnect callback.
 		if (mService != null)
 			unbindService(mServiceConn);
