@@ -96,9 +96,7 @@ public class Model {
     }
 
     public void loadItems(final LoadItemsCallback callback, final int firstTimeLoad, final int notificationsSize) {
-        // Observable.just takes a value that is already computed, so getSms runs on the calling
-        // thread. The io scheduler only carries the emission.
-        final Observable<List<ItemSms>> observable = Observable.just(Model.this.getSms(context));
+        final Observable<List<ItemSms>> observable = Observable.fromCallable(() -> Model.this.getSms(context));
         final Disposable disposable = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(itemSms -> success(callback, itemSms, firstTimeLoad, notificationsSize), throwable -> Log.e("SmsParse", throwable.getMessage(), throwable));
@@ -107,7 +105,7 @@ public class Model {
 
     public void loadItems(final LoadItemsCallback callback, NotificationsTemplate itemSms,
                    final int firstTime) {
-        Observable<List<sms>> observable = Observable.just(Model.this.getItemsTemplate(itemSms));
+        Observable<List<sms>> observable = Observable.fromCallable(() -> Model.this.getItemsTemplate(itemSms));
         final Disposable disposable = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(itemsTemplate -> successTemplate(callback, itemsTemplate, firstTime), throwable -> Log.e("SmsParse", throwable.getMessage(), throwable));
