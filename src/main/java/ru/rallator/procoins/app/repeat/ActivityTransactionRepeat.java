@@ -55,6 +55,7 @@ public class ActivityTransactionRepeat extends ProCoinsAppCompatActivity impleme
     private RepeatPresenter presenter;
     private RecyclerView rvPeriod;
     private TextView tvValue;
+    private ItemTouchHelper customTouchHelper;
 
     @Override
     public void change(MainEvent event) {
@@ -124,8 +125,9 @@ public class ActivityTransactionRepeat extends ProCoinsAppCompatActivity impleme
         // The empty-list label shows only when the adapter has no items.
         labelEmptyList.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 
+        if (customTouchHelper != null) customTouchHelper.attachToRecyclerView(null);
         ItemTouchHelper.Callback alertMoveCallback = new AlertListTouchHelper(adapter);
-        ItemTouchHelper customTouchHelper = new ItemTouchHelper(alertMoveCallback);
+        customTouchHelper = new ItemTouchHelper(alertMoveCallback);
         customTouchHelper.attachToRecyclerView(rvPeriod);
     }
 
