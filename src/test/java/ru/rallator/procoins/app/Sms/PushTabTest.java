@@ -2,6 +2,7 @@ package ru.rallator.procoins.app.Sms;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ru.rallator.procoins.app.Dialog.FilterSms.Unit.FilterPush;
+import ru.rallator.procoins.app.Other.DB.DBHelper;
 import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.Sms.NotificationReadSms.NLService;
 import ru.rallator.procoins.app.Sms.SmsList.ActivitySmsList;
@@ -84,5 +87,21 @@ public class PushTabTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(FragmentSms.getInstance().isHidden());
         assertTrue(FragmentPush.getInstance().isHidden());
+    }
+
+    @Test
+    public void searchingWithThePurseFieldListsAnIgnoredNotification() {
+        ContentValues ignore = new ContentValues(); // the bank's adverts are ignored
+        ignore.put("id", 1); ignore.put("login", 1); ignore.put("id_category", "0"); ignore.put("from_name", "ru.bank.app");
+        ignore.put("name_card", "Реклама"); ignore.put("text", ""); ignore.put("status", 1);
+        DBHelper.getInstance(app).getWritableDatabase().insert("tb_sms_template", null, ignore);
+        FilterPush.getInstance(app).setPurse(true);
+        FilterPush.getInstance(app).setMessage(true);
+        FilterPush.getInstance(app).setText("вклад");
+        NLService service = Robolectric.buildService(NLService.class).create().get();
+        shadowOf(service).addActiveNotification("ru.bank.app", 1, new Notification.Builder(app, "c").setContentText("Реклама: вклад 8%").build());
+        openPushTab();
+        service.onListenerConnected();
+        assertTrue(TestData.await(() -> messages().equals(Arrays.asList("Реклама: вклад 8%"))));
     }
 }
