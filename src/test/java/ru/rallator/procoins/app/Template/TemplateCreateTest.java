@@ -42,6 +42,21 @@ public class TemplateCreateTest {
         assertEquals("e1", Fixture.one(app, "select category from tb_transaction where status = 3"));
     }
 
+    @Test
+    public void anAmountWithADecimalCommaIsSaved() {
+        Application app = RuntimeEnvironment.getApplication();
+        Fixture.account(app);
+        ActivityTemplateCreate a = Robolectric.buildActivity(ActivityTemplateCreate.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        select(a.findViewById(R.id.spinner_fromcategory), "p1");
+        select(a.findViewById(R.id.spinner_category), "e1");
+        ((EditText) a.findViewById(R.id.et_name)).setText("Coffee");
+        ((EditText) a.findViewById(R.id.et_value)).setText("12,5");
+        a.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12.5", Fixture.one(app, "select value from tb_transaction where status = 3"));
+    }
+
     private static void select(AppCompatSpinner spinner, String id) {
         List<?> items = ((AdapterSpinner) spinner.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++)
