@@ -20,6 +20,7 @@ import java.io.File;
 
 import ru.rallator.procoins.app.API.AppConfig;
 import ru.rallator.procoins.app.operation.Fixture;
+import ru.rallator.procoins.app.Items.Settings.Settings;
 import ru.rallator.procoins.app.MyApplication;
 import ru.rallator.procoins.app.Other.DB.DBHelper;
 import ru.rallator.procoins.app.R;
@@ -94,5 +95,29 @@ public class StartTest {
         next(Robolectric.buildActivity(ActivityWelcom.class).create().get(), ActivityMain.class);
         MyApplication.set_ACCOUNT_PASSWORD("1234");
         next(Robolectric.buildActivity(ActivityWelcom.class).create().get(), ActivitySettingsPassword.class);
+    }
+
+    @Test
+    public void aBalanceTypedWithADecimalCommaIsTakenOnTheFirstSetup() {
+        ActivityOnBoarding onBoarding = Robolectric.buildActivity(ActivityOnBoarding.class).setup().get();
+        onBoarding.findViewById(R.id.btn_local).performClick();
+        ActivitySecondStart secondStart = Robolectric.buildActivity(ActivitySecondStart.class, next(onBoarding, ActivitySecondStart.class)).setup().get();
+        RecyclerView list = secondStart.findViewById(R.id.rv_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        ((EditText) list.getChildAt(0).findViewById(R.id.et_value)).setText("50,5");
+        secondStart.findViewById(R.id.btn_next).performClick();
+        assertEquals("50.5", row("select sum(value) from tb_category where type = 'purse'")[0]);
+    }
+
+    @Test
+    public void aLocalStartMovesTheBudgetPeriodOn() {
+        Robolectric.buildActivity(ActivityOnBoarding.class).setup().get().findViewById(R.id.btn_local).performClick();
+        Settings settings = Settings.Companion.getInstance(RuntimeEnvironment.getApplication());
+        settings.setBudgetPeriod(2);
+        settings.setBudgetDate(MyApplication.get_TODAY());
+        settings.setBudgetDateStart("1990-01-01");
+        next(Robolectric.buildActivity(ActivityWelcom.class).create().get(), ActivityMain.class);
+        assertEquals(MyApplication.get_TODAY(), settings.getBudgetDateStart());
     }
 }
