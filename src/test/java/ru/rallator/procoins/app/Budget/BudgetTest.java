@@ -23,6 +23,7 @@ import ru.rallator.procoins.app.MyApplication;
 import ru.rallator.procoins.app.Other.DB.DBHelper;
 import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.TestData;
+import ru.rallator.procoins.app.Units.Job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -126,5 +127,19 @@ public class BudgetTest {
         t.put("description", ""); t.put("status", 1); t.put("data", MyApplication.get_TODAY()); t.put("time", "12:00:00");
         DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("tb_transaction", null, t);
         assertEquals(100.0, row(open(), salary).value_now, 0.001); // 100 USD came in, as 9000 in the purse's currency
+    }
+
+    @Test
+    public void aRolloverLeavesASpendOnTheNewStartDayToTheNewPeriod() {
+        String food = one("SELECT id FROM tb_category WHERE type = 'expense' AND status = 1 ORDER BY position LIMIT 1");
+        DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("UPDATE tb_category SET value = 100 WHERE id = ?", new Object[]{food});
+        ContentValues b = new ContentValues();
+        b.put("id", 1); b.put("login", "1"); b.put("id_category", food); b.put("value", 50); b.put("date", MyApplication.get_TODAY()); b.put("status", 1); b.put("data_up", "");
+        DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("tb_budget", null, b);
+        spend(food, 30);
+        Settings.Companion.getInstance(RuntimeEnvironment.getApplication()).setBudgetDate(MyApplication.get_TODAY());
+        Job.runUpdateBudgetPeriod(RuntimeEnvironment.getApplication());
+        assertEquals(150.0, Double.parseDouble(one("SELECT value FROM tb_category WHERE id = ?", food)), 0.001);
     }
 }
