@@ -98,6 +98,7 @@ public class ActivityLenta extends ProCoinsAppCompatActivity implements LentaVie
     private SearchView searchView;
     private Menu menu;
     public static Handler h;
+    private Handler handler;
     private String CURRENCY = Settings.Companion.getInstance(this).getCurrency();
     private List<item> itemsCategory = new ArrayList<>();
     private List<ItemDay> itemDays = new ArrayList<>();
@@ -233,7 +234,7 @@ public class ActivityLenta extends ProCoinsAppCompatActivity implements LentaVie
         ItemTouchHelper.SimpleCallback simpleCallback = new AlertListTouchHelper();
         new ItemTouchHelper(simpleCallback).attachToRecyclerView(rvLenta);
 
-        h = new Handler() {
+        h = handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1264,6 +1265,7 @@ public class ActivityLenta extends ProCoinsAppCompatActivity implements LentaVie
 
         //отписываем текущий объект сингелтона от прослушки
         DatabaseChangeEvent.getInstance().unsubscribe(this.toString());
+        if (h == handler) h = null;
     }
 
     private void run() {
