@@ -326,7 +326,7 @@ public class DataLoader extends AsyncTaskLoader<DataCallback> {
                 String[] args_getSumm = {c_getCategory.getString(0), "target_done", date1, date2};
                 // Second pass: the converted total for one category, using the same filters as the
                 // list query so the two stay consistent.
-                Cursor c_getSumm = db.rawQuery("select " + sumColumn + "from tb_transaction AS T " + "LEFT JOIN tb_category AS CC on " + categoryId + " = CC.id " + "LEFT JOIN tb_category AS CF on " + categoryFrom + " = CF.id " + "where " + categoryId + " = ? " + "and T.status = 1 " + "AND CF.show_in_report != 0 AND CC.show_in_report != 0 " + "and T.type " + "IN " + categoryPartFrom + " " + "and CF.type != ? " + "and CC.type " + "IN " + categoryPart + " " + "and T.data BETWEEN ? and ?", args_getSumm);
+                Cursor c_getSumm = db.rawQuery("select " + sumColumn + "from tb_transaction AS T " + "LEFT JOIN tb_category AS CC on " + categoryId + " = CC.id " + "LEFT JOIN tb_category AS CF on " + categoryFrom + " = CF.id " + "where " + categoryId + " = ? " + "and T.status = 1 " + "AND CF.show_in_report != 0 AND CC.show_in_report != 0 " + "and T.type " + "IN " + categoryPartFrom + " " + "and CF.type != ? " + "and CC.type " + "IN " + categoryPart + " " + "and T.data BETWEEN ? and ? " + "GROUP BY T.currency, CF.currency", args_getSumm);
                 double summ = 0d;
                 if (c_getSumm.moveToFirst()) {
                     do {
@@ -362,7 +362,7 @@ public class DataLoader extends AsyncTaskLoader<DataCallback> {
                 do {
                     //Проходимся циклом и получаем сумму, проценты, прогресс, дату и.т.п. (всё в ItemInfo)
                     String[] args_getSumm = {c_getCategoryBack.getString(0), "target_done", back1, back2};
-                    Cursor c_getSumm = db.rawQuery("select " + sumColumn + "from tb_transaction AS T " + "LEFT JOIN tb_category AS CC on " + categoryId + " = CC.id " + "LEFT JOIN tb_category AS CF on " + categoryFrom + " = CF.id " + "where " + categoryId + " = ? " + "and T.status = 1 " + "AND CF.show_in_report != 0 AND CC.show_in_report != 0 " + "and T.type " + "IN " + categoryPartFrom + " " + "and CF.type != ? " + "and CC.type " + "IN " + categoryPart + " " + "and T.data BETWEEN ? and ?", args_getSumm);
+                    Cursor c_getSumm = db.rawQuery("select " + sumColumn + "from tb_transaction AS T " + "LEFT JOIN tb_category AS CC on " + categoryId + " = CC.id " + "LEFT JOIN tb_category AS CF on " + categoryFrom + " = CF.id " + "where " + categoryId + " = ? " + "and T.status = 1 " + "AND CF.show_in_report != 0 AND CC.show_in_report != 0 " + "and T.type " + "IN " + categoryPartFrom + " " + "and CF.type != ? " + "and CC.type " + "IN " + categoryPart + " " + "and T.data BETWEEN ? and ? " + "GROUP BY T.currency, CF.currency", args_getSumm);
                     double summ = 0d;
                     if (c_getSumm.moveToFirst()) {
                         do {
@@ -416,9 +416,9 @@ public class DataLoader extends AsyncTaskLoader<DataCallback> {
         avgColumn = "CASE " + "WHEN CC.currency = '" + CURRENCY + "' THEN avg(T.value_currency) " + "WHEN CF.currency = '" + CURRENCY + "' THEN avg(T.value) " + "ELSE (" + avgColumn + ") " + "END ";
         //Общий доход
         String[] args = {User.getInstance(getContext()).getUser().getId(), "target_done", "target_done", date1, date2};
-        // Rows are grouped by transaction currency, so each row carries one currency's converted
-        // sum and average. The loop adds them together.
-        Cursor c = db.rawQuery("select " + sumColumn + ", " + avgColumn + "from tb_transaction AS T " + "LEFT JOIN tb_category AS CC on T.category = CC.id " + "LEFT JOIN tb_category AS CF on T.fromcategory = CF.id " + "where T.login = ? " + "and T.status = 1 " + "and T.category != 0 " + "AND CF.show_in_report != 0 AND CC.show_in_report != 0 " + "and T.type " + "IN " + TRANSACTION_PROFIT + " " + "and T.type != 'transfer' " + "and CF.type != ? " + "and CC.type != ? " + "and T.data BETWEEN ? and ? " + "GROUP BY T.currency", args);
+        // Rows are grouped by transaction and source currency, so each row carries one pair's
+        // converted sum and average. The loop adds them together.
+        Cursor c = db.rawQuery("select " + sumColumn + ", " + avgColumn + "from tb_transaction AS T " + "LEFT JOIN tb_category AS CC on T.category = CC.id " + "LEFT JOIN tb_category AS CF on T.fromcategory = CF.id " + "where T.login = ? " + "and T.status = 1 " + "and T.category != 0 " + "AND CF.show_in_report != 0 AND CC.show_in_report != 0 " + "and T.type " + "IN " + TRANSACTION_PROFIT + " " + "and T.type != 'transfer' " + "and CF.type != ? " + "and CC.type != ? " + "and T.data BETWEEN ? and ? " + "GROUP BY T.currency, CF.currency", args);
         double totalProfit = 0.0d;
         double avgProfit = 0.0d;
         if (c.moveToFirst()) {
@@ -466,7 +466,7 @@ public class DataLoader extends AsyncTaskLoader<DataCallback> {
         avgColumn = "CASE " + "WHEN T.currency = '" + CURRENCY + "' THEN avg(T.value_currency) " + "WHEN CF.currency = '" + CURRENCY + "' THEN avg(T.value) " + "ELSE (" + avgColumn + ") " + "END ";
         //Общий расход
         String[] args = {User.getInstance(getContext()).getUser().getId(), "target_done", "target_done", date1, date2};
-        Cursor c = db.rawQuery("select " + sumColumn + ", " + avgColumn + "from tb_transaction AS T " + "LEFT JOIN tb_category AS CC on T.category = CC.id " + "LEFT JOIN tb_category AS CF on T.fromcategory = CF.id " + "where T.login = ? " + "and T.status = 1 " + "and T.category != 0 " + "AND CF.show_in_report != 0 AND CC.show_in_report != 0 " + "and T.type != 'transfer' " + "and T.type " + "IN " + TRANSACTION_EXPENSE_PART_PROFIT + " " + "and CF.type != ? " + "and CC.type != ? " + "and T.data BETWEEN ? and ? " + "GROUP BY T.currency", args);
+        Cursor c = db.rawQuery("select " + sumColumn + ", " + avgColumn + "from tb_transaction AS T " + "LEFT JOIN tb_category AS CC on T.category = CC.id " + "LEFT JOIN tb_category AS CF on T.fromcategory = CF.id " + "where T.login = ? " + "and T.status = 1 " + "and T.category != 0 " + "AND CF.show_in_report != 0 AND CC.show_in_report != 0 " + "and T.type != 'transfer' " + "and T.type " + "IN " + TRANSACTION_EXPENSE_PART_PROFIT + " " + "and CF.type != ? " + "and CC.type != ? " + "and T.data BETWEEN ? and ? " + "GROUP BY T.currency, CF.currency", args);
         double totalExpense = 0.0d;
         double avgExpense = 0.0d;
         if (c.moveToFirst()) {
