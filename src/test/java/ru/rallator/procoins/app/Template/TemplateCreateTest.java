@@ -3,6 +3,7 @@ package ru.rallator.procoins.app.Template;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.AppCompatSpinner;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -55,6 +56,20 @@ public class TemplateCreateTest {
         a.findViewById(R.id.btn_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("12.5", Fixture.one(app, "select value from tb_transaction where status = 3"));
+    }
+
+    @Test
+    public void tagsShowAgainWhenADebtIsSwappedForAnExpense() {
+        Application app = RuntimeEnvironment.getApplication();
+        Fixture.account(app);
+        Fixture.category(app, "d1", "debt", "Ann", "RUB", 2);
+        ActivityTemplateCreate a = Robolectric.buildActivity(ActivityTemplateCreate.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        select(a.findViewById(R.id.spinner_fromcategory), "p1");
+        select(a.findViewById(R.id.spinner_category), "d1");
+        assertEquals(View.GONE, a.findViewById(R.id.tags).getVisibility());
+        select(a.findViewById(R.id.spinner_category), "e1");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tags).getVisibility());
     }
 
     private static void select(AppCompatSpinner spinner, String id) {
