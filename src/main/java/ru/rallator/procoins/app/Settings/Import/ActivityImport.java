@@ -655,7 +655,7 @@ public class ActivityImport extends AppCompatActivity {
 
                                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                                        date_insert_bd = format.format(date);
-                                       SimpleDateFormat formatTime = new SimpleDateFormat("hh:mm:ss");
+                                       SimpleDateFormat formatTime = new SimpleDateFormat("HH:mm:ss");
                                        time = formatTime.format(date);
 
                                    } finally {
