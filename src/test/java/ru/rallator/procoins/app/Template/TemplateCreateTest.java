@@ -28,14 +28,7 @@ public class TemplateCreateTest {
     public void createdTemplateOfThousandsIsStoredWithItsTemplateTransaction() {
         Application app = RuntimeEnvironment.getApplication();
         Fixture.account(app);
-        ActivityTemplateCreate a = Robolectric.buildActivity(ActivityTemplateCreate.class).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        select(a.findViewById(R.id.spinner_fromcategory), "p1");
-        select(a.findViewById(R.id.spinner_category), "e1");
-        ((EditText) a.findViewById(R.id.et_name)).setText("Lunch");
-        ((EditText) a.findViewById(R.id.et_value)).setText("3000");
-        a.findViewById(R.id.btn_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        saveTemplate("Lunch", "3000");
         assertEquals("Lunch", Fixture.one(app, "select name from tb_template"));
         String id = Fixture.one(app, "select uid_transaction from tb_template");
         assertEquals("3000", Fixture.one(app, "select value from tb_transaction where status = 3 and uid = ?", id));
@@ -47,14 +40,7 @@ public class TemplateCreateTest {
     public void anAmountWithADecimalCommaIsSaved() {
         Application app = RuntimeEnvironment.getApplication();
         Fixture.account(app);
-        ActivityTemplateCreate a = Robolectric.buildActivity(ActivityTemplateCreate.class).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        select(a.findViewById(R.id.spinner_fromcategory), "p1");
-        select(a.findViewById(R.id.spinner_category), "e1");
-        ((EditText) a.findViewById(R.id.et_name)).setText("Coffee");
-        ((EditText) a.findViewById(R.id.et_value)).setText("12,5");
-        a.findViewById(R.id.btn_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        saveTemplate("Coffee", "12,5");
         assertEquals("12.5", Fixture.one(app, "select value from tb_transaction where status = 3"));
     }
 
@@ -70,6 +56,18 @@ public class TemplateCreateTest {
         assertEquals(View.GONE, a.findViewById(R.id.tags).getVisibility());
         select(a.findViewById(R.id.spinner_category), "e1");
         assertEquals(View.VISIBLE, a.findViewById(R.id.tags).getVisibility());
+    }
+
+    /** Creates a template from purse p1 to expense e1 and saves it. */
+    private static void saveTemplate(String name, String value) {
+        ActivityTemplateCreate a = Robolectric.buildActivity(ActivityTemplateCreate.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        select(a.findViewById(R.id.spinner_fromcategory), "p1");
+        select(a.findViewById(R.id.spinner_category), "e1");
+        ((EditText) a.findViewById(R.id.et_name)).setText(name);
+        ((EditText) a.findViewById(R.id.et_value)).setText(value);
+        a.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void select(AppCompatSpinner spinner, String id) {
