@@ -281,7 +281,7 @@ public class ActivityLenta extends ProCoinsAppCompatActivity implements LentaVie
 
                             // The child's value is read before setItem replaces it with the edited
                             // data, so later arithmetic can subtract the old amount.
-                            double value = ((ItemOperation) adapter.getParentList().get(msg.arg1).getChildList().get(msg.arg2)).getValue();
+                            double value = adapter.getParentList().get(msg.arg1).getChildList().get(msg.arg2).getValue();
 
                             String oldDate = "";
                             String recentDateParent = "";
@@ -314,7 +314,7 @@ public class ActivityLenta extends ProCoinsAppCompatActivity implements LentaVie
                                     recentDateParent = "";
                                     break;
                             }
-                            ((ItemOperation) adapter.getParentList().get(msg.arg1).getChildList().get(msg.arg2)).setItem(MyApplication.get_UPDATE_ITEM_LENTA_CHILD());
+                            adapter.getParentList().get(msg.arg1).getChildList().get(msg.arg2).setItem(MyApplication.get_UPDATE_ITEM_LENTA_CHILD());
                             adapter.notifyChildChanged(msg.arg1, msg.arg2);
 
                             if (adapter.getParentList().get(msg.arg1) == null)
@@ -330,7 +330,7 @@ public class ActivityLenta extends ProCoinsAppCompatActivity implements LentaVie
                                     // collapsing all groups.
                                     if (adapter.getDatePos(oldDate) != -1) {
 
-                                        ItemOperation movedItem = ((ItemOperation) adapter.getParentList().get(msg.arg1).getChildList().get(msg.arg2));
+                                        ItemOperation movedItem = adapter.getParentList().get(msg.arg1).getChildList().get(msg.arg2);
 
                                         // The row is taken out before totals change, and
                                         // checkSeperatorDate runs on the old group index after the
@@ -376,7 +376,7 @@ public class ActivityLenta extends ProCoinsAppCompatActivity implements LentaVie
 
                                         adapter.getParentList().get(tmp).getChildList().add(posItensert, movedItem);
 
-                                        ((ItemOperation) adapter.getParentList().get(tmp).getChildList().get(posItensert))
+                                        adapter.getParentList().get(tmp).getChildList().get(posItensert)
                                                 .setItem(MyApplication.get_UPDATE_ITEM_LENTA_CHILD());
 
                                         adapter.notifyChildInserted(tmp, posItensert);
@@ -402,7 +402,7 @@ public class ActivityLenta extends ProCoinsAppCompatActivity implements LentaVie
                                     // A transfer outside the TRANSFER category keeps the group
                                     // total unchanged. Only the row's position inside the group is
                                     // recomputed.
-                                    ItemOperation movedItem = ((ItemOperation) adapter.getParentList().get(msg.arg1).getChildList().get(msg.arg2));
+                                    ItemOperation movedItem = adapter.getParentList().get(msg.arg1).getChildList().get(msg.arg2);
                                     adapter.getParentList().get(msg.arg1).getChildList().remove(msg.arg2);
                                     adapter.notifyChildRemoved(msg.arg1, msg.arg2);
 
@@ -418,7 +418,7 @@ public class ActivityLenta extends ProCoinsAppCompatActivity implements LentaVie
                                     // 500 + 100 - 150 = 450.
                                     double seperatorValue = adapter.getParentList().get(msg.arg1).getValue();
 
-                                    boolean minus = ((ItemOperation) adapter.getParentList().get(msg.arg1).getChildList().get(msg.arg2)).getMinus();
+                                    boolean minus = adapter.getParentList().get(msg.arg1).getChildList().get(msg.arg2).getMinus();
                                     int pos = minus ? -1 : 1;
                                     adapter.getParentList().get(msg.arg1).setValue(seperatorValue - (pos * value) + (pos * MyApplication.get_VALUE_EDIT()));
 
@@ -428,7 +428,7 @@ public class ActivityLenta extends ProCoinsAppCompatActivity implements LentaVie
                                     // After the total update, the row is removed and reinserted at
                                     // the index that keeps the group sorted by the possibly
                                     // changed time.
-                                    ItemOperation movedItem = ((ItemOperation) adapter.getParentList().get(msg.arg1).getChildList().get(msg.arg2));
+                                    ItemOperation movedItem = adapter.getParentList().get(msg.arg1).getChildList().get(msg.arg2);
                                     adapter.getParentList().get(msg.arg1).getChildList().remove(msg.arg2);
                                     adapter.notifyChildRemoved(msg.arg1, msg.arg2);
 
@@ -1002,7 +1002,7 @@ public class ActivityLenta extends ProCoinsAppCompatActivity implements LentaVie
             }
             c.close();
 
-            ItemOperation item = ((ItemOperation) adapter.getParentList().get(groupPosition).getChildList().get(childPosition));
+            ItemOperation item = adapter.getParentList().get(groupPosition).getChildList().get(childPosition);
             String type = item.getType();
 
             double parentPosition = adapter.getParentList().get(groupPosition).getValue();
