@@ -107,7 +107,7 @@ public class Adapter extends ExpandableRecyclerAdapter<ItemLegend, item,
     public void onBindParentViewHolder(@NonNull ViewHolderItemLegend holder, int parentPosition,
         @NonNull ItemLegend listItem) {
 
-        configureViewHolderLegend((ViewHolderItemLegend) holder, parentPosition);
+        configureViewHolderLegend(holder, parentPosition);
     }
 
     @UiThread
@@ -227,7 +227,7 @@ public class Adapter extends ExpandableRecyclerAdapter<ItemLegend, item,
 
     private void configureViewHolderLegend(ViewHolderItemLegend holder, int parentPosition) {
 
-        ItemLegend mItem = (ItemLegend) getParentList().get(parentPosition);
+        ItemLegend mItem = getParentList().get(parentPosition);
 
         if (mItem != null) {
             GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
