@@ -1271,7 +1271,7 @@ public class ActivityChart extends ProCoinsAppCompatActivity implements OnSelect
                         addItemsSpinnerChart();
                         break;
 
-                    case 1://PERIOD_WEEK
+                    case PERIOD_WEEK:
                         itemBack.setVisibility(View.VISIBLE);
                         //set date for today
                         call.setTime(ru.rallator.procoins.app.Other.Voids.stringToDate(str));
