@@ -114,8 +114,8 @@ public class AdapterStatisticsItem extends RecyclerView.Adapter<RecyclerView.Vie
         // Otherwise a ClassCastException is thrown.
         switch (holder.getItemViewType()) {
             case SEPERATOR:
-                ViewHolderSeperator villain = (ViewHolderSeperator) holder;
-                configureViewHolder1(villain, position);
+                ViewHolderSeperator vh1 = (ViewHolderSeperator) holder;
+                configureViewHolder1(vh1, position);
                 break;
             case ITEM:
                 ViewHolderItem p = (ViewHolderItem) holder;
