@@ -308,7 +308,7 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
         };
     }
 
-    private void ToggleDate(int back) {
+    private void ToggleDate(int toggle) {
         if (!load) return;
         Calendar calendarOld = Calendar.getInstance(),
                 calendarNew = Calendar.getInstance();
@@ -324,7 +324,7 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
         switch (spinnerPeriod.getSelectedItemPosition()) {
             //если выбран спинер день
             case PERIOD_DAY:
-                calendarOld.add(Calendar.DATE, back == NEXT ? 1 : -1);
+                calendarOld.add(Calendar.DATE, toggle == NEXT ? 1 : -1);
                 MyApplication.set_CHART_DATE1(DateManager.getDateFormatDBLocal().format(calendarOld.getTime()));
                 visibleButtonNextVarriable(MyApplication.get_CHART_DATE1());
                 tvDateLabel.setText(MyApplication.GetDateName(this, MyApplication.get_CHART_DATE1(), new int[]{1, 1, 1}, true, false));
@@ -334,8 +334,8 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
                 int dateSubtraction = 6;
                 // Stepping back by one day lands in the previous week. The week start is then
                 // snapped or moved by 6 more days, giving a full 7-day step either way.
-                calendarOld.add(Calendar.DATE, back == NEXT ? 7 : -1);
-                calendarNew.add(Calendar.DATE, back == NEXT ? 7 : -1);
+                calendarOld.add(Calendar.DATE, toggle == NEXT ? 7 : -1);
+                calendarNew.add(Calendar.DATE, toggle == NEXT ? 7 : -1);
                 // With calendar periods the range snaps to the locale's first day of week, and the
                 // end is that day plus 6. With budget periods the start moves by exactly 7 days
                 // and the end is start plus 6.
@@ -345,8 +345,8 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
                     calendarNew.add(Calendar.DATE, dateSubtraction); // последний день недели
 
                 } else {
-                    calendarOld.add(Calendar.DATE, back == NEXT ? 0 : -dateSubtraction);
-                    calendarNew.add(Calendar.DATE, back == NEXT ? 0 : -dateSubtraction);
+                    calendarOld.add(Calendar.DATE, toggle == NEXT ? 0 : -dateSubtraction);
+                    calendarNew.add(Calendar.DATE, toggle == NEXT ? 0 : -dateSubtraction);
                     calendarNew.add(Calendar.DATE, dateSubtraction); // последний день недели
                 }
                 MyApplication.set_CHART_DATE1(DateManager.getDateFormatDBLocal().format(calendarOld.getTime()));
@@ -354,8 +354,8 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
                 break;
             case PERIOD_MONTH:
                 //если выбран спинер месяц
-                calendarOld.add(Calendar.MONTH, back == NEXT ? 1 : -1);
-                calendarNew.add(Calendar.MONTH, back == NEXT ? 1 : -1);
+                calendarOld.add(Calendar.MONTH, toggle == NEXT ? 1 : -1);
+                calendarNew.add(Calendar.MONTH, toggle == NEXT ? 1 : -1);
                 if (BUDGET_PERIOD == 0) {
                     // The end becomes the last day of the new month. The start keeps its day of
                     // month, which setDateStartEnd sets to 1.
@@ -377,8 +377,8 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
                 if (BUDGET_PERIOD == 0) {
                     int qurterStart = Voids.getQurterCount(Integer.valueOf(MyApplication.getMonth(MyApplication.get_CHART_DATE1())), true),
                             qurterEnd = Voids.getQurterCount(Integer.valueOf(MyApplication.getMonth(MyApplication.get_CHART_DATE1())), false);
-                    calendarOld.add(Calendar.MONTH, back == NEXT ? qurterEnd : -qurterStart);
-                    calendarNew.add(Calendar.MONTH, back == NEXT ? qurterEnd : -qurterStart);
+                    calendarOld.add(Calendar.MONTH, toggle == NEXT ? qurterEnd : -qurterStart);
+                    calendarNew.add(Calendar.MONTH, toggle == NEXT ? qurterEnd : -qurterStart);
                     // The end is the last day of the third month counted from the new quarter
                     // start.
                     calendarNew.add(Calendar.MONTH, 2);
@@ -386,8 +386,8 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
                     MyApplication.set_CHART_DATE1(DateManager.getDateFormatDBLocal().format(calendarOld.getTime()));
                     visibleButtonNextVarriable(DateManager.getDateFormatDBLocal().format(calendarNew.getTime()));
                 } else {
-                    calendarOld.add(Calendar.MONTH, back == NEXT ? 3 : -3);
-                    calendarNew.add(Calendar.MONTH, back == NEXT ? 3 : -3);
+                    calendarOld.add(Calendar.MONTH, toggle == NEXT ? 3 : -3);
+                    calendarNew.add(Calendar.MONTH, toggle == NEXT ? 3 : -3);
                     // For budget quarters the end is three months after the new start minus a day.
                     calendarNew.add(Calendar.MONTH, 3);
                     calendarNew.add(Calendar.DATE, -1); // последнее число месяца
@@ -397,8 +397,8 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
                 break;
             case PERIOD_YEAR:
                 //если выбран спиннер год
-                calendarOld.add(Calendar.YEAR, back == NEXT ? 1 : -1);
-                calendarNew.add(Calendar.YEAR, back == NEXT ? 1 : -1);
+                calendarOld.add(Calendar.YEAR, toggle == NEXT ? 1 : -1);
+                calendarNew.add(Calendar.YEAR, toggle == NEXT ? 1 : -1);
                 if (BUDGET_PERIOD == 0) {
                     // The end is the last day of December of the new year. The start is assumed to
                     // already be the first of January, as setDateStartEnd leaves it.
@@ -422,31 +422,31 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
                 // moves.
                 switch (BUDGET_PERIOD) {
                     case 1:
-                        calendarOld.add(Calendar.WEEK_OF_MONTH, back == NEXT ? 1 : -1);
+                        calendarOld.add(Calendar.WEEK_OF_MONTH, toggle == NEXT ? 1 : -1);
                         calendarNew.add(Calendar.WEEK_OF_MONTH, 1);
 
-                        calendarNew.add(Calendar.WEEK_OF_MONTH, back == NEXT ? 1 : -1);
+                        calendarNew.add(Calendar.WEEK_OF_MONTH, toggle == NEXT ? 1 : -1);
                         calendarNew.add(Calendar.DATE, -1);
                         break;
                     case 2:
-                        calendarOld.add(Calendar.MONTH, back == NEXT ? 1 : -1);
+                        calendarOld.add(Calendar.MONTH, toggle == NEXT ? 1 : -1);
                         calendarNew.add(Calendar.MONTH, 1);
 
-                        calendarNew.add(Calendar.MONTH, back == NEXT ? 1 : -1);
+                        calendarNew.add(Calendar.MONTH, toggle == NEXT ? 1 : -1);
                         calendarNew.add(Calendar.DATE, -1);
                         break;
                     case 3:
-                        calendarOld.add(Calendar.MONTH, back == NEXT ? 3 : -3);
+                        calendarOld.add(Calendar.MONTH, toggle == NEXT ? 3 : -3);
                         calendarNew.add(Calendar.MONTH, 3);
 
-                        calendarNew.add(Calendar.MONTH, back == NEXT ? 3 : -3);
+                        calendarNew.add(Calendar.MONTH, toggle == NEXT ? 3 : -3);
                         calendarNew.add(Calendar.DATE, -1);
                         break;
                     case 4:
-                        calendarOld.add(Calendar.YEAR, back == NEXT ? 1 : -1);
+                        calendarOld.add(Calendar.YEAR, toggle == NEXT ? 1 : -1);
                         calendarNew.add(Calendar.YEAR, 1);
 
-                        calendarNew.add(Calendar.YEAR, back == NEXT ? 1 : -1);
+                        calendarNew.add(Calendar.YEAR, toggle == NEXT ? 1 : -1);
                         calendarNew.add(Calendar.DATE, -1);
                         break;
                 }
