@@ -331,10 +331,10 @@ public class ActivityChartTrend extends ProCoinsAppCompatActivity implements OnS
                     // From month 5, NEXT adds 2 (to month 7) and BACK subtracts 4 (to month 1);
                     // from month 1 both are 3. The end is then taken two months on, at that
                     // month's last day.
-                    int monthNow = Integer.valueOf(MyApplication.getMonth(MyApplication.get_CHART_DATE1())), monthAdd = getQurterCount(monthNow, true), monthSub = getQurterCount(monthNow, false);
+                    int monthNow = Integer.valueOf(MyApplication.getMonth(MyApplication.get_CHART_DATE1())), monthBack = getQurterCount(monthNow, true), monthNext = getQurterCount(monthNow, false);
 
-                    calendarDate_1.add(Calendar.MONTH, next_back == NEXT ? monthSub : -monthAdd);
-                    calendarDate_2.add(Calendar.MONTH, next_back == NEXT ? monthSub : -monthAdd);
+                    calendarDate_1.add(Calendar.MONTH, next_back == NEXT ? monthNext : -monthBack);
+                    calendarDate_2.add(Calendar.MONTH, next_back == NEXT ? monthNext : -monthBack);
                     calendarDate_2.add(Calendar.MONTH, 2);
                     calendarDate_2.set(calendarDate_2.DAY_OF_MONTH, calendarDate_2.getActualMaximum(calendarDate_2.DAY_OF_MONTH));
 
