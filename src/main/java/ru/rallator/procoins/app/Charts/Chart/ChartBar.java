@@ -13,10 +13,10 @@ public class ChartBar {
     private Chart chart;
 
     public static ChartBar getInstance() {
-        return PieChartHolder.HOLDER_INSTANCE;
+        return ChartBarHolder.HOLDER_INSTANCE;
     }
 
-    private static class PieChartHolder {
+    private static class ChartBarHolder {
 
         @SuppressLint("StaticFieldLeak")
         static final ChartBar HOLDER_INSTANCE = new ChartBar();
