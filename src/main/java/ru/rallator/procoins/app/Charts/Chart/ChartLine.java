@@ -9,14 +9,14 @@ public class ChartLine {
     private Chart chart;
 
     public static ChartLine getInstance() {
-        return PieChartHolder.HOLDER_INSTANCE;
+        return ChartLineHolder.HOLDER_INSTANCE;
     }
 
     /**
      * Lazy holder; the static instance keeps the Chart, its Context and its view alive until
      * replaced.
      */
-    private static class PieChartHolder {
+    private static class ChartLineHolder {
 
         @SuppressLint("StaticFieldLeak")
         static final ChartLine HOLDER_INSTANCE = new ChartLine();
