@@ -470,7 +470,7 @@ public class ActivityChartCategories extends ProCoinsAppCompatActivity implement
                     calendar.add(Calendar.YEAR, -count);
                     if (BUDGET_PERIOD == 0) {
                         calendar.set(Calendar.DAY_OF_MONTH, 1);
-                        calendar.set(Calendar.MONTH, 0);
+                        calendar.set(Calendar.MONTH, Calendar.JANUARY);
                     }
 
                     break;
