@@ -574,7 +574,7 @@ public class ActivityChartCategory extends ProCoinsAppCompatActivity implements 
                 if (BUDGET_PERIOD == 0) {
                     // With BUDGET_PERIOD 0 a year starts on 1 January.
                     cal.set(Calendar.DATE, 1);
-                    cal.set(Calendar.MONTH, 0);
+                    cal.set(Calendar.MONTH, Calendar.JANUARY);
                 }
                 break;
         }
