@@ -402,7 +402,7 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
                 if (BUDGET_PERIOD == 0) {
                     // The end is the last day of December of the new year. The start is assumed to
                     // already be the first of January, as setDateStartEnd leaves it.
-                    calendarNew.set(Calendar.MONTH, 11); // последний месяц года
+                    calendarNew.set(Calendar.MONTH, Calendar.DECEMBER); // последний месяц года
                     calendarNew.set(Calendar.DATE, calendarNew.getActualMaximum(Calendar.DAY_OF_MONTH)); // последний день месяца
                     MyApplication.set_CHART_DATE1(DateManager.getDateFormatDBLocal().format(calendarOld.getTime()));
                     visibleButtonNextVarriable(DateManager.getDateFormatDBLocal().format(calendarNew.getTime()));
@@ -817,7 +817,7 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
                 calendar.setTime(ru.rallator.procoins.app.Other.Voids.stringToDate(todayDate));
                 if (BUDGET_PERIOD == 0) {
                     calendar.set(Calendar.DATE, 1); // первое число первого месяца
-                    calendar.set(Calendar.MONTH, 0); // первый месяц текущего года
+                    calendar.set(Calendar.MONTH, Calendar.JANUARY); // первый месяц текущего года
                     MyApplication.set_CHART_DATE1(DateManager.getDateFormatDBLocal().format(calendar.getTime()));
                     visibleButtonNextVarriable(MyApplication.get_TODAY());
                 } else {
