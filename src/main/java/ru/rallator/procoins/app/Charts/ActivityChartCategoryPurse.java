@@ -1601,7 +1601,7 @@ public class ActivityChartCategoryPurse extends ProCoinsAppCompatActivity implem
                         if(BUDGET_PERIOD == 0){
                             // Start on 1 January of the start date's year.
                             cal.set(DAY_OF_MONTH, 1);
-                            cal.set(MONTH, 0);
+                            cal.set(MONTH, Calendar.JANUARY);
                             MyApplication.set_CHART_DATE1(DateManager.getDateFormatDBLocal().format(cal.getTime()));
                             visibleButtonNextVarriable(MyApplication.get_TODAY());
                         }else {
