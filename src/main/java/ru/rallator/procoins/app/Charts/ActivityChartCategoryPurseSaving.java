@@ -593,7 +593,7 @@ public class ActivityChartCategoryPurseSaving extends ProCoinsAppCompatActivity 
                 if (BUDGET_PERIOD == 0) {
                     // Calendar months are zero-based, so 11 is December and the end becomes its
                     // last day.
-                    calendar2.set(Calendar.MONTH, 11);
+                    calendar2.set(Calendar.MONTH, Calendar.DECEMBER);
                     calendar2.set(Calendar.DAY_OF_MONTH, calendar2.getActualMaximum(Calendar.DAY_OF_MONTH));
                     MyApplication.set_CHART_DATE1(DateManager.getDateFormatDBLocal().format(calendar1.getTime()));
                     visibleButtonNextVarriable(DateManager.getDateFormatDBLocal().format(calendar2.getTime()));
@@ -1354,7 +1354,7 @@ public class ActivityChartCategoryPurseSaving extends ProCoinsAppCompatActivity 
                         if (BUDGET_PERIOD == 0) {
                             calendar.set(Calendar.DAY_OF_MONTH, 1);
                             // A calendar year starts on day 1 of month 0, January.
-                            calendar.set(Calendar.MONTH, 0);
+                            calendar.set(Calendar.MONTH, Calendar.JANUARY);
 
                             MyApplication.set_CHART_DATE1(DateManager.getDateFormatDBLocal().format(calendar.getTime()));
 
