@@ -785,7 +785,7 @@ public class ActivityChartSaving extends ProCoinsAppCompatActivity implements On
                     case PERIOD_YEAR:
                         // Calendar year: the window ends on 31 December of the start's year.
                         if (BUDGET_PERIOD == 0) {
-                            calendaEnd.set(Calendar.MONTH, 11);
+                            calendaEnd.set(Calendar.MONTH, Calendar.DECEMBER);
                             calendaEnd.set(Calendar.DAY_OF_MONTH, calendaEnd.getActualMaximum(Calendar.DAY_OF_MONTH));
                         } else {
                             calendaEnd.add(Calendar.YEAR, 1);
