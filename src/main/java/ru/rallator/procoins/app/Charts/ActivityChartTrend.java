@@ -310,7 +310,7 @@ public class ActivityChartTrend extends ProCoinsAppCompatActivity implements OnS
                 // BUDGET_PERIOD 0 ends the range on the calendar year's last day; otherwise the
                 // range is one year from the start, minus a day.
                 if(BUDGET_PERIOD == 0) {
-                    calendarDate_2.set(Calendar.MONTH, 11);
+                    calendarDate_2.set(Calendar.MONTH, Calendar.DECEMBER);
                     calendarDate_2.set(calendarDate_2.DAY_OF_MONTH, calendarDate_2.getActualMaximum(calendarDate_2.DAY_OF_MONTH));
 
                     MyApplication.set_CHART_DATE1(DateManager.getDateFormatDBLocal().format(calendarDate_1.getTime()));
@@ -533,7 +533,7 @@ public class ActivityChartTrend extends ProCoinsAppCompatActivity implements OnS
                             calendar.setTime(ru.rallator.procoins.app.Other.Voids.stringToDate(date));
                             if(BUDGET_PERIOD == 0) {
                                 calendar.set(Calendar.DAY_OF_MONTH, 1);
-                                calendar.set(Calendar.MONTH, 0);
+                                calendar.set(Calendar.MONTH, Calendar.JANUARY);
 
                                 MyApplication.set_CHART_DATE1(DateManager.getDateFormatDBLocal().format(calendar.getTime()));
                                 visibleButtonNextVarriable(MyApplication.get_TODAY());
