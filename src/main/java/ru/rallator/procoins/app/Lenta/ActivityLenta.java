@@ -753,7 +753,7 @@ public class ActivityLenta extends ProCoinsAppCompatActivity implements LentaVie
                 try {
                     calendar.setTime(sdf.parse(date1));
 
-                    calendar.set(Calendar.MONTH, 11);
+                    calendar.set(Calendar.MONTH, Calendar.DECEMBER);
                     calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 
                 } catch (ParseException ignored) {
