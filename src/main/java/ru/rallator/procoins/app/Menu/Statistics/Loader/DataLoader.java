@@ -178,7 +178,7 @@ public class DataLoader extends AsyncTaskLoader<DataCallback> {
                     // With BUDGET_PERIOD 0, the range starts on day 1 of month 0, which is January
                     // in Calendar's zero-based months.
                     c_begin.set(Calendar.DAY_OF_MONTH, 1);
-                    c_begin.set(Calendar.MONTH, 0);
+                    c_begin.set(Calendar.MONTH, Calendar.JANUARY);
                     this.date1 = DateManager.getDateFormatDBLocal().format(c_begin.getTime());
                     this.date2 = MyApplication.get_TODAY();
                 } else {
