@@ -136,14 +136,14 @@ public class DoubleValue {
             double c1;
             double c2;
 
-            Double c1Double = (Double) CurrencyManager.getInstance().getCurrencyValue().get(symbol);
+            Double c1Double = CurrencyManager.getInstance().getCurrencyValue().get(symbol);
             if (c1Double == null) {
                 c1 = 1;
             } else {
                 c1 = c1Double.doubleValue();
             }
 
-            Double c2Double = (Double) CurrencyManager.getInstance().getCurrencyValue().get(account);
+            Double c2Double = CurrencyManager.getInstance().getCurrencyValue().get(account);
             if (c2Double == null) {
                 c2 = 1;
             } else {
