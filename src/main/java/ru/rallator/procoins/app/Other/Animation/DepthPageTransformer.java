@@ -35,8 +35,8 @@ public class DepthPageTransformer implements ViewPager.PageTransformer {
             view.setTranslationX(pageWidth * -position);
 
             // Scale the page down (between MIN_SCALE and 1)
-            float scaleFactor = (float) (MIN_SCALE
-                    + (1 - MIN_SCALE) * (1 - Math.abs(position)));
+            float scaleFactor = MIN_SCALE
+                    + (1 - MIN_SCALE) * (1 - Math.abs(position));
             // At position 0.5 the scale is 0.75 + 0.25 * 0.5 = 0.875.
             view.setScaleX(scaleFactor);
             view.setScaleY(scaleFactor);
