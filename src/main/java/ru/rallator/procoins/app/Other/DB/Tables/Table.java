@@ -66,8 +66,7 @@ public abstract class Table<T> {
             field.append(aStr);
             field.append(",");
         }
-        String field2 = field.toString().substring(0, field.toString().length() - 1);
-        return field2;
+        return field.toString().substring(0, field.toString().length() - 1);
     }
 
     // "ALL" as the first field selects every column of the table
@@ -81,15 +80,13 @@ public abstract class Table<T> {
                 field.append(aStr);
                 field.append(",");
             }
-            String field2 = field.toString().substring(0, field.toString().length() - 1);
-            return field2;
+            return field.toString().substring(0, field.toString().length() - 1);
         } else {
             for (T aStr : str) {
                 field.append(aStr);
                 field.append(",");
             }
-            String field2 = field.toString().substring(0, field.toString().length() - 1);
-            return field2;
+            return field.toString().substring(0, field.toString().length() - 1);
         }
     }
 }
