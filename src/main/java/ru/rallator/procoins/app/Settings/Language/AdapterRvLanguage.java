@@ -32,11 +32,9 @@ public class AdapterRvLanguage extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder vh;
         View view;
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_language, parent, false);
-        vh = new ViewHolderItemLang(view);
-        return vh;
+        return new ViewHolderItemLang(view);
     }
 
 
