@@ -219,7 +219,7 @@ abstract public class Import {
                                  String currency, String note,
                                  int sync, int _template, String _location,
                                  String place, String dt, String tm, String tags,
-                                 String repetition, String nnn, String idRecord, String deleted) {
+                                 String repetition, String data_up, String idRecord, String deleted) {
 
         if (TextUtils.isEmpty(type)
                 | TextUtils.isEmpty(id_category)
@@ -255,8 +255,8 @@ abstract public class Import {
             repetition = "0";
 
 
-        if (TextUtils.isEmpty(nnn))
-            nnn = "";
+        if (TextUtils.isEmpty(data_up))
+            data_up = "";
 
         if (TextUtils.isEmpty(deleted))
             deleted = "0";
@@ -270,7 +270,7 @@ abstract public class Import {
                 total, total_base, currency, note,
                 sync, _template, _location,
                 place, dt, tm, tags,
-                repetition, nnn, idRecord, deleted);
+                repetition, data_up, idRecord, deleted);
 
         transactionItems.add(item);
     }
