@@ -364,11 +364,11 @@ public class CoinKeeper extends Import {
             // to and donor are id text. They match categoryAll keys because every id here is a
             // plain decimal with no leading zeros. A null result means this pair of category kinds
             // has no transaction type, and the operation is dropped.
-            String sol = OperationManager.getTypeTransaction(categoryAll.get(to), categoryAll.get(donor));
-            if(sol == null)
+            String type = OperationManager.getTypeTransaction(categoryAll.get(to), categoryAll.get(donor));
+            if(type == null)
                 continue;
             // The currency comes from the destination category, not from the row.
-            inputTransactionToArray(buffer, item.login, sol, to, donor, sub, item.getVALUE(), item.getVALUE_CURRENCY(), ALL_SUB.get(to), item.getDESCRIPTION(), item.getSTATUS(), item.getPERIOD(), "", "",
+            inputTransactionToArray(buffer, item.login, type, to, donor, sub, item.getVALUE(), item.getVALUE_CURRENCY(), ALL_SUB.get(to), item.getDESCRIPTION(), item.getSTATUS(), item.getPERIOD(), "", "",
                     item.getDATA(), item.getTIME(), item.getDATA2(), item.getCHILD(), item.getDATA_UP(), item.getID(), item.getID_SPLIT());
         }
         return buffer;
