@@ -490,14 +490,14 @@ public class ActivitySettings extends ProCoinsAppCompatActivity implements TimeP
             // Choosing period 0 while the budget is on switches the budget off with a toast.
             if (ru.rallator.procoins.app.Items.Settings.Settings.Companion.getInstance(ActivitySettings.this).isBudget() & position == 0) {
                 MyApplication.ToastShow(ActivitySettings.this, getResources().getString(R.string.settings_toast_budget), "");
-                arrayCheck.get(0).setEnabled(false);
-                adapterCheck.notifyItemChanged(0);
+                arrayCheck.get(BUDGET).setEnabled(false);
+                adapterCheck.notifyItemChanged(BUDGET);
                 ru.rallator.procoins.app.Items.Settings.Settings.Companion.getInstance(ActivitySettings.this).setBudget(false);
             }
             if(is_switch && position != 0){
-                arrayCheck.get(0).setEnabled(true);
-                adapterCheck.notifyItemChanged(0);
-                MyApplication.ToastShow(ActivitySettings.this, arrayCheck.get(0).getToastText(), getResources().getString(R.string.on));
+                arrayCheck.get(BUDGET).setEnabled(true);
+                adapterCheck.notifyItemChanged(BUDGET);
+                MyApplication.ToastShow(ActivitySettings.this, arrayCheck.get(BUDGET).getToastText(), getResources().getString(R.string.on));
                 ru.rallator.procoins.app.Items.Settings.Settings.Companion.getInstance(ActivitySettings.this).setBudget(true);
             }
             // Expense and profit views are refreshed after any pick, including period 0.
