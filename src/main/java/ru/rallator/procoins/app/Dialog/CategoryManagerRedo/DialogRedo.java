@@ -16,7 +16,6 @@ import java.util.List;
 
 import ru.rallator.procoins.app.CategoryManager.ActivityCategoryManager;
 import ru.rallator.procoins.app.CategoryManager.ExpandableRV.Adapter;
-import ru.rallator.procoins.app.CategoryDebtListOperation.Adapter.ItemChild;
 import ru.rallator.procoins.app.CategoryManager.ExpandableRV.ItemParent;
 import ru.rallator.procoins.app.CategoryManager.Listener.OnSelectedItemListener;
 import ru.rallator.procoins.app.CategoryManager.Pager.FragmentPager;
@@ -75,9 +74,9 @@ public class DialogRedo extends Dialog {
         // The bold labels and line breaks only render because of Html.fromHtml below.
         builder.append("<b>" + getContext().getResources().getString(R.string.category_manager4) + "</b>").append("<br>");
         for (int i = 0; i < adapter.getSelectedItems().size(); i++) {
-            builder.append(items.get(((int[]) adapter.getSelectedItems().get(i))[0]).getName());
-            if (((int[]) adapter.getSelectedItems().get(i))[1] != -1) {
-                builder.append(" (").append(((ItemChild) items.get(((int[]) adapter.getSelectedItems().get(i))[0]).getChildList().get(((int[]) adapter.getSelectedItems().get(i))[1])).getName()).append(")");
+            builder.append(items.get(adapter.getSelectedItems().get(i)[0]).getName());
+            if (adapter.getSelectedItems().get(i)[1] != -1) {
+                builder.append(" (").append(items.get(adapter.getSelectedItems().get(i)[0]).getChildList().get(adapter.getSelectedItems().get(i)[1]).getName()).append(")");
             }
             if (i != adapter.getSelectedItems().size() - 1) {
                 builder.append(", ");
@@ -87,7 +86,7 @@ public class DialogRedo extends Dialog {
                 .append("<b>" + getContext().getResources().getString(R.string.category_manager5) + "</b>")
                 .append("<br>")
                 .append(items.get(item[0]).getName())
-                .append(item[1] == -1 ? "" : " (" + ((ItemChild) items.get(item[0]).getChildList().get(item[1])).getName() + ")");
+                .append(item[1] == -1 ? "" : " (" + items.get(item[0]).getChildList().get(item[1]).getName() + ")");
         tv_message.setText(Html.fromHtml(builder.toString()));
         // The checkbox is read at click time and reaches update as deleteCategory.
         btn_accept.setOnClickListener(v -> redo(cb_delete_category.isChecked(), type, item, items, adapter,mListener));
@@ -110,36 +109,36 @@ public class DialogRedo extends Dialog {
         try {
             boolean updateCategory;
             if (item[1] != -1) {
-                String newIds = ((ItemChild) items.get(item[0]).getChildList().get(item[1])).getId();
+                String newIds = items.get(item[0]).getChildList().get(item[1]).getId();
                 // When the target has a subcategory, every selected entry is moved to that pair
                 // whatever the type.
                 for (int i = 0; i < adapter.getSelectedItems().size(); i++) {
-                    int countChild = countChildSelection(((int[]) adapter.getSelectedItems().get(i))[0]);
-                    String oldId = items.get(((int[]) adapter.getSelectedItems().get(i))[0]).getId();
+                    int countChild = countChildSelection(adapter.getSelectedItems().get(i)[0]);
+                    String oldId = items.get(adapter.getSelectedItems().get(i)[0]).getId();
                     // A whole-parent entry has no old subcategory, so "" matches only transactions
                     // stored without one.
-                    String oldIds = ((int[]) adapter.getSelectedItems().get(i))[1] != -1 ?
-                            ((ItemChild) items.get(((int[]) adapter.getSelectedItems().get(i))[0]).getChildList().get(((int[]) adapter.getSelectedItems().get(i))[1])).getId() : "";
+                    String oldIds = adapter.getSelectedItems().get(i)[1] != -1 ?
+                            items.get(adapter.getSelectedItems().get(i)[0]).getChildList().get(adapter.getSelectedItems().get(i)[1]).getId() : "";
                     if (newId.equals(oldId) & newIds.equals(oldIds)) continue;
                     // This is true when the number of selected children of this parent equals the
                     // parent's getValue(). Only then may the old category itself be deactivated.
-                    updateCategory = countChild == items.get(((int[]) adapter.getSelectedItems().get(i))[0]).getValue();
+                    updateCategory = countChild == items.get(adapter.getSelectedItems().get(i)[0]).getValue();
                     update(db, is, type, newId, newIds, oldId, oldIds, i, updateCategory);
                 }
             } else {
                 for (int i = 0; i < adapter.getSelectedItems().size(); i++) {
-                    String oldId = items.get(((int[]) adapter.getSelectedItems().get(i))[0]).getId();
-                    int countChild = countChildSelection(((int[]) adapter.getSelectedItems().get(i))[0]);
+                    String oldId = items.get(adapter.getSelectedItems().get(i)[0]).getId();
+                    int countChild = countChildSelection(adapter.getSelectedItems().get(i)[0]);
                     // When the target is a bare category, income, target and expense entries keep
                     // their subcategory. Purse and debt entries are matched by category only.
                     switch (type) {
                         case PROFIT:
                         case TARGET:
                         case EXPENSE:
-                            String oldIds = ((int[]) adapter.getSelectedItems().get(i))[1] != -1 ?
-                                    ((ItemChild) items.get(((int[]) adapter.getSelectedItems().get(i))[0]).getChildList().get(((int[]) adapter.getSelectedItems().get(i))[1])).getId() : "";
+                            String oldIds = adapter.getSelectedItems().get(i)[1] != -1 ?
+                                    items.get(adapter.getSelectedItems().get(i)[0]).getChildList().get(adapter.getSelectedItems().get(i)[1]).getId() : "";
                             if (newId.equals(oldId) & "".equals(oldIds)) continue;
-                            updateCategory = countChild == items.get(((int[]) adapter.getSelectedItems().get(i))[0]).getValue();
+                            updateCategory = countChild == items.get(adapter.getSelectedItems().get(i)[0]).getValue();
                             update(db, is, type, newId, "", oldId, oldIds, i, updateCategory);
                             break;
                         case PURSE:
@@ -147,7 +146,7 @@ public class DialogRedo extends Dialog {
                             // continue inside the switch skips to the next entry of the for loop,
                             // so no update runs.
                             if (newId.equals(oldId)) continue;
-                            updateCategory = countChild == items.get(((int[]) adapter.getSelectedItems().get(i))[0]).getValue();
+                            updateCategory = countChild == items.get(adapter.getSelectedItems().get(i)[0]).getValue();
                             update(db, is, type, newId, "", oldId, "", i, updateCategory);
                             break;
                     }
