@@ -14,7 +14,6 @@ import java.util.List;
 
 import ru.rallator.procoins.app.CategoryManager.ActivityCategoryManager;
 import ru.rallator.procoins.app.CategoryManager.ExpandableRV.Adapter;
-import ru.rallator.procoins.app.CategoryDebtListOperation.Adapter.ItemChild;
 import ru.rallator.procoins.app.CategoryManager.ExpandableRV.ItemParent;
 import ru.rallator.procoins.app.CategoryManager.Listener.OnSelectedItemListener;
 import ru.rallator.procoins.app.CategoryManager.Pager.FragmentPager;
@@ -67,7 +66,7 @@ public class DialogDelete extends Dialog {
         for (int i = 0; i < selectedItems.size(); i++) {
             builder.append(items.get(selectedItems.get(i)[0]).getName());
             if (selectedItems.get(i)[1] != -1) {
-                builder.append(" (").append(((ItemChild) items.get(selectedItems.get(i)[0]).getChildList().get(selectedItems.get(i)[1])).getName()).append(")");
+                builder.append(" (").append(items.get(selectedItems.get(i)[0]).getChildList().get(selectedItems.get(i)[1]).getName()).append(")");
             }
             if (i != selectedItems.size() - 1) {
                 builder.append(", ");
@@ -88,7 +87,7 @@ public class DialogDelete extends Dialog {
                 if (i[1] == -1) {
                     updateCategory(db, items.get(i[0]).getId());
                 } else {
-                    updateSubcategory(db, ((ItemChild) items.get(i[0]).getChildList().get(i[1])).getId());
+                    updateSubcategory(db, items.get(i[0]).getChildList().get(i[1]).getId());
                 }
             }
             db.setTransactionSuccessful();
