@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import ru.rallator.procoins.app.CategoryManager.ExpandableRV.Adapter;
 import ru.rallator.procoins.app.CategoryDebtListOperation.Adapter.ItemChild;
-import ru.rallator.procoins.app.CategoryManager.ExpandableRV.ItemParent;
 import ru.rallator.procoins.app.MyApplication;
 import ru.rallator.procoins.app.Other.DB.DBHelper;
 import ru.rallator.procoins.app.Other.SQLiteClasses;
@@ -95,12 +94,12 @@ public class DialogAdd extends Dialog {
         // untouched.
         SQLiteClasses.InsertSubcategoryBD(getContext(), selectedSubcategory, name, 1, category, 100);
         if (edit) {
-            ((ItemParent) adapter.getItems().get(positionParent)).editChild(countChild, new ItemChild(selectedSubcategory, name));
+            adapter.getItems().get(positionParent).editChild(countChild, new ItemChild(selectedSubcategory, name));
             // The parent's child list is changed before the notify, so the adapter finds the child
             // at countChild.
             adapter.notifyChildChanged(positionParent, countChild);
         } else {
-            ((ItemParent) adapter.getItems().get(positionParent)).addChild(countChild, new ItemChild(selectedSubcategory, name));
+            adapter.getItems().get(positionParent).addChild(countChild, new ItemChild(selectedSubcategory, name));
             adapter.notifyChildInserted(positionParent, countChild);
         }
         // The parent row is redrawn for both add and edit.
