@@ -59,7 +59,7 @@ public class SubcategoryTouchHelperCallback extends ItemTouchHelper.Callback {
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof SubcategoryTouchHelperViewHolder) {
                 SubcategoryTouchHelperViewHolder itemViewHolder = (SubcategoryTouchHelperViewHolder) viewHolder;
-                ((SubcategoryTouchHelperViewHolder) itemViewHolder).onItemSelected();
+                itemViewHolder.onItemSelected();
             }
         }
         super.onSelectedChanged(viewHolder, actionState);
@@ -73,7 +73,7 @@ public class SubcategoryTouchHelperCallback extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
         if (viewHolder instanceof SubcategoryTouchHelperViewHolder) {
             SubcategoryTouchHelperViewHolder itemViewHolder = (SubcategoryTouchHelperViewHolder) viewHolder;
-            ((SubcategoryTouchHelperViewHolder) itemViewHolder).onItemClear();
+            itemViewHolder.onItemClear();
         }
     }
 
