@@ -234,7 +234,7 @@ public class FragmentPager extends Fragment {
         // The in-memory child is renamed only after the database write, so the list and the table
         // agree.
         ItemParent parentItem = items.get(parentPosition);
-        ItemChild childItem = (ItemChild) parentItem.getChildList().get(childPosition);
+        ItemChild childItem = parentItem.getChildList().get(childPosition);
         childItem.setName(new_text_subcategory);
         dialog.cancel();
     }
