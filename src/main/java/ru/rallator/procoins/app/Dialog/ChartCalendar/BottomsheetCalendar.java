@@ -68,7 +68,7 @@ public class BottomsheetCalendar extends BottomSheetDialog {
   public void show() {
     // getOwnerActivity() is dereferenced after show, so callers must set an owner activity first.
     super.show();
-    ((android.app.Activity) getOwnerActivity()).getWindow().getDecorView().setSystemUiVisibility(8);
+    getOwnerActivity().getWindow().getDecorView().setSystemUiVisibility(8);
   }
   
   @Override
@@ -76,7 +76,7 @@ public class BottomsheetCalendar extends BottomSheetDialog {
     // super.cancel() ends in dismiss(), which reports onClose again. One cancel therefore gives
     // onClose at least twice.
     onSelectCalendarItemListener.onClose();
-    MyApplication.enableImmersiveMode((android.app.Activity) getOwnerActivity());
+    MyApplication.enableImmersiveMode(getOwnerActivity());
     super.cancel();
   }
   
