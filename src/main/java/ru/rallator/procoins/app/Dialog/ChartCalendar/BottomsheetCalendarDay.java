@@ -132,14 +132,14 @@ public class BottomsheetCalendarDay extends BottomSheetDialog
   public void show() {
     // Like BottomsheetCalendar, this needs an owner activity set before show().
     super.show();
-    ((android.app.Activity) getOwnerActivity()).getWindow().getDecorView().setSystemUiVisibility(8);
+    getOwnerActivity().getWindow().getDecorView().setSystemUiVisibility(8);
   }
   
   @Override
   public void cancel() {
     // super.cancel() reaches dismiss(), so onClose is reported twice on cancel.
     onSelectCalendarItemListener.onClose();
-    MyApplication.enableImmersiveMode((android.app.Activity) getOwnerActivity());
+    MyApplication.enableImmersiveMode(getOwnerActivity());
     super.cancel();
   }
   
