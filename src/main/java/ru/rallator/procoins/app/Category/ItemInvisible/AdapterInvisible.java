@@ -30,8 +30,7 @@ public class AdapterInvisible extends RecyclerView.Adapter<ViewHolderItem> {
     public ViewHolderItem onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_spinner_transaction, parent, false);
-        ViewHolderItem viewHolder = new ViewHolderItem(view);
-        return viewHolder;
+        return new ViewHolderItem(view);
     }
 
     @SuppressWarnings("deprecation")
