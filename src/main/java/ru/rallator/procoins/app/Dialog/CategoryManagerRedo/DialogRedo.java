@@ -102,7 +102,7 @@ public class DialogRedo extends Dialog {
      * @param items   первоначальный лист по которому проходимся
      * @param mListener уведомляем об успешном завершении
      */
-    private void redo(boolean is, ActivityCategoryManager.Type type, int[] item, List<ItemParent> items, Adapter adapter, OnSelectedItemListener mListener) {
+    private void redo(boolean deleteCategory, ActivityCategoryManager.Type type, int[] item, List<ItemParent> items, Adapter adapter, OnSelectedItemListener mListener) {
         SQLiteDatabase db = DBHelper.getInstance(getContext()).getWritableDatabase();
         String newId = items.get(item[0]).getId();
         db.beginTransaction();
@@ -123,7 +123,7 @@ public class DialogRedo extends Dialog {
                     // This is true when the number of selected children of this parent equals the
                     // parent's getValue(). Only then may the old category itself be deactivated.
                     updateCategory = countChild == items.get(adapter.getSelectedItems().get(i)[0]).getValue();
-                    update(db, is, type, newId, newIds, oldId, oldIds, i, updateCategory);
+                    update(db, deleteCategory, type, newId, newIds, oldId, oldIds, i, updateCategory);
                 }
             } else {
                 for (int i = 0; i < adapter.getSelectedItems().size(); i++) {
@@ -139,7 +139,7 @@ public class DialogRedo extends Dialog {
                                     items.get(adapter.getSelectedItems().get(i)[0]).getChildList().get(adapter.getSelectedItems().get(i)[1]).getId() : "";
                             if (newId.equals(oldId) & "".equals(oldIds)) continue;
                             updateCategory = countChild == items.get(adapter.getSelectedItems().get(i)[0]).getValue();
-                            update(db, is, type, newId, "", oldId, oldIds, i, updateCategory);
+                            update(db, deleteCategory, type, newId, "", oldId, oldIds, i, updateCategory);
                             break;
                         case PURSE:
                         case DEBT:
@@ -147,7 +147,7 @@ public class DialogRedo extends Dialog {
                             // so no update runs.
                             if (newId.equals(oldId)) continue;
                             updateCategory = countChild == items.get(adapter.getSelectedItems().get(i)[0]).getValue();
-                            update(db, is, type, newId, "", oldId, "", i, updateCategory);
+                            update(db, deleteCategory, type, newId, "", oldId, "", i, updateCategory);
                             break;
                     }
                 }
