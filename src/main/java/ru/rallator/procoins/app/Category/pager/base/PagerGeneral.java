@@ -543,7 +543,7 @@ abstract class PagerGeneral extends Fragment
 	 * Сохранение категории
 	 */
 	public abstract
-	boolean save( boolean isClose );
+	boolean save( boolean isEdit );
 
 	/**
 	 * Пометка выбранных для удаления подкатегорий как удалённых
