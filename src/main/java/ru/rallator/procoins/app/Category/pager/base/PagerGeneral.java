@@ -50,7 +50,7 @@ abstract class PagerGeneral extends Fragment
 {
 	protected          ItemCategory itemCategory;
 	private            List<String> currencyList;
-	protected          String       type_2, id;
+	protected          String       type, id;
 	protected          SaveListener saveListener;
 	protected          boolean      editable;
 	protected          int          currencyPosition = 0;
@@ -112,18 +112,18 @@ abstract class PagerGeneral extends Fragment
 		// read here, so it keeps its field value (false on a new instance).
 		if( MyApplication.get_UPDATE_ITEM_CATEGORY() != null )
 		{
-			type_2 = MyApplication.get_UPDATE_ITEM_CATEGORY().TYPE;
+			type = MyApplication.get_UPDATE_ITEM_CATEGORY().TYPE;
 			id = MyApplication.get_UPDATE_ITEM_CATEGORY().ID;
 			value = SQLiteClasses.getBalanceCategory(getContext(), id, MyApplication.get_UPDATE_ITEM_CATEGORY().VALUE);
 		} else if( savedInstanceState != null )
 		{
-			type_2 = savedInstanceState.getString("type");
+			type = savedInstanceState.getString("type");
 			editable = savedInstanceState.getBoolean("editable");
 			id = savedInstanceState.getString("id");
 			value = savedInstanceState.getDouble("value", 0);
 		} else
 		{
-			type_2 = getArguments().getString("type");
+			type = getArguments().getString("type");
 			editable = getArguments().getBoolean("editable");
 			id = getArguments().getString("id");
 			value = getArguments().getDouble("value");
@@ -607,7 +607,7 @@ abstract class PagerGeneral extends Fragment
 				return true;
 			}
 
-			if( type_2.equals("purse") | type_2.equals("purse_done") )
+			if( type.equals("purse") | type.equals("purse_done") )
 			{
 				// Purse balances are compared with the value loaded in onCreate, not with
 				// itemCategory.VALUE.
@@ -617,7 +617,7 @@ abstract class PagerGeneral extends Fragment
 				}
 			}
 
-			if( type_2.equals("expense") )
+			if( type.equals("expense") )
 			{
 				if( getValue() != (editable ? itemCategory.VALUE : value) )
 				{
@@ -631,7 +631,7 @@ abstract class PagerGeneral extends Fragment
 				}
 			}
 
-			if( type_2.equals("profit") )
+			if( type.equals("profit") )
 			{
 				if( PagerBottomSubcategory.itemsSubcategory.size() != (editable ? PagerBottomSubcategory.countSubcategory : 0) )
 				{
@@ -639,7 +639,7 @@ abstract class PagerGeneral extends Fragment
 				}
 			}
 
-			if( type_2.equals("target") | type_2.equals("target_done") )
+			if( type.equals("target") | type.equals("target_done") )
 			{
 				if( getValue() != (editable ? itemCategory.VALUE : value) )
 				{
@@ -702,7 +702,7 @@ abstract class PagerGeneral extends Fragment
 	{
 		// These keys must match the ones onCreate reads back.
 		outState.putString("id", id);
-		outState.putString("type", type_2);
+		outState.putString("type", type);
 		outState.putBoolean("editable", editable);
 		outState.putDouble("value", value);
 		super.onSaveInstanceState(outState);
