@@ -244,7 +244,7 @@ public class FragmentSms extends ProCoinsFragment
             // Добавляем фильтр если в списке нет фильтр или этот фильтр не первый в списке,
             // а так же если в бд есть сообщения (если бд пуста фтльтр так же не нужен)
             if (
-                    (adapter.getItems().size() == 0 || !((sms) adapter.getItems().get(0)).filter())
+                    (adapter.getItems().size() == 0 || !adapter.getItems().get(0).filter())
                             &&
                     !presenter.isSmsEmpty(FilterSms.getInstance(getContext()).getObject() == FilterSms.Object.TEMPLATES)
                 )
@@ -442,7 +442,7 @@ public class FragmentSms extends ProCoinsFragment
         if(position != RecyclerView.NO_POSITION)
         {
             // The filter row can never be selected.
-            if (((sms) adapter.getItems().get(position)).filter())
+            if (adapter.getItems().get(position).filter())
                 return;
 
             addItemIdToSelectedList(position);
@@ -587,7 +587,7 @@ public class FragmentSms extends ProCoinsFragment
         MyApplication.get_ID_SMS_DELETE().clear();
         for (Integer i : adapter.getSelectedItemIdList())
         {
-            if (((sms) adapter.getItems().get(i)).filter())
+            if (adapter.getItems().get(i).filter())
                 continue;
 
             ItemListSms item = (ItemListSms) adapter.getItems().get(i);
