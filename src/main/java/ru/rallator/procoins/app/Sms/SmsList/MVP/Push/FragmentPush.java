@@ -180,7 +180,7 @@ public class FragmentPush extends ProCoinsFragment {
             filter();
         }
 
-        if ((adapter.getItems().size() == 0) || !((sms) adapter.getItems().get(0)).filter()) {
+        if ((adapter.getItems().size() == 0) || !adapter.getItems().get(0).filter()) {
             if (!presenter.isEmptyList(FilterPush.getInstance(getContext()).getObject() == FilterPush.Object.TEMPLATES)) {
                 presenter.addFilter();
             }
