@@ -32,7 +32,6 @@ import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.Tags.ActivityTags;
 import ru.rallator.procoins.app.Template.Adapter.AdapterSpinner;
 import ru.rallator.procoins.app.Template.Adapter.ItemSpinner;
-import ru.rallator.procoins.app.Template.Adapter.item;
 import ru.rallator.procoins.app.Template.datasource.TemplateCreateDataSource;
 import ru.rallator.procoins.app.Template.presenter.TemplateCreateContract;
 import ru.rallator.procoins.app.Template.presenter.TemplateCreateModel;
@@ -203,7 +202,7 @@ public class ActivityTemplateCreate extends ProCoinsAppCompatActivity implements
             public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
                 // Entries whose section() is 0 are ignored. They change no state and trigger no
                 // reload of the category list.
-                if (((item) ((AdapterSpinner) spinnerFromcategory.getAdapter()).getItems().get(i)).section() == 0)
+                if (((AdapterSpinner) spinnerFromcategory.getAdapter()).getItems().get(i).section() == 0)
                     return;
 
                 ItemSpinner item = (ItemSpinner) ((AdapterSpinner) spinnerFromcategory.getAdapter()).getItems().get(i);
@@ -242,7 +241,7 @@ public class ActivityTemplateCreate extends ProCoinsAppCompatActivity implements
         spinnerCategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
-                if (((item) ((AdapterSpinner) spinnerCategory.getAdapter()).getItems().get(i)).section() == 0)
+                if (((AdapterSpinner) spinnerCategory.getAdapter()).getItems().get(i).section() == 0)
                     return;
 
                 ItemSpinner item = (ItemSpinner) ((AdapterSpinner) spinnerCategory.getAdapter()).getItems().get(i);
@@ -338,7 +337,7 @@ public class ActivityTemplateCreate extends ProCoinsAppCompatActivity implements
     @Override
     public void subcategoryHide() {
         // Если перевод или долги, не нужно подкатегорию
-        if (((item) ((AdapterSpinner) spinnerFromcategory.getAdapter()).getItems().get(spinnerFromcategory.getSelectedItemPosition())).section() == 2 || ((item) ((AdapterSpinner) spinnerCategory.getAdapter()).getItems().get(spinnerCategory.getSelectedItemPosition())).section() == 2) {
+        if (((AdapterSpinner) spinnerFromcategory.getAdapter()).getItems().get(spinnerFromcategory.getSelectedItemPosition()).section() == 2 || ((AdapterSpinner) spinnerCategory.getAdapter()).getItems().get(spinnerCategory.getSelectedItemPosition()).section() == 2) {
             spinnerSubcategory.setVisibility(View.GONE);
             spinnerArrow.setVisibility(View.GONE);
             return;
