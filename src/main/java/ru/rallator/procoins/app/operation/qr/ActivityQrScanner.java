@@ -36,8 +36,7 @@ public class ActivityQrScanner extends ProCoinsAppCompatActivity implements Acti
     private ValueAnimator anim;
 
     public static Intent getInstance(Context context) {
-        Intent intent = new Intent(context, ActivityQrScanner.class);
-        return intent;
+        return new Intent(context, ActivityQrScanner.class);
     }
 
     @Override
