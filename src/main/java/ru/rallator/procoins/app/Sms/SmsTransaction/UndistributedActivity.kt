@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
@@ -203,9 +204,9 @@ class UndistributedActivity : ProCoinsAppCompatActivity(), UndistributedView, Da
             backgroundDel = ColorDrawable(ContextCompat.getColor(this@UndistributedActivity, R.color.red))
             backgroundEdit = ColorDrawable(ContextCompat.getColor(this@UndistributedActivity, R.color.red))
             xMarkDel = BitmapDrawable(resources, Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, R.mipmap.ic_delete_menu), 80, 80, true))
-            xMarkDel.setColorFilter(-0x1, PorterDuff.Mode.SRC_ATOP)
+            xMarkDel.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
             xMarkEdit = BitmapDrawable(resources, Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, R.mipmap.ic_delete_menu), 80, 80, true))
-            xMarkEdit.setColorFilter(-0x1, PorterDuff.Mode.SRC_ATOP)
+            xMarkEdit.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
             xMarkMargin = this@UndistributedActivity.resources.getDimension(R.dimen.dimens_16dp).toInt()
             initiated = true
         }
