@@ -79,8 +79,8 @@ public class Adapter extends ExpandableRecyclerAdapter<ItemHeader, ItemChild, Vi
 
     @Override
     @UiThread
-    public void onBindParentViewHolder(@NonNull ViewHolderItemHeader viewHolderItemHeader, int i, @NonNull ItemHeader genreItem) {
-        viewHolderItemHeader.getDate().setText(genreItem.getmTitle());
+    public void onBindParentViewHolder(@NonNull ViewHolderItemHeader viewHolderItemHeader, int i, @NonNull ItemHeader parentItem) {
+        viewHolderItemHeader.getDate().setText(parentItem.getmTitle());
     }
 
 
@@ -88,15 +88,15 @@ public class Adapter extends ExpandableRecyclerAdapter<ItemHeader, ItemChild, Vi
 
     @Override
     @UiThread
-    public void onBindChildViewHolder(@NonNull final ViewHolderItemChild itemChild, final int i, final int i1, @NonNull final ItemChild artistItem) {
-        itemChild.getName().setText(artistItem.getmTitle());
-        itemChild.getCB().setChecked(artistItem.getSelection());
+    public void onBindChildViewHolder(@NonNull final ViewHolderItemChild itemChild, final int i, final int i1, @NonNull final ItemChild childItem) {
+        itemChild.getName().setText(childItem.getmTitle());
+        itemChild.getCB().setChecked(childItem.getSelection());
 
         // The item to toggle is found through its stored header and child indices, not adapter
         // positions, so those indices must match the order of items and their child lists.
         itemChild.getItem().setOnClickListener(v -> {
-            int id = artistItem.getPos();
-            int grid = artistItem.getHeaderPos();
+            int id = childItem.getPos();
+            int grid = childItem.getHeaderPos();
 
             ItemChild item = items.get(grid).getChildList().get(id);
             // The new state is the inverse of what the checkbox currently shows. The checkbox
