@@ -687,10 +687,8 @@ public class Model {
      * @return [List]
      */
     private List<ItemSubcategory> getSubcategoryList(String category_id) {
-        List<ItemSubcategory> mCursor = new Subcategory().select(context, new Subcategory.Field[]{Subcategory.Field.ALL},
+        return new Subcategory().select(context, new Subcategory.Field[]{Subcategory.Field.ALL},
                 "login = ? and status = 1 and category = ? ORDER BY position ASC, name ASC", new String[]{User.getInstance(context).getUser().getId(), category_id});
-
-        return mCursor;
     }
 
 
