@@ -49,7 +49,7 @@ public class ActivityQrScanner extends ProCoinsAppCompatActivity implements Acti
 
         // Without camera access the camera is started only from onRequestPermissionsResult, after
         // a grant.
-        if (Access.getInstance(this, 0).isCamera()) {
+        if (Access.getInstance(this, MY_PERMISSION_REQUEST_CAMERA).isCamera()) {
             initCamera();
         }
     }
