@@ -235,7 +235,7 @@ public class PaymentItemTouchHelper extends ItemTouchHelper.SimpleCallback {
 
 
         // A dX of 0 selects the edit icon, but the item still covers it.
-        if ((float) dX < 0) {
+        if (dX < 0) {
             xMarkDel.draw(c);
         } else {
             xMarkEdit.draw(c);
@@ -282,7 +282,7 @@ public class PaymentItemTouchHelper extends ItemTouchHelper.SimpleCallback {
         xMarkEdit.setBounds(xMarkLeftEdit, xTopMarginEdit, xMarkRightEdit, xTopMarginEdit + xMarkSizeEdit);
 
 
-        if ((float) dX < 0) {
+        if (dX < 0) {
             xMarkDel.draw(c);
         } else {
             xMarkEdit.draw(c);
