@@ -875,7 +875,7 @@ public class ActivityCategoryListOperation extends ProCoinsAppCompatActivity imp
                 } else if (viewHolder instanceof ViewHolderChild) {
                     int parent = ((ViewHolderChild) viewHolder).getParentAdapterPosition();
                     int child = ((ViewHolderChild) viewHolder).getChildAdapterPosition();
-                    buttonEdit(((ItemOperation) ((Item) adapter.getParentList().get(parent)).getChildList().get(child)).getId(), parent, child, ((ItemOperation) ((Item) adapter.getParentList().get(parent)).getChildList().get(child)).getCurrency());
+                    buttonEdit(adapter.getParentList().get(parent).getChildList().get(child).getId(), parent, child, adapter.getParentList().get(parent).getChildList().get(child).getCurrency());
                     adapter.notifyChildChanged(parent, child);
                 } else if (viewHolder instanceof ViewHolderUnallocate) {
                     int position = ((ViewHolderUnallocate) viewHolder).getParentAdapterPosition();
@@ -892,8 +892,8 @@ public class ActivityCategoryListOperation extends ProCoinsAppCompatActivity imp
                 } else if (viewHolder instanceof ViewHolderChild) {
                     int parent = ((ViewHolderChild) viewHolder).getParentAdapterPosition();
                     int child = ((ViewHolderChild) viewHolder).getChildAdapterPosition();
-                    ItemOperation item = (ItemOperation) ((Item) adapter.getParentList().get(parent)).getChildList().get(child);
-                    int index = ((Item) adapter.getParentList().get(parent)).getChildList().indexOf(item);
+                    ItemOperation item = adapter.getParentList().get(parent).getChildList().get(child);
+                    int index = adapter.getParentList().get(parent).getChildList().indexOf(item);
                     buttonDelete(adapter, item.getId(), item.getFromcategory(), item.getCategory(), item.getFromcategoryType(), item.getCategoryType(), false, parent, index);
                 } else if (viewHolder instanceof ViewHolderUnallocate) {
                     if (adapter.getParentList().get(((ViewHolderUnallocate) viewHolder).getParentAdapterPosition()) instanceof ItemUnallocate) {
