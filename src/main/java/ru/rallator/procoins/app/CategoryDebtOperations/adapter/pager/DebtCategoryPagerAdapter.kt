@@ -54,7 +54,7 @@ class DebtCategoryPagerAdapter(val context: Context, val pagers: List<CategoryDe
 
         container.addView(viewPager, 0)
 
-        return viewPager as View
+        return viewPager
     }
 
     /**
