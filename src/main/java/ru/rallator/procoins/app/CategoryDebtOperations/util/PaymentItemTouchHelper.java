@@ -170,9 +170,9 @@ public class PaymentItemTouchHelper extends ItemTouchHelper.SimpleCallback {
     private void drawDebt(Canvas c, RecyclerView.ViewHolder viewHolder, float dX) {
         View itemView = viewHolder.itemView;
 
-        // -1 is RecyclerView.NO_POSITION, which a holder reports while it is being removed. Such
+        // A holder reports NO_POSITION while it is being removed. Such
         // rows get no background or icon, but super still draws them.
-        if (viewHolder.getAdapterPosition() == -1) {
+        if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
             return;
         }
 
