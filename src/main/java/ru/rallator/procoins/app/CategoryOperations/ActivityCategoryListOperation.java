@@ -923,7 +923,7 @@ public class ActivityCategoryListOperation extends ProCoinsAppCompatActivity imp
             CardView card = (CardView) itemView.findViewById(R.id.card_view);
 
             // A row that is being removed has no adapter position, so nothing is drawn for it.
-            if (viewHolder.getAdapterPosition() == -1) return;
+            if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             if (!initiated) init();
 
