@@ -39,7 +39,7 @@ class CreditPaymentFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Скрываем переключатель
-        view!!.findViewById<TextView>(R.id.tv_toggle).visibility = View.GONE
+        view.findViewById<TextView>(R.id.tv_toggle).visibility = View.GONE
 
         // Устанавливаем менеджер отображения погашений в RecyclerView
         val linearLayoutManager = LinearLayoutManager(context)
