@@ -894,7 +894,6 @@ public class MyApplication extends Application implements Settings, PeriodDate {
     }
 
     public static String GetDateName(Context context, String data, int[] type, boolean income_expense, boolean isFullTextMonth) {
-        String result = "";
         StringBuilder mResult = new StringBuilder("");
         String LANG = context.getResources().getConfiguration().locale.getLanguage();
         try {
@@ -964,8 +963,7 @@ public class MyApplication extends Application implements Settings, PeriodDate {
         } catch (StringIndexOutOfBoundsException e) {
             return data;
         }
-        result = mResult.toString();
-        return result;
+        return mResult.toString();
     }
 
     public static String RenameDateChart1(Context context, String data) {
