@@ -44,8 +44,7 @@ public class RecyclerExpense extends Fragment implements OnStartDragListener, On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Relies on a non-null container for its context.
-        RecyclerView recyclerView = new RecyclerView(container.getContext());
-        return recyclerView;
+        return new RecyclerView(container.getContext());
     }
 
     @Override
