@@ -392,8 +392,7 @@ class CreditCalculatorActivity : ProCoinsAppCompatActivity() {
         intent.putExtra(EXTRA_MONTH, et_period.text.toString().toIntOrNull() ?: 0)
         intent.putExtra(EXTRA_PERCENT, et_percent.text.toString().toDoubleOrNull() ?: 0.0)
         intent.putExtra(EXTRA_CALC_TYPE, super_calc_type)
-        // This is the same code as RESULT_EXTRA, which callers compare against.
-        setResult(210, intent)
+        setResult(RESULT_EXTRA, intent)
     }
 
     companion object {
