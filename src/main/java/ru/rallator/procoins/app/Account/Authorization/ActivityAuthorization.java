@@ -192,17 +192,17 @@ public class ActivityAuthorization extends ProCoinsAppCompatActivity implements 
 
     private String[] getEmailShakespeareans(){
         Set<String> selection = PreferenceManager.getDefaultSharedPreferences(this).getStringSet("email_list", null);
-        String[] emailHistory = googleAuthHelper.getAccNames();
+        String[] accountNames = googleAuthHelper.getAccNames();
         // A missing "email_list" is treated as empty, so only device accounts are returned.
         int selectionCount = selection == null ? 0 : selection.size();
         // Device accounts come first, then the saved "email_list" entries, with no de-duplication.
         // For example, 2 accounts and 3 saved emails give a 5-slot array, with accounts at 0–1 and
         // saved emails at 2–4. The order of the saved set is not fixed.
-        String[] selectionArr = new String[selectionCount + emailHistory.length];
-        System.arraycopy(emailHistory, 0, selectionArr, 0, emailHistory.length);
+        String[] selectionArr = new String[selectionCount + accountNames.length];
+        System.arraycopy(accountNames, 0, selectionArr, 0, accountNames.length);
         if (selection != null){
             String[] arr = selection.toArray(new String[selection.size()]);
-            System.arraycopy(arr, 0, selectionArr, emailHistory.length, arr.length);
+            System.arraycopy(arr, 0, selectionArr, accountNames.length, arr.length);
         }
         return selectionArr;
     }
