@@ -125,7 +125,7 @@ public class ActivityAuthorization extends ProCoinsAppCompatActivity implements 
         // The first device account, if any, prefills the login field.
         if (accounts.length != 0) etMail.setText(accounts[0]);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.item_autotextview, getEmailShakespeareans());
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.item_autotextview, getEmailSuggestions());
         // A threshold of 0 lets suggestions appear before any character is typed.
         etMail.setThreshold(0);
         etMail.setAdapter(adapter);
@@ -190,7 +190,7 @@ public class ActivityAuthorization extends ProCoinsAppCompatActivity implements 
         });
     }
 
-    private String[] getEmailShakespeareans(){
+    private String[] getEmailSuggestions(){
         Set<String> selection = PreferenceManager.getDefaultSharedPreferences(this).getStringSet("email_list", null);
         String[] accountNames = googleAuthHelper.getAccNames();
         // A missing "email_list" is treated as empty, so only device accounts are returned.
