@@ -80,7 +80,7 @@ public class Presenter {
                         break;
                     case 4: //За год:
                         cal.set(Calendar.DAY_OF_MONTH, 1);
-                        cal.set(Calendar.MONTH, 0);
+                        cal.set(Calendar.MONTH, Calendar.JANUARY);
                         model.runExportAnalysis(exportListener, new String[]{DateManager.getDateFormatDBLocal().format(cal.getTime()), MyApplication.get_TODAY()});
                         break;
                     case 5: //За всё время:
