@@ -89,8 +89,8 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
             case 0:
-                ViewHolderItemBuy holderStory = (ViewHolderItemBuy) holder;
-                configureViewHolderBuy(holderStory, position);
+                ViewHolderItemBuy holderBuy = (ViewHolderItemBuy) holder;
+                configureViewHolderBuy(holderBuy, position);
                 break;
             case 1:
                 ViewHolderItemCelebration holderCelebration = (ViewHolderItemCelebration) holder;
