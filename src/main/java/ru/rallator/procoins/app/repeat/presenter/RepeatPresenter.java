@@ -107,7 +107,7 @@ public class RepeatPresenter {
         String name;
         String currency;
         int color;
-        boolean arePeoplesMoney;
+        boolean isCategory;
 
         double value;
 
@@ -134,7 +134,7 @@ public class RepeatPresenter {
             String LocalCursor_data_old = "";
             value = 0;
             do {
-                arePeoplesMoney = false;
+                isCategory = false;
                 // These are reset per row so that a row with no matching category gets the
                 // defaults, not the previous row's category values.
                 currency = Settings.Companion.getInstance(context).getCurrency();
@@ -150,7 +150,7 @@ public class RepeatPresenter {
                     currency = c_category.getString(3);
                     // This is true only when a category row matched, and it is passed to ItemInfo
                     // negated.
-                    arePeoplesMoney = true;
+                    isCategory = true;
                 }
 
                 c_category.close();
@@ -195,7 +195,7 @@ public class RepeatPresenter {
                         context.getResources().getIdentifier(icon, "drawable", "ru.rallator.procoins.app"),
                         color,
                         c_item.getInt(4),
-                        !arePeoplesMoney,
+                        !isCategory,
                         c_item.getString(9),
                         TextUtils.isEmpty(c_item.getString(10)) ? new String[0] : c_item.getString(10).split(","),
                         SQLiteClasses.isPhotoOperation(context, c_item.getString(5))));
