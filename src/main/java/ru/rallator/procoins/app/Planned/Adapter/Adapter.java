@@ -274,22 +274,22 @@ public class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // add_date. The first later key hands its index to collapse and gains 2 (separator
             // plus item). Keys after it gain 1 if after add_date, else 2. A key equal to collapse
             // counts as "Down".
-            int regendInt = Integer.valueOf(MyApplication.getYear(key) + MyApplication.getMonth(key) + MyApplication.getDay(key));
+            int keyInt = Integer.valueOf(MyApplication.getYear(key) + MyApplication.getMonth(key) + MyApplication.getDay(key));
             // Up
-            if (collapseInt > regendInt & !find) {
+            if (collapseInt > keyInt & !find) {
                 int value = seperatorPosition.get(key);
-                seperatorPositionNew.put(key, value - (regendInt > add_dateInt ? 1 : 0));
+                seperatorPositionNew.put(key, value - (keyInt > add_dateInt ? 1 : 0));
             } else
                 // Insert
-                if (collapseInt < regendInt & !find) {
-                    seperatorPositionNew.put(collapse, seperatorPosition.get(key) - (regendInt > add_dateInt ? 1 : 0));
+                if (collapseInt < keyInt & !find) {
+                    seperatorPositionNew.put(collapse, seperatorPosition.get(key) - (keyInt > add_dateInt ? 1 : 0));
                     int value = seperatorPosition.get(key);
-                    seperatorPositionNew.put(key, value + (regendInt > add_dateInt ? 1 : 2));
+                    seperatorPositionNew.put(key, value + (keyInt > add_dateInt ? 1 : 2));
                     find = true;
                 } else {
                     // Down
                     int value = seperatorPosition.get(key);
-                    seperatorPositionNew.put(key, value + (regendInt > add_dateInt ? 1 : 2));
+                    seperatorPositionNew.put(key, value + (keyInt > add_dateInt ? 1 : 2));
                 }
         }
 
