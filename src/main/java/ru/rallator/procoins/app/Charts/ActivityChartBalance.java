@@ -604,25 +604,25 @@ public class ActivityChartBalance extends ProCoinsAppCompatActivity implements O
                     purselist.addAll(purseNew);
                     profitlist.addAll(profitNew);
                     yValsLine = lineData1;
-                    LineDataSet setBudgetYear = new LineDataSet(yValsLine, getResources().getString(R.string.expense));
+                    LineDataSet setBalance = new LineDataSet(yValsLine, getResources().getString(R.string.expense));
 
-                    setBudgetYear.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+                    setBalance.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
 
-                    setBudgetYear.setCubicIntensity(.2f);
-                    setBudgetYear.setDrawFilled(true);
-                    setBudgetYear.setLineWidth(2.0f);
-                    setBudgetYear.setHighLightColor(Color.rgb(244, 117, 117));
-                    setBudgetYear.setColor(Color.WHITE);
-                    setBudgetYear.setFillColor(Color.WHITE);
-                    setBudgetYear.setValueTextSize(0f);
-                    setBudgetYear.setFillAlpha(30);
-                    setBudgetYear.setDrawCircles(true);
-                    setBudgetYear.setCircleColor(Color.WHITE);
-                    setBudgetYear.setCircleSize(3f);
-                    setBudgetYear.setCircleHoleColor(ContextCompat.getColor(this, R.color.chart_balance_1));
-                    setBudgetYear.setDrawHorizontalHighlightIndicator(false);
-                    setBudgetYear.setCircleColor(ContextCompat.getColor(this, R.color.chart_balance_1));
-                    setBudgetYear.setColor(ContextCompat.getColor(this, R.color.chart_balance_1));
+                    setBalance.setCubicIntensity(.2f);
+                    setBalance.setDrawFilled(true);
+                    setBalance.setLineWidth(2.0f);
+                    setBalance.setHighLightColor(Color.rgb(244, 117, 117));
+                    setBalance.setColor(Color.WHITE);
+                    setBalance.setFillColor(Color.WHITE);
+                    setBalance.setValueTextSize(0f);
+                    setBalance.setFillAlpha(30);
+                    setBalance.setDrawCircles(true);
+                    setBalance.setCircleColor(Color.WHITE);
+                    setBalance.setCircleSize(3f);
+                    setBalance.setCircleHoleColor(ContextCompat.getColor(this, R.color.chart_balance_1));
+                    setBalance.setDrawHorizontalHighlightIndicator(false);
+                    setBalance.setCircleColor(ContextCompat.getColor(this, R.color.chart_balance_1));
+                    setBalance.setColor(ContextCompat.getColor(this, R.color.chart_balance_1));
 
                     GradientDrawable gradient1 = new GradientDrawable(
                             GradientDrawable.Orientation.BOTTOM_TOP,
@@ -632,8 +632,8 @@ public class ActivityChartBalance extends ProCoinsAppCompatActivity implements O
                     gradient1.setShape(GradientDrawable.RECTANGLE);
 
                     if (Build.VERSION.SDK_INT >= 18)
-                        setBudgetYear.setFillDrawable(gradient1);
-                    dataSets.add(setBudgetYear);
+                        setBalance.setFillDrawable(gradient1);
+                    dataSets.add(setBalance);
 
                     LineData data = new LineData(dataSets);
                     data.setValueTextSize(9f);
