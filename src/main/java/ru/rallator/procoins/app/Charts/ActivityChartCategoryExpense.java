@@ -375,10 +375,10 @@ public class ActivityChartCategoryExpense extends ProCoinsAppCompatActivity
             case PERIOD_QUARTER:
                 //если выбран спинер квартал
                 if (BUDGET_PERIOD == 0) {
-                    int qurterStart = Voids.getQurterCount(Integer.valueOf(MyApplication.getMonth(MyApplication.get_CHART_DATE1())), true),
-                            qurterEnd = Voids.getQurterCount(Integer.valueOf(MyApplication.getMonth(MyApplication.get_CHART_DATE1())), false);
-                    calendarOld.add(Calendar.MONTH, toggle == NEXT ? qurterEnd : -qurterStart);
-                    calendarNew.add(Calendar.MONTH, toggle == NEXT ? qurterEnd : -qurterStart);
+                    int quarterCountBack = Voids.getQurterCount(Integer.valueOf(MyApplication.getMonth(MyApplication.get_CHART_DATE1())), true),
+                            quarterCountNext = Voids.getQurterCount(Integer.valueOf(MyApplication.getMonth(MyApplication.get_CHART_DATE1())), false);
+                    calendarOld.add(Calendar.MONTH, toggle == NEXT ? quarterCountNext : -quarterCountBack);
+                    calendarNew.add(Calendar.MONTH, toggle == NEXT ? quarterCountNext : -quarterCountBack);
                     // The end is the last day of the third month counted from the new quarter
                     // start.
                     calendarNew.add(Calendar.MONTH, 2);
