@@ -1471,13 +1471,13 @@ public class ActivityChartCategory extends ProCoinsAppCompatActivity implements 
     }
 
     /**
-     * Months are 1..12, and any other value returns 3. With asBudget false the result is the
+     * Months are 1..12, and any other value returns 3. With minus false the result is the
      * months remaining in the calendar quarter including this one: 1, 4, 7 and 10 give 3; 2, 5, 8
-     * and 11 give 2; the last month of a quarter gives 1. With asBudget true the same groups give
+     * and 11 give 2; the last month of a quarter gives 1. With minus true the same groups give
      * 3, 4 and 5.
      */
-    private int getQurterCount(int month, boolean asBudget) {
-        if (asBudget) {
+    private int getQurterCount(int month, boolean minus) {
+        if (minus) {
             if (month == 10 | month == 7 | month == 1 | month == 4)
                 return 3;
             else if (month == 11 | month == 8 | month == 2 | month == 5)
