@@ -340,11 +340,11 @@ public class Voids {
     }
 
     // Количество месяцев для сдвига в зависимости от положения месяца в квартале
-    static int getQurterCount(int month, boolean staticCount) {
-        // With staticCount false the result is the number of months to the next quarter start: 3,
+    static int getQurterCount(int month, boolean minus) {
+        // With minus false the result is the number of months to the next quarter start: 3,
         // 2 or 1 for a quarter's first, second or third month. With true it is 3, 4 or 5. Months
         // outside 1 to 12 give 3.
-        if (staticCount) {
+        if (minus) {
             if (month == 1 | month == 4 | month == 7 | month == 10) {
                 return 3;
             } else if (month == 2 | month == 5 | month == 8 | month == 11) {
