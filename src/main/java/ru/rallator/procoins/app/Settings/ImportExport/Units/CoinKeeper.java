@@ -301,7 +301,7 @@ public class CoinKeeper extends Import {
 
     private List<ItemTransaction> coinKeeperArrayListModify(Context c, List<ItemTransaction> OH, List<ItemCategory> Category, List<ItemSubcategory> subcategory, Map<String, String> categoryAll, Map<String, Long> PURSE, Map<String, Long> EXPENSE, Map<String, Long> PROFIT, Map<String, Long> SUBCATEGORY, Map<String, String> ALL_SUB){
         ArrayList<ItemTransaction> buffer = new ArrayList<>();
-        String sub="", donor = "", to = "";
+        String sub="", from = "", to = "";
 
         for (ItemTransaction item : OH) {
             // Operations with a zero amount or an empty currency, date, type, category or source
@@ -333,21 +333,21 @@ public class CoinKeeper extends Import {
             // Source lookup tries profit names, then purse names. An unknown source becomes a
             // purse for expense operations and a profit otherwise.
             if(PROFIT.get(item.getFROMCATEGORY()) != null)
-                donor = String.valueOf(PROFIT.get(item.getFROMCATEGORY()));
+                from = String.valueOf(PROFIT.get(item.getFROMCATEGORY()));
             else if(PURSE.get(item.getFROMCATEGORY()) != null)
-                donor = String.valueOf(PURSE.get(item.getFROMCATEGORY()));
+                from = String.valueOf(PURSE.get(item.getFROMCATEGORY()));
             else if(O_TYPE_Expense.contains(item.getTYPE())) {
                 inputCategoryToArray(Category, item.getID(), User.getInstance(c).getUser().getId(), "purse", "purse", "b3", 0.0, 0.0, item.getCURRENCY(), 0, item.getFROMCATEGORY(), -9279884, "", "", 1, 1, "");
                 PURSE.put(item.getFROMCATEGORY(), Long.parseLong(item.getID()));
                 categoryAll.put(item.getID(), "purse");
                 ALL_SUB.put(item.getID(), item.getCURRENCY());
-                donor = String.valueOf(PURSE.get(item.getFROMCATEGORY()));
+                from = String.valueOf(PURSE.get(item.getFROMCATEGORY()));
             } else {
                 inputCategoryToArray(Category, item.getID(), User.getInstance(c).getUser().getId(), "profit", "", "b3", 0.0, 0.0, item.getCURRENCY(), 0, item.getFROMCATEGORY(), -9279884, "", "", 1, 1, "");
                 PROFIT.put(item.getFROMCATEGORY(), Long.parseLong(item.getID()));
                 categoryAll.put(item.getID(), "profit");
                 ALL_SUB.put(item.getID(), item.getCURRENCY());
-                donor = String.valueOf(PROFIT.get(item.getFROMCATEGORY()));
+                from = String.valueOf(PROFIT.get(item.getFROMCATEGORY()));
             }
             if(!TextUtils.isEmpty(item.getSUBCATEGORY())) {
                 // This is the same parent-plus-name key used for tags while parsing, so a
@@ -361,14 +361,14 @@ public class CoinKeeper extends Import {
                 }
             } else sub = "";
 
-            // to and donor are id text. They match categoryAll keys because every id here is a
+            // to and from are id text. They match categoryAll keys because every id here is a
             // plain decimal with no leading zeros. A null result means this pair of category kinds
             // has no transaction type, and the operation is dropped.
-            String type = OperationManager.getTypeTransaction(categoryAll.get(to), categoryAll.get(donor));
+            String type = OperationManager.getTypeTransaction(categoryAll.get(to), categoryAll.get(from));
             if(type == null)
                 continue;
             // The currency comes from the destination category, not from the row.
-            inputTransactionToArray(buffer, item.login, type, to, donor, sub, item.getVALUE(), item.getVALUE_CURRENCY(), ALL_SUB.get(to), item.getDESCRIPTION(), item.getSTATUS(), item.getPERIOD(), "", "",
+            inputTransactionToArray(buffer, item.login, type, to, from, sub, item.getVALUE(), item.getVALUE_CURRENCY(), ALL_SUB.get(to), item.getDESCRIPTION(), item.getSTATUS(), item.getPERIOD(), "", "",
                     item.getDATA(), item.getTIME(), item.getDATA2(), item.getCHILD(), item.getDATA_UP(), item.getID(), item.getID_SPLIT());
         }
         return buffer;
