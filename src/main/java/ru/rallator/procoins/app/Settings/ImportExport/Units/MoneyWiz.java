@@ -186,12 +186,12 @@ public class MoneyWiz extends Import {
                             // Text like "Parent > Child" gives a parent and a subcategory, and
                             // parts beyond the second are ignored. Without " > " the whole text is
                             // the parent and no subcategory is used.
-                            String[] agent = strPurse_1.split(" > ");
+                            String[] categoryParts = strPurse_1.split(" > ");
 
                             String subcategoryType, subcategoryName;
-                            if(agent.length > 1) {
-                                subcategoryType = agent[0].trim();
-                                subcategoryName = agent[1].trim();
+                            if(categoryParts.length > 1) {
+                                subcategoryType = categoryParts[0].trim();
+                                subcategoryName = categoryParts[1].trim();
                             }else{
                                 subcategoryType = strPurse_1;
                                 subcategoryName = "";
@@ -235,16 +235,16 @@ public class MoneyWiz extends Import {
                             if (!TextUtils.isEmpty(strAgent)) {
                                 strPurse_1 = strAgent;
                             }
-                            String[] agent = strPurse_1.split(" > ");
+                            String[] categoryParts = strPurse_1.split(" > ");
 
                             String subcategoryType, subcategoryName;
 
-                            if(agent.length == 1) {
+                            if(categoryParts.length == 1) {
                                 subcategoryType = strPurse_1;
                                 subcategoryName = "";
                             }else{
-                                subcategoryType = agent[0].trim();
-                                subcategoryName = agent[1].trim();
+                                subcategoryType = categoryParts[0].trim();
+                                subcategoryName = categoryParts[1].trim();
                             }
 
                             if (!TextUtils.isEmpty(subcategoryName)) {
