@@ -216,9 +216,9 @@ public class ActivitySettings extends ProCoinsAppCompatActivity implements TimeP
             // The generic toggle below flips the item first. Each case further down therefore
             // reads getEnabled() as the new state and stores that.
             MainEvent.Builder builder = MainEvent.newBuilder();
-            // THEME is 0, the same position as BUDGET, so this skips the budget and password
-            // switches. Both manage their own state in their cases.
-            if (position != THEME & position != PASSWORD) {
+            // This skips the budget and password switches. Both manage their own state in their
+            // cases.
+            if (position != BUDGET & position != PASSWORD) {
                 arrayCheck.get(position).setEnabled(!arrayCheck.get(position).getEnabled());
                 adapterCheck.notifyItemChanged(position);
                 MyApplication.ToastShow(ActivitySettings.this, arrayCheck.get(position).getToastText(), arrayCheck.get(position).getEnabled() ? getResources().getString(R.string.on) : getResources().getString(R.string.off));
