@@ -207,24 +207,24 @@ abstract public class Import {
     }
 
     /**
-     * The row is dropped unless type, id_category, id_subcategory, currency, dt and idRecord are
-     * non-empty, id_project and note are non-null, and sync is nonzero. The checks use |, so all
+     * The row is dropped unless type, id_category, id_from_category, currency, dt and idRecord are
+     * non-empty, id_subcategory and note are non-null, and sync is nonzero. The checks use |, so all
      * of them are evaluated.
      */
     @SuppressWarnings("SameParameterValue")
     void inputTransactionToArray(List<ItemTransaction> transactionItems,
                                  String id_user, String type, String id_category,
-                                 String id_subcategory, String id_project,
+                                 String id_from_category, String id_subcategory,
                                  double total, double total_base,
                                  String currency, String note,
-                                 int sync, int _template, String _location,
-                                 String place, String dt, String tm, String tags,
-                                 String repetition, String data_up, String idRecord, String deleted) {
+                                 int sync, int period, String iteration,
+                                 String image_uri, String dt, String tm, String data2,
+                                 String child, String data_up, String idRecord, String id_split) {
 
         if (TextUtils.isEmpty(type)
                 | TextUtils.isEmpty(id_category)
-                | TextUtils.isEmpty(id_subcategory)
-                | id_project == null
+                | TextUtils.isEmpty(id_from_category)
+                | id_subcategory == null
                 | TextUtils.isEmpty(String.valueOf(total))
                 | TextUtils.isEmpty(String.valueOf(total_base))
                 | TextUtils.isEmpty(currency)
@@ -238,39 +238,39 @@ abstract public class Import {
         if (TextUtils.isEmpty(String.valueOf(note)))
             note = "";
 
-        if (TextUtils.isEmpty(place))
-            place = "";
+        if (TextUtils.isEmpty(image_uri))
+            image_uri = "";
 
-        if (TextUtils.isEmpty(_location))
-            _location = "";
+        if (TextUtils.isEmpty(iteration))
+            iteration = "";
 
-        // Defaults: time "12:00:00", repetition "0", deleted "0".
+        // Defaults: time "12:00:00", child "0", id_split "0".
         if (TextUtils.isEmpty(tm))
             tm = "12:00:00";
 
-        if (TextUtils.isEmpty(tags))
-            tags = "";
+        if (TextUtils.isEmpty(data2))
+            data2 = "";
 
-        if (TextUtils.isEmpty(repetition))
-            repetition = "0";
+        if (TextUtils.isEmpty(child))
+            child = "0";
 
 
         if (TextUtils.isEmpty(data_up))
             data_up = "";
 
-        if (TextUtils.isEmpty(deleted))
-            deleted = "0";
+        if (TextUtils.isEmpty(id_split))
+            id_split = "0";
 
         // All whitespace is removed from date and time, so "12 :00:00" becomes "12:00:00".
         dt = dt.replaceAll("\\s", "");
         tm = tm.replaceAll("\\s", "");
 
         ItemTransaction item = new ItemTransaction(id_user, type,
-                id_category, id_subcategory, id_project,
+                id_category, id_from_category, id_subcategory,
                 total, total_base, currency, note,
-                sync, _template, _location,
-                place, dt, tm, tags,
-                repetition, data_up, idRecord, deleted);
+                sync, period, iteration,
+                image_uri, dt, tm, data2,
+                child, data_up, idRecord, id_split);
 
         transactionItems.add(item);
     }
