@@ -51,8 +51,8 @@ public class ServiceSms extends Service {
             // Reads the extras id_transaction, category, subcategory, currency, text and value.
             // The amount defaults to 0 when value is absent.
             String id = intent.getStringExtra("id_transaction");
-            String area = intent.getStringExtra("category");
-            String categoria = intent.getStringExtra("subcategory");
+            String category = intent.getStringExtra("category");
+            String subcategory = intent.getStringExtra("subcategory");
             String currency = intent.getStringExtra("currency");
             String note = intent.getStringExtra("text");
             double amount = intent.getDoubleExtra("value", 0);
@@ -60,10 +60,10 @@ public class ServiceSms extends Service {
             Intent intentOperation = ActivityOperationCreate.getInstanceEdit(this, id, "", 0, -1, -1, 0);
             // A one-character subcategory is left out of the text. subcategory must be present,
             // because length() is called on it.
-            if (categoria.length() == 1) categoria = "";
+            if (subcategory.length() == 1) subcategory = "";
             // Category, subcategory and note are joined with no separators. A space and the
             // formatted, unrounded amount with grouping separators follow.
-            String fullText = area + categoria + note + " " + dV
+            String fullText = category + subcategory + note + " " + dV
                     .setDouble(amount)
                     .setCurrency(currency)
                     .setRound(false)
