@@ -124,7 +124,7 @@ public class Profit {
         // value_currency when the target has it. Otherwise it is converted by rate ratio:
         // value_currency 100, rate of T.currency 2, rate of the chosen currency 4 gives 100 * (2 /
         // 4) = 50.
-        String commission = "CASE WHEN CF.currency = ? THEN "+ value +
+        String amount = "CASE WHEN CF.currency = ? THEN "+ value +
                 " WHEN CC.currency = ? THEN "+ valueCurrency +
                 " ELSE (" + valueCurrency + " * ((select EX2.value from tb_exchangerate" +
                 " AS EX2 where EX2.name = T.currency) / (select EX1.value from tb_exchangerate" +
@@ -132,7 +132,7 @@ public class Profit {
 
         // The show_in_report tests reject rows where a LEFT JOIN found no category, because a NULL
         // comparison is not true. Both joins therefore act as inner joins.
-        Cursor c = db.rawQuery("SELECT (" + commission + ") FROM "
+        Cursor c = db.rawQuery("SELECT (" + amount + ") FROM "
                 + "tb_transaction AS T LEFT JOIN tb_category AS CC" + " on T.category"
                 + " = CC.id" + " LEFT JOIN tb_category AS CF" +
                 " on T.fromcategory = CF.id" +
