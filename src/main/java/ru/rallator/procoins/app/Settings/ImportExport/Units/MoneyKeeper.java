@@ -142,7 +142,7 @@ public class MoneyKeeper extends Import{
 								account = User.getInstance(context).getUser().getId();
 								type = OperationManager.getTypeTransaction(mapType.get(str[a]), mapType.get(str[b]));
 								category = String.valueOf(mapTransaction.get(str[a]));
-								String cost = String.valueOf(mapTransaction.get(str[b]));
+								String fromCategory = String.valueOf(mapTransaction.get(str[b]));
 								if (!str[11].equals("0"))
 									subcategory = mapSubcategory.get(str[11]);
 								// Commas are removed as thousands separators, so "1,250.50"
@@ -159,7 +159,7 @@ public class MoneyKeeper extends Import{
 								String description = str[9];
 								String dateTransaction = DateManager.parseLongToString(Long.parseLong(str[4]));
 								String timeTransaction = "12:00:00";
-								inputTransactionToArray(listTransaction, account, type, category, cost, subcategory,
+								inputTransactionToArray(listTransaction, account, type, category, fromCategory, subcategory,
 										amount, valuePurse, currency, description, 1, 0, "", "", dateTransaction, timeTransaction, "", "0", "", ids, "0");
 								break;
 							case 3:
