@@ -239,8 +239,8 @@ public class Job {
     /**
      * The listener is used only on the async path; runNotAsync does not receive it.
      */
-    public static void createBackUpFile(BackUp.CreateBackUpFileListener listener, Context context, String userId, boolean revoked, boolean async) {
-        BackUp backUp = new BackUp(context, userId, revoked);
+    public static void createBackUpFile(BackUp.CreateBackUpFileListener listener, Context context, String userId, boolean autoBackup, boolean async) {
+        BackUp backUp = new BackUp(context, userId, autoBackup);
         if (async) {
             backUp.run(listener);
         } else {
