@@ -57,7 +57,7 @@ public class DrebeMoney extends Import {
         Map<String, String> accountsUUID = new HashMap<>();
         Map<String, String> groupsType = new HashMap<>();
         Map<String, String> groupsTypeAlt = new HashMap<>();
-        Map<String, String> periodic = new HashMap<>();
+        Map<String, String> currencies = new HashMap<>();
 
         long counter = 0;
         // A null stream makes the reader constructor throw, which is reported as a wrong file
@@ -109,7 +109,7 @@ public class DrebeMoney extends Import {
                 if (section == 0){
                     // Maps an id to a title with its quotes removed. Records look up their title
                     // here by column 1.
-                    periodic.put(lineSplit[0], lineSplit[1].replaceAll("\"", ""));
+                    currencies.put(lineSplit[0], lineSplit[1].replaceAll("\"", ""));
                 }
                 else if (section == 1){
                     // A positive column 1 means the object is a subcategory of that parent. The
@@ -153,7 +153,7 @@ public class DrebeMoney extends Import {
                     // Amounts are in hundredths, e.g. "-12345" gives -123.45. The sign sets the
                     // direction, and only the absolute value is stored.
                     double sum = (Long.valueOf(lineSplit[0]) / 100.0);
-                    String title = periodic.get(lineSplit[1]);
+                    String title = currencies.get(lineSplit[1]);
                     // A subcategory id is replaced by its parent's id, so the transaction is tied
                     // to the parent category.
                     String credit = groupsTypeAlt.get(lineSplit[2]) != null ? String.valueOf(accountsTimestamps.get(groupsTypeAlt.get(lineSplit[2]))) : String.valueOf(accountsTimestamps.get(lineSplit[2]));
