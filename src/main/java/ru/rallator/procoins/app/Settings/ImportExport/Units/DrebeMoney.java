@@ -33,12 +33,12 @@ public class DrebeMoney extends Import {
     /**
      * Importiere von DrebeMoney
      * @param inputStream reader
-     * @param isSkipCategory clear existing data before import
+     * @param isClearData clear existing data before import
      * @param mImportListener listener
      * @param mUpdateListener progress listener
      */
     @Override
-    void run(InputStreamReader inputStream, boolean isSkipCategory, ImportListener mImportListener, UpdateListener mUpdateListener) {
+    void run(InputStreamReader inputStream, boolean isClearData, ImportListener mImportListener, UpdateListener mUpdateListener) {
         BufferedReader input;
         String currency = Settings.Companion.getInstance(context).getCurrency();
         boolean previousTransfer = false;
@@ -210,7 +210,7 @@ public class DrebeMoney extends Import {
             }
 
             // Existing data is cleared only once the whole file has been read.
-            if (isSkipCategory) {
+            if (isClearData) {
                 cleanData();
             }
             mUpdateListener.update(Tables.Category, Status.Active);
