@@ -36,7 +36,7 @@ public class Budgetty extends Import {
     }
 
     @Override
-    void run(final InputStreamReader inputStreamReader, boolean missingRecords, ImportListener importListener, UpdateListener updateListener) {
+    void run(final InputStreamReader inputStreamReader, boolean isClearData, ImportListener importListener, UpdateListener updateListener) {
         String default_currency = Settings.Companion.getInstance(context).getCurrency();
 
         // times maps a name to its generated id. types and unit map that id, as text, to the
@@ -259,8 +259,8 @@ public class Budgetty extends Import {
                     }
                 }
             }
-            // When missingRecords is true, existing data is cleared once the whole file has been read.
-            if (missingRecords){
+            // When isClearData is true, existing data is cleared once the whole file has been read.
+            if (isClearData){
                 cleanData();
             }
             // Categories are inserted before transactions.
