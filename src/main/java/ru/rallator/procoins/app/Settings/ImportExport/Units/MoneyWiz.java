@@ -79,13 +79,13 @@ public class MoneyWiz extends Import {
     }
 
     @Override
-    void run(InputStreamReader fileName, boolean del, ImportListener importListener, UpdateListener updateListener) {
+    void run(InputStreamReader file, boolean del, ImportListener importListener, UpdateListener updateListener) {
 
         BufferedReader read;
         try{
             // BufferedReader throws NullPointerException for a null reader. That is reported as a
             // format error before any data is deleted.
-            read = new BufferedReader(fileName);
+            read = new BufferedReader(file);
         }catch (NullPointerException e){
             importListener.error(ImportListener.TypeError.FileNotFormat);
             return;
