@@ -355,20 +355,20 @@ public class ActivityCategory extends ProCoinsAppCompatActivity implements SaveL
         listColor = new ArrayList<>();
         listColor.add(new ColorItem(new ArrayList<>()));
         int listColorArray[] = getResources().getIntArray(R.array.color_category_flat_new);
-        List<Integer> listScoop = new ArrayList<>();
+        List<Integer> listPage = new ArrayList<>();
         // цвета разбиваются на страницы по 12 штук
         for (int i = 0; i < listColorArray.length; i++) {
-            listScoop.add(listColorArray[i]);
+            listPage.add(listColorArray[i]);
             // The first ColorItem is empty, so colour pages start at index 1. The rest of the
             // colours are split into pages of 12, with the remainder forming the last page. For
             // example, 30 colours give pages of 12, 12 and 6, so listColor has 4 entries. If the
             // count is a multiple of 12, the last index takes this branch and no empty tail page
             // is added.
             if (i != 0 & (i + 1) % 12 == 0) {
-                listColor.add(new ColorItem(listScoop));
-                listScoop.clear();
+                listColor.add(new ColorItem(listPage));
+                listPage.clear();
             } else if (i == listColorArray.length - 1) {
-                listColor.add(new ColorItem(listScoop));
+                listColor.add(new ColorItem(listPage));
             }
         }
         CategoryTopPagerAdapter adapter = new CategoryTopPagerAdapter(getSupportFragmentManager(),
