@@ -104,9 +104,9 @@ public class PagerGeneralPurse extends PagerGeneral {
         PurseSubtypeArray purseSubtypeArray = new PurseSubtypeArray(getContext());
         subtypeList = purseSubtypeArray.getTypes("purse");
 
-        SubtypeAdapter adapterPlaces = new SubtypeAdapter(getContext(), R.layout.item_spinner_currency, subtypeList);
-        adapterPlaces.setDropDownViewResource(R.layout.spinner_category_currency);
-        spinnerSubtype.setAdapter(adapterPlaces);
+        SubtypeAdapter adapterSubtype = new SubtypeAdapter(getContext(), R.layout.item_spinner_currency, subtypeList);
+        adapterSubtype.setDropDownViewResource(R.layout.spinner_category_currency);
+        spinnerSubtype.setAdapter(adapterSubtype);
 
         if (itemCategory != null) {
             // Any stored type other than "purse" checks the switch.
