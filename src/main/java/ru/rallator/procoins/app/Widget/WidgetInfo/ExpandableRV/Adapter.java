@@ -23,9 +23,9 @@ public class Adapter extends ExpandableRecyclerAdapter<ItemHeader, ItemChild, Vi
      * Parent types 0 and 1 and child types 2 and 3 must stay distinct, since isParentViewType
      * tells a parent from a child by value alone.
      */
-    private static final int PARENT_VEGETARIAN = 0;
+    private static final int PARENT_DEFAULT    = 0;
     private static final int PARENT_NORMAL     = 1;
-    private static final int CHILD_VEGETARIAN  = 2;
+    private static final int CHILD_DEFAULT     = 2;
     private static final int CHILD_NORMAL      = 3;
 
     private LayoutInflater mInflater;
@@ -49,7 +49,7 @@ public class Adapter extends ExpandableRecyclerAdapter<ItemHeader, ItemChild, Vi
         // layout.
         switch (i) {
             default:
-            case PARENT_VEGETARIAN:
+            case PARENT_DEFAULT:
                 view = mInflater.inflate(R.layout.item_widget_header, viewGroup, false);
                 break;
             case PARENT_NORMAL:
@@ -67,7 +67,7 @@ public class Adapter extends ExpandableRecyclerAdapter<ItemHeader, ItemChild, Vi
         // Every child type, including unknown ones, inflates the same child layout.
         switch (i) {
             default:
-            case CHILD_VEGETARIAN:
+            case CHILD_DEFAULT:
                 view = mInflater.inflate(R.layout.item_widget_child, viewGroup, false);
                 break;
             case CHILD_NORMAL:
@@ -107,11 +107,11 @@ public class Adapter extends ExpandableRecyclerAdapter<ItemHeader, ItemChild, Vi
     }
 
     /**
-     * Every child gets CHILD_VEGETARIAN, and every parent gets PARENT_NORMAL below.
+     * Every child gets CHILD_DEFAULT, and every parent gets PARENT_NORMAL below.
      */
     @Override
     public int getChildViewType(int i, int i1) {
-        return CHILD_VEGETARIAN;
+        return CHILD_DEFAULT;
     }
 
     @Override
@@ -121,7 +121,7 @@ public class Adapter extends ExpandableRecyclerAdapter<ItemHeader, ItemChild, Vi
 
     @Override
     public boolean isParentViewType(int viewType) {
-        return viewType == PARENT_VEGETARIAN || viewType == PARENT_NORMAL;
+        return viewType == PARENT_DEFAULT || viewType == PARENT_NORMAL;
     }
 
 }
