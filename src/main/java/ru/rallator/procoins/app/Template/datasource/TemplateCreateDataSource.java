@@ -100,14 +100,14 @@ public class TemplateCreateDataSource {
 
         SQLiteDatabase db = DBHelper.getInstance(context).getReadableDatabase();
         String query = "", ty_c = "";
-        // solution starts at 1: the first entry after the first header when the wanted category is
+        // selectPosition starts at 1: the first entry after the first header when the wanted category is
         // absent.
-        int solution = 0, position = 0;
+        int selectPosition = 0, position = 0;
         List<item> objects = new ArrayList<>();
 
         switch (type) {
             case FROMCATEGORY:
-                solution = 1;
+                selectPosition = 1;
                 // The source side lists everything except expense categories.
                 ty_c = "type IN ('profit','purse','purse_done','target_done','target','debt') ";
                 query = "SELECT id, name, icon, color, type, currency FROM tb_category " +
@@ -124,7 +124,7 @@ public class TemplateCreateDataSource {
                         "ASC, position ASC, name ASC";
                 break;
             case CATEGORY:
-                solution = 1;
+                selectPosition = 1;
 
                 int type_model = -1;
                 switch (fromCategory) {
@@ -195,7 +195,7 @@ public class TemplateCreateDataSource {
                 // The wanted category is always listed, even past the limit, and it still counts
                 // toward that limit.
                 if (!TextUtils.isEmpty(category) && c.getString(0).equals(category)) {
-                    solution = position;
+                    selectPosition = position;
                 } else if ((User.getInstance().isStatus() == Account.Status.LOCAL || User.getInstance().isStatus() == Account.Status.FINISHED) &&
                         count >= getCountCategoryAccess(c.getString(4))) {
                     // limited accounts only see a fixed number of categories per type
@@ -208,7 +208,7 @@ public class TemplateCreateDataSource {
             } while (c.moveToNext());
         }
         c.close();
-        completeGetCategoryListListener.onComplete(new DataCallback(objects, solution));
+        completeGetCategoryListListener.onComplete(new DataCallback(objects, selectPosition));
     }
 
     /**
