@@ -20,14 +20,14 @@ import ru.rallator.procoins.app.R;
  */
 public class AdapterItemPreview extends ArrayAdapter<Item> implements Filterable {
 
-    private ArrayList<Item> countryList = new ArrayList<>();
+    private ArrayList<Item> items = new ArrayList<>();
     private LayoutInflater vi;
 
-    public AdapterItemPreview(Context context, ArrayList<Item> countryList) {
-        super(context, 0 , countryList);
+    public AdapterItemPreview(Context context, ArrayList<Item> items) {
+        super(context, 0 , items);
         // This copy, not the list handed to the superclass, backs getCount and getView. addItem
         // changes only this copy.
-        this.countryList.addAll(countryList);
+        this.items.addAll(items);
 
         vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -35,7 +35,7 @@ public class AdapterItemPreview extends ArrayAdapter<Item> implements Filterable
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (getCount() != 0) {
-            Item item = countryList.get(position);
+            Item item = items.get(position);
             if (item != null) {
                 // A fresh row view is inflated for every position, and convertView is not reused.
                 convertView = vi.inflate(R.layout.item_preview_lv, null);
@@ -67,12 +67,12 @@ public class AdapterItemPreview extends ArrayAdapter<Item> implements Filterable
     }
 
     public void addItem(int position, Item item){
-        countryList.add(position, item);
+        items.add(position, item);
     }
 
     @Override
     public int getCount() {
-        return countryList.size();
+        return items.size();
     }
 
     @Override
