@@ -7,5 +7,5 @@ public interface OnErrorCategorySelected {
     /**
      * Receives an int rather than text; the implementer turns it into the toast.
      */
-    void showToastError(int crossCurrencyLegend);
+    void showToastError(int pagePosition);
 }
