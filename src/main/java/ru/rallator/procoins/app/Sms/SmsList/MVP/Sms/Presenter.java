@@ -34,9 +34,9 @@ public class Presenter
     public void loadData(int scrollTo, boolean isTemplate, int index)
     {
         if (isTemplate)
-            model.loadItems((applied1, has) -> view.loadData(applied1, scrollTo), view.getNotificationsTemplate(), scrollTo);
+            model.loadItems((items, has) -> view.loadData(items, scrollTo), view.getNotificationsTemplate(), scrollTo);
         else
-            model.loadItems((applied, has) -> view.loadData(applied, scrollTo), scrollTo, index);
+            model.loadItems((items, has) -> view.loadData(items, scrollTo), scrollTo, index);
     }
 
     /**
@@ -52,7 +52,7 @@ public class Presenter
 
     public void addItem(ItemSms item)
     {
-        model.addItemSms(applied -> view.postSms(applied), item);
+        model.addItemSms(posted -> view.postSms(posted), item);
     }
 
     public void destroy() {
