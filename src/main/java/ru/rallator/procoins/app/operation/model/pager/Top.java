@@ -158,8 +158,8 @@ public class Top implements Parcelable {
         return fromcategory;
     }
 
-    public void setFromcategory(String tocategory) {
-        this.fromcategory = tocategory;
+    public void setFromcategory(String fromcategory) {
+        this.fromcategory = fromcategory;
     }
 
     public String getSubcategory() {
