@@ -628,8 +628,8 @@ public class PagerTop extends Fragment implements TopView {
     }
 
     @Override
-    public void showDialogSubcategory(String type, ItemSpinner from, ItemSpinner category, String icon) {
-        Dialogs.dialogSubcategory(getContext(), icon, (dialog, viewDialog, value) -> {
+    public void showDialogSubcategory(String type, ItemSpinner from, ItemSpinner category, String categoryId) {
+        Dialogs.dialogSubcategory(getContext(), categoryId, (dialog, viewDialog, value) -> {
             // Names made only of whitespace are rejected.
             if (TextUtils.isEmpty(value.replaceAll("\\s", ""))) {
                 showToastSubcategoryEmpty();
@@ -644,7 +644,7 @@ public class PagerTop extends Fragment implements TopView {
 
             // The saved subcategory becomes the selection and the chips are rebuilt before the
             // dialog closes.
-            presenter.addSubcategory(icon, value, selectSubcategory -> {
+            presenter.addSubcategory(categoryId, value, selectSubcategory -> {
 
                 this.selectSubcategory = selectSubcategory;
                 presenter.generateSubcategory(from, category, selectSubcategory);
