@@ -628,7 +628,7 @@ public class PagerTop extends Fragment implements TopView {
     }
 
     @Override
-    public void showDialogSubcategory(String type, ItemSpinner from, ItemSpinner category, String categoryId) {
+    public void showDialogSubcategory(String id, ItemSpinner from, ItemSpinner category, String categoryId) {
         Dialogs.dialogSubcategory(getContext(), categoryId, (dialog, viewDialog, value) -> {
             // Names made only of whitespace are rejected.
             if (TextUtils.isEmpty(value.replaceAll("\\s", ""))) {
@@ -636,7 +636,7 @@ public class PagerTop extends Fragment implements TopView {
                 return;
             }
 
-            getTop().setSubcategory(type);
+            getTop().setSubcategory(id);
             if (presenter.isSubcategoryDuplicate(viewDialog, value)) {
                 showToastSubcategoryDuplicate();
                 return;
