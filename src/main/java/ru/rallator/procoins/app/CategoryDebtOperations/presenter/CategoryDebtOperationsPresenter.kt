@@ -196,7 +196,7 @@ class CategoryDebtOperationsPresenter {
         val db = dbHelper.readableDatabase
 
         val items = ArrayList<CreditItem>()
-        val things = HashMap<String, Int>()
+        val dates = HashMap<String, Int>()
         val where = arrayOf(
                 User.getInstance(context).user?.id,
                 itemCategory.ID,
@@ -243,15 +243,15 @@ class CategoryDebtOperationsPresenter {
                     value0 = cursor.getDouble(1)
                 }
 
-                // A date header is added only the first time a date string is seen. `things` is
+                // A date header is added only the first time a date string is seen. `dates` is
                 // read only for presence, so the counter stored in it doesn't affect the output.
-                if (things[cursor.getString(3)] == null) {
+                if (dates[cursor.getString(3)] == null) {
                     items.add(
                             CreditDateItem(
                                     DateManager.parseDate(cursor.getString(3))
                             )
                     )
-                    things[cursor.getString(3)] = l++
+                    dates[cursor.getString(3)] = l++
                 }
 
                 items.add(
@@ -371,7 +371,7 @@ class CategoryDebtOperationsPresenter {
         val db = dbHelper.readableDatabase
 
         val items = ArrayList<DebtItem>()
-        val things = HashMap<String, Int>()
+        val dates = HashMap<String, Int>()
         var l = 1
 
         items.add(DebtFilterItem(getItemFilter(context)))
@@ -543,13 +543,13 @@ class CategoryDebtOperationsPresenter {
 
                 // Headers are added only for rows that passed every filter, so no empty date group
                 // appears.
-                if (things[cursor.getString(3)] == null) {
+                if (dates[cursor.getString(3)] == null) {
                     items.add(
                             DebtDateItem(
                                     cursor.getString(3)
                             )
                     )
-                    things[cursor.getString(3)] = l++
+                    dates[cursor.getString(3)] = l++
                 }
 
                 items.add(
