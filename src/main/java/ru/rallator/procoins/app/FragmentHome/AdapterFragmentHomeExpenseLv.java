@@ -197,8 +197,8 @@ public class AdapterFragmentHomeExpenseLv extends RecyclerView.Adapter<AdapterFr
                                         // Subcategories come from the source category when it is a
                                         // profit category, otherwise from the target.
                                         String arrCategory[] = ActivityWelcom.GetSubcategoryItem(mContext, (fromInfo.type.equals("profit") ? fromInfo.id : toInfo.id));
-                                        ArrayAdapter<String> adapterBusinessType = new ArrayAdapter<String>(mContext, R.layout.item_sub_dialog, arrCategory);
-                                        spinnerSubcategory.setAdapter(adapterBusinessType);
+                                        ArrayAdapter<String> adapterSubcategory = new ArrayAdapter<String>(mContext, R.layout.item_sub_dialog, arrCategory);
+                                        spinnerSubcategory.setAdapter(adapterSubcategory);
                                         spinnerSubcategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                             @Override
                                             public void onItemSelected(AdapterView<?> parent, View view, int position,

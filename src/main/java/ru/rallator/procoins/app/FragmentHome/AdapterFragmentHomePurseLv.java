@@ -616,8 +616,8 @@ public class AdapterFragmentHomePurseLv extends RecyclerView.Adapter<AdapterFrag
                                             // Subcategories come from the source when it is a
                                             // profit category, otherwise from the target.
                                             String[] arr = ActivityWelcom.GetSubcategoryItem(mContext, fromcategoryInfo.type.equals("profit") ? fromcategoryInfo.id : (categoryInfo.id));
-                                            ArrayAdapter<String> adapterBusinessType = new ArrayAdapter<>(mContext, R.layout.item_sub_dialog, arr);
-                                            spinnerSubcategory.setAdapter(adapterBusinessType);
+                                            ArrayAdapter<String> adapterSubcategory = new ArrayAdapter<>(mContext, R.layout.item_sub_dialog, arr);
+                                            spinnerSubcategory.setAdapter(adapterSubcategory);
                                             spinnerSubcategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                                 @Override
                                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -559,8 +559,8 @@ public class AdapterFragmentHomeTargetLv extends RecyclerView.Adapter<AdapterFra
 										// category, otherwise from the destination.
 										String[] arrCategory = ActivityWelcom.GetSubcategoryItem(mContext, fromcategoryInfo.type.equals("profit") ? fromcategoryInfo.id : categoryInfo.id);
 
-										ArrayAdapter<String> adapterBusinessType = new ArrayAdapter<>(mContext, R.layout.item_sub_dialog, arrCategory);
-										spinnerSubcategory.setAdapter(adapterBusinessType);
+										ArrayAdapter<String> adapterSubcategory = new ArrayAdapter<>(mContext, R.layout.item_sub_dialog, arrCategory);
+										spinnerSubcategory.setAdapter(adapterSubcategory);
 										spinnerSubcategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 											@Override
 											public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
