@@ -52,7 +52,7 @@ class CreditPagerView(private val item: ItemCategory, private val left: Double, 
         // instead of the layout's default visibility.
         selectContent(content1, content2, tvPage)
 
-        initTargetStatistics(context, view, content1, content2, tvPage)
+        initCreditStatistics(context, view, content1, content2, tvPage)
 
         tvName.text = item.NAME
 
@@ -110,7 +110,7 @@ class CreditPagerView(private val item: ItemCategory, private val left: Double, 
         }
     }
 
-    private fun initTargetStatistics(context: Context, view: View, contenet1: View, content2: View, tvPage: TextView) {
+    private fun initCreditStatistics(context: Context, view: View, contenet1: View, content2: View, tvPage: TextView) {
         val tvPayment = view.findViewById<TextView>(R.id.tv_payment)
         val tvNextPayment = view.findViewById<TextView>(R.id.tv_next_payment)
         val tvPercent = view.findViewById<TextView>(R.id.tv_percent)
