@@ -81,7 +81,7 @@ class CreditPagerView(
         // This applies the stored page before the click handler is wired, so a re-inflated card
         // opens on the page shown last.
         selectContent(contentFirst, contentSecond, tvPage)
-        initTargetStatistics(context, v, contentFirst, contentSecond, tvPage)
+        initCreditStatistics(context, v, contentFirst, contentSecond, tvPage)
 
         tvName.text = item.NAME
 
@@ -206,7 +206,7 @@ class CreditPagerView(
         }
     }
 
-    private fun initTargetStatistics(
+    private fun initCreditStatistics(
         context: Context,
         v: View,
         contentFirst: View,
