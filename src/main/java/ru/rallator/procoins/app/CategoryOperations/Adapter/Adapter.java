@@ -373,14 +373,14 @@ public class Adapter extends ExpandableRecyclerAdapter<Item, ItemOperation, Pare
 
     @UiThread
     @Override
-    public void onBindChildViewHolder(@NonNull ViewHolderChild parentViewHolder, int parentPosition, int childPosition, @NonNull ItemOperation item) {
+    public void onBindChildViewHolder(@NonNull ViewHolderChild childViewHolder, int parentPosition, int childPosition, @NonNull ItemOperation item) {
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Only the last child of a parent gets the full margin below it, closing the expanded
         // group.
         params.setMargins(0, 0, 0, (mRecipeList.get(parentPosition).getChildList().size() - 1) == childPosition ? (int) margin : 0);
 
-        parentViewHolder.getCardView().setLayoutParams(params);
+        childViewHolder.getCardView().setLayoutParams(params);
 
         String subcategoryText;
         switch (item.getType()) {
@@ -403,19 +403,19 @@ public class Adapter extends ExpandableRecyclerAdapter<Item, ItemOperation, Pare
                 break;
         }
         if (item.getTags().length == 0) {
-            parentViewHolder.getTags().setVisibility(View.GONE);
+            childViewHolder.getTags().setVisibility(View.GONE);
         } else {
-            parentViewHolder.getTags().setVisibility(View.VISIBLE);
-            parentViewHolder.getTags().removeAllViews();
-            paintTags(parentViewHolder.getTags(), item.getTags());
+            childViewHolder.getTags().setVisibility(View.VISIBLE);
+            childViewHolder.getTags().removeAllViews();
+            paintTags(childViewHolder.getTags(), item.getTags());
         }
         if (TextUtils.isEmpty(item.getDescription())) {
-            parentViewHolder.getDescription().setVisibility(View.GONE);
+            childViewHolder.getDescription().setVisibility(View.GONE);
         } else {
-            parentViewHolder.getDescription().setVisibility(View.VISIBLE);
-            parentViewHolder.getDescription().setText(item.getDescription());
+            childViewHolder.getDescription().setVisibility(View.VISIBLE);
+            childViewHolder.getDescription().setText(item.getDescription());
         }
-        parentViewHolder.getPhoto().setVisibility(item.isPhoto() ? View.VISIBLE : View.GONE);
+        childViewHolder.getPhoto().setVisibility(item.isPhoto() ? View.VISIBLE : View.GONE);
 
         // Children always put the name first, even in expense lists.
         StringBuilder nameText = new StringBuilder();
@@ -425,16 +425,16 @@ public class Adapter extends ExpandableRecyclerAdapter<Item, ItemOperation, Pare
             nameText.append(subcategoryText);
             nameText.append(")");
         }
-        parentViewHolder.getName().setText(nameText.toString());
-        parentViewHolder.getValue().setText((item.isMinus() ? "- " : "+ ") + doubleValue.setDouble(item.getValue()).setCurrency(item.getCurrency()).build().getValueStringSeparator(true));
-        parentViewHolder.getValue().setTextColor(ContextCompat.getColor(context, item.isMinus() ? R.color.red : R.color.green));
-        parentViewHolder.getIcon().setImageResource(item.getIcon());
+        childViewHolder.getName().setText(nameText.toString());
+        childViewHolder.getValue().setText((item.isMinus() ? "- " : "+ ") + doubleValue.setDouble(item.getValue()).setCurrency(item.getCurrency()).build().getValueStringSeparator(true));
+        childViewHolder.getValue().setTextColor(ContextCompat.getColor(context, item.isMinus() ? R.color.red : R.color.green));
+        childViewHolder.getIcon().setImageResource(item.getIcon());
 
         GradientDrawable gradientD = new GradientDrawable(
                 GradientDrawable.Orientation.BOTTOM_TOP,
                 new int[]{item.getColor(), item.getColor()});
         gradientD.setShape(GradientDrawable.OVAL);
-        parentViewHolder.getIcon().setBackgroundDrawable(gradientD);
+        childViewHolder.getIcon().setBackgroundDrawable(gradientD);
     }
 
     @Override
