@@ -325,7 +325,7 @@ public class Adapter extends ExpandableRecyclerAdapter<item, ItemChild, ParentVi
     }
 
     @Override
-    public void onBindChildViewHolder(@NonNull ChildViewHolder childViewHolder, final int position, int nnn, @NonNull ItemChild childListItem) {
+    public void onBindChildViewHolder(@NonNull ChildViewHolder childViewHolder, final int position, int childPosition, @NonNull ItemChild childListItem) {
         ItemChild data = childListItem;
         ViewHolderItemChild viewHolder = (ViewHolderItemChild) childViewHolder;
 
