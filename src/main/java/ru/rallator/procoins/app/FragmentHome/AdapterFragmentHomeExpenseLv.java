@@ -599,13 +599,13 @@ public class AdapterFragmentHomeExpenseLv extends RecyclerView.Adapter<AdapterFr
             try {
                 do {
                     double summ = 0;
-                    String fold = cat.getString(0);
+                    String idCategory = cat.getString(0);
                     int progress = 0;
 
                     // Only status "1" transactions count. Their data must match the period pattern
                     // and fall between 1899-01-01 and today, so future-dated transactions are left
                     // out.
-                    String arrayTransaction[] = new String[]{ActivityWelcom.app.get_USER_ACCOUNT_ID(), fold, "1", "%" + ActivityWelcom.app.get_ACCOUNT_BUDGET_PERIOD_DATE() + "%", "1899-01-01", new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime())};
+                    String arrayTransaction[] = new String[]{ActivityWelcom.app.get_USER_ACCOUNT_ID(), idCategory, "1", "%" + ActivityWelcom.app.get_ACCOUNT_BUDGET_PERIOD_DATE() + "%", "1899-01-01", new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime())};
                     // Получим сумму расхода по категории за период
                     Cursor c = database.rawQuery("select sum(value_currency) from tb_transaction where login = ? and category = ? and status = ? and data like ? and data BETWEEN ? and ?", arrayTransaction);
                     if (c.moveToFirst()) {
