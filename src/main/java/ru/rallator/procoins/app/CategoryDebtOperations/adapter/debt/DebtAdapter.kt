@@ -117,10 +117,10 @@ class DebtAdapter(
 
         // Every child is created as a DebtRepaymentViewHolder, since getChildViewType always
         // returns CHILD.
-        val sliderViewHolder = childViewHolder as DebtRepaymentViewHolder
+        val repaymentViewHolder = childViewHolder as DebtRepaymentViewHolder
 
 
-        sliderViewHolder.bind(childListItem, doubleValue)
+        repaymentViewHolder.bind(childListItem, doubleValue)
 
     }
 
