@@ -1535,7 +1535,7 @@ public class MyApplication extends Application implements Settings, PeriodDate {
     }
 
 
-    public static String[] getDescriptionShakespeareans(Context context) {
+    public static String[] getDescriptionSuggestions(Context context) {
         Set<String> selections = PreferenceManager.getDefaultSharedPreferences(context).getStringSet("description_list", null);
 
         if (selections != null) {

@@ -129,7 +129,7 @@ public class Dialogs implements Settings {
             title.setText(context.getResources().getText(R.string.fragment_transaction_subcategory_name));
 
             AdapterAutoCompleteTextView adapterAutoCompleteTextView = new AdapterAutoCompleteTextView(context,
-                    R.layout.item_autotextview, MyApplication.getDescriptionShakespeareans(context));
+                    R.layout.item_autotextview, MyApplication.getDescriptionSuggestions(context));
             // AutoCompleteTextView treats a threshold of 0 or less as 1, so suggestions appear
             // after one character.
             et_name.setThreshold(0);

@@ -202,7 +202,7 @@ public class PagerTop extends Fragment implements TopView {
     }
 
     private void initInputDescription() {
-        AdapterAutoCompleteTextView adapterAutoTextView = new AdapterAutoCompleteTextView(getContext(), R.layout.item_autotextview, MyApplication.getDescriptionShakespeareans(getContext()));
+        AdapterAutoCompleteTextView adapterAutoTextView = new AdapterAutoCompleteTextView(getContext(), R.layout.item_autotextview, MyApplication.getDescriptionSuggestions(getContext()));
         etDescription.setThreshold(0);
         etDescription.setAdapter(adapterAutoTextView);
     }
