@@ -62,7 +62,7 @@ class CreditCalculatorActivity : ProCoinsAppCompatActivity() {
     /**
      * Records whether the last accepted input had both a non-zero value and a non-zero period.
      */
-    private var greatData = true
+    private var completeData = true
     /**
      * This is false while a calculation is being applied. The debounce loop waits for it to become
      * true again.
@@ -186,11 +186,11 @@ class CreditCalculatorActivity : ProCoinsAppCompatActivity() {
         val creditValue = doubleValue!!.setDouble(et_value_credit.getText().toString()).build().toDouble()
         val creditPeriod = doubleValue!!.setDouble(et_period.getText().toString()).build().toDouble()
         doubleValue!!.setDouble(et_percent.getText().toString()).build().toDouble()
-        if (greatData || creditValue != 0.0 && creditPeriod != 0.0) {
+        if (completeData || creditValue != 0.0 && creditPeriod != 0.0) {
             // After an incomplete input (zero value or period), later edits are ignored until both
             // become non-zero. Only the first incomplete one falls through to show the empty
             // state.
-            greatData = creditValue != 0.0 && creditPeriod != 0.0
+            completeData = creditValue != 0.0 && creditPeriod != 0.0
             loadData = false
             // This is set while the seek bars are synced from the text. Without it, their
             // listeners would write the rounded seek values back into the fields and schedule
