@@ -64,7 +64,7 @@ public class ActivityCreditCalculator extends ProCoinsAppCompatActivity {
     private ChartPie chartPie;
     private ArrayList<PieEntry> yVal = new ArrayList<>();
     private int timePb = 0;
-    private boolean greatData = true;
+    private boolean completeData = true;
     private Calculate calculate;
     private ViewPager pager;
     private SlidingTabLayout tabs;
@@ -291,8 +291,8 @@ public class ActivityCreditCalculator extends ProCoinsAppCompatActivity {
         double percent = doubleValue.setDouble(etPercent.getText().toString()).build().toDouble();
         // Once the inputs have been seen incomplete, later incomplete states are skipped. This
         // means the placeholder state is rebuilt only on the switch from complete to incomplete.
-        if (!greatData && (value == 0 || period == 0 || percent == 0)) return;
-        greatData = value != 0 && period != 0 && percent != 0;
+        if (!completeData && (value == 0 || period == 0 || percent == 0)) return;
+        completeData = value != 0 && period != 0 && percent != 0;
         // loadData stays false until run(fm) finishes and sets it back. This holds the debounce
         // thread in its loop.
         loadData = false;
