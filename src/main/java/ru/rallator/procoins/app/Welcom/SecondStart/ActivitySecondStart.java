@@ -150,7 +150,7 @@ public class ActivitySecondStart extends ProCoinsAppCompatActivity implements Ac
         // currencyCharCode. The name is read from the same index in currencyName, so the two
         // resource arrays must stay parallel.
         SQLiteDatabase db = DBHelper.getInstance(this).getReadableDatabase();
-        List<String[]> counts = new ArrayList<>();
+        List<String[]> listCurrency = new ArrayList<>();
         String[] arrCurrencyCharCode = getResources().getStringArray(R.array.currencyCharCode);
         String[] arrCurrencyName = getResources().getStringArray(R.array.currencyName);
 
@@ -161,7 +161,7 @@ public class ActivitySecondStart extends ProCoinsAppCompatActivity implements Ac
                 for (int i = 0; i < arrCurrencyCharCode.length; i++) {
                     if (arrCurrencyCharCode[i].equals((cCurrency.getString(0)))) {
                         // A code that appears twice in the table is added twice.
-                        counts.add(new String[]{cCurrency.getString(0), arrCurrencyName[i]});
+                        listCurrency.add(new String[]{cCurrency.getString(0), arrCurrencyName[i]});
                     }
                 }
             } while (cCurrency.moveToNext());
@@ -170,7 +170,7 @@ public class ActivitySecondStart extends ProCoinsAppCompatActivity implements Ac
 
         // Sorts by name ignoring case, and breaks ties case-sensitively. For example, "Euro" sorts
         // before "euro" because 'E' (69) < 'e' (101).
-        Collections.sort(counts, (a1, a2) -> {
+        Collections.sort(listCurrency, (a1, a2) -> {
             int res = String.CASE_INSENSITIVE_ORDER.compare(a1[1], a2[1]);
             if (res == 0) {
                 res = (a1[1].compareTo(a2[1]));
@@ -178,7 +178,7 @@ public class ActivitySecondStart extends ProCoinsAppCompatActivity implements Ac
             return res;
         });
 
-        return counts;
+        return listCurrency;
     }
 
     /**
