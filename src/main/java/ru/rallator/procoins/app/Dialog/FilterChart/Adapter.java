@@ -130,14 +130,14 @@ public final class Adapter extends RecyclerView.Adapter<ViewHolderItemCategory> 
         notifyDataSetChanged();
     }
 
-    public void addItem(int position, ItemFilter string) {
-        items.add(position, string);
+    public void addItem(int position, ItemFilter item) {
+        items.add(position, item);
         selectedItems = ru.rallator.procoins.app.Other.Voids.shiftSelection(selectedItems, position);
         notifyDataSetChanged();
     }
 
-    public void addItems(List<ItemFilter> strings) {
-        items.addAll(strings);
+    public void addItems(List<ItemFilter> newItems) {
+        items.addAll(newItems);
         notifyDataSetChanged();
     }
 }
