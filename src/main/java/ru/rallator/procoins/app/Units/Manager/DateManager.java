@@ -199,7 +199,7 @@ public class DateManager {
     public static int amountDays(String date_before, String date_current) {
         Calendar startCal = Calendar.getInstance();
         Calendar endCal = Calendar.getInstance();
-        int workDays = 0;
+        int days = 0;
         int sign = 1;
         try {
             Date start_date_before = DateManager.getDateFormatDBLocal().parse(date_before);
@@ -223,13 +223,13 @@ public class DateManager {
             do {
                 endCal.setTime(startCal.getTime());
                 startCal.add(Calendar.DAY_OF_MONTH, 1);
-                ++workDays;
+                ++days;
             } while (startCal.getTime().before(endDate) || startCal.getTime().equals(endDate));
 
         } catch (ParseException e) {
         }
 
-        return (workDays - 1) * sign;
+        return (days - 1) * sign;
     }
 
     public static boolean futureDay(String date) {
