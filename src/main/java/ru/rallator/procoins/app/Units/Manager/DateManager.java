@@ -250,7 +250,7 @@ public class DateManager {
     public static int amountDays(Date date_before, Date date_current) {
         Calendar startCal = Calendar.getInstance();
         Calendar endCal = Calendar.getInstance();
-        int workDays = 0;
+        int days = 0;
         int sign = 1;
 
         Date startDate, endDate;
@@ -268,10 +268,10 @@ public class DateManager {
         do {
             endCal.setTime(startCal.getTime());
             startCal.add(Calendar.DAY_OF_MONTH, 1);
-            ++workDays;
+            ++days;
         } while (startCal.getTime().before(endDate) || startCal.getTime().equals(endDate));
 
-        return (workDays - 1) * sign;
+        return (days - 1) * sign;
     }
 
     public int getWeekNumber(Constants.DayWeek day) {
