@@ -79,6 +79,15 @@ public class SmsReceiveTest {
     }
 
     @Test
+    public void twoBankSmsInOneSecondBecomeTwoOperations() throws Exception {
+        receive("900", "Покупка 150.00р *1234 Магазин");
+        receive("900", "Покупка 200.00р *1234 Магазин");
+        try (Cursor c = operations()) {
+            assertEquals(2, c.getCount());
+        }
+    }
+
+    @Test
     public void amountAfterAnEarlierNumberEndingInTheSameDigitsIsRead() throws Exception {
         receive("900", "Баланс 3150.00 Покупка 150.00р *1234");
         try (Cursor c = operations()) {

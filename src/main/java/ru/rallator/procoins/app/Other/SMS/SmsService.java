@@ -93,9 +93,8 @@ public class SmsService extends Service {
                     // 500" and "1,50" fail, and nothing is recorded.
                     if (isDigit(finalstr)) {
                         String msg = ("\"" + itemCategory.name  + "\" Сумма: " + finalstr + " " + itemCategory.currency);
-                        // The uid is the current time in whole seconds. InsertTransactionBD first
-                        // deletes any row with that uid, so two SMS recorded in the same second
-                        // leave one transaction.
+                        // The uid is the current time in milliseconds. InsertTransactionBD first
+                        // deletes any row with that uid, so it must differ for each SMS.
                         InsertTransactionBD(TimeStamp(), GetUser(), "sms", "0", smsTemplate.id_category, "", finalstr, finalstr, itemCategory.currency, "", "1", "", "", "", dateStr, timeStr, "", "0", "");
 
                         Bitmap bitmapMila = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
@@ -214,13 +213,13 @@ public class SmsService extends Service {
     }
 
     /**
-     * Formats now to second precision and parses it back, giving epoch seconds with milliseconds
-     * dropped. Returns "" if parsing fails.
+     * Formats now to millisecond precision and parses it back, giving epoch milliseconds. Returns
+     * "" if parsing fails.
      */
     private String TimeStamp() {
-        String str_date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
+        String str_date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(Calendar.getInstance().getTime());
 
-        java.text.DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        java.text.DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
         Date date1 = null;
         try {
@@ -229,7 +228,7 @@ public class SmsService extends Service {
             e.printStackTrace();
         }
 
-        return date1 == null ? "" : date1.getTime() / 1000 + "";
+        return date1 == null ? "" : date1.getTime() + "";
     }
 
     @Override

@@ -19,7 +19,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import ru.rallator.procoins.app.Items.User.User;
-import ru.rallator.procoins.app.MyApplication;
 import ru.rallator.procoins.app.Other.DB.DBHelper;
 import ru.rallator.procoins.app.Other.Notification.ServiceSms;
 import ru.rallator.procoins.app.R;
@@ -78,7 +77,8 @@ public class SmsBroadcast extends BroadcastReceiver {
                 // Date and time come from the device clock at receipt, not from the SMS timestamp.
                 String date = DateManager.getDateFormatDBLocal().format(Calendar.getInstance().getTime());
                 String time = new SimpleDateFormat("HH:mm:ss").format(Calendar.getInstance().getTime());
-                transactionID = MyApplication.TimeStamp("");
+                // Millisecond uid, so two SMS received in the same second do not share one row.
+                transactionID = String.valueOf(System.currentTimeMillis());
                 // fromCallable() defers recognition until subscription, so it runs on the io
                 // scheduler. The result is delivered on the main thread.
                 disposable = Observable
