@@ -67,8 +67,9 @@ public class SmsService extends Service {
 
             ItemSmsTemplate smsTemplate = GetSmsTemplate(id);
             // name_card must appear anywhere in the body, otherwise the SMS is ignored.
-            // GetSmsTemplate returns null when no row matches this login and id.
-            if(body.contains(smsTemplate.name_card)) {
+            // GetSmsTemplate returns null when no row matches this login and id; that SMS is
+            // ignored too.
+            if(smsTemplate != null && body.contains(smsTemplate.name_card)) {
                 int index1 = body.indexOf(smsTemplate.text);
                 String to_sum = "";
                 StringBuilder Str = new StringBuilder(body);
