@@ -25,7 +25,8 @@ import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.Welcom.ActivityWelcom;
 
 /**
- * Lists the current account's transactions of type "sms", either all of them or one category's.
+ * Lists the current account's transactions of type "sms", either all of them whose category
+ * exists or one category's.
  * Rows can be dragged to reorder or swiped away. Selected positions are tracked for highlighting.
  */
 public class AdapterFragmentHomeSmsLv extends RecyclerView.Adapter<AdapterFragmentHomeSmsLv.SimpleViewHolder> implements ItemTouchHelperAdapter {
@@ -108,6 +109,9 @@ public class AdapterFragmentHomeSmsLv extends RecyclerView.Adapter<AdapterFragme
         if (c.moveToFirst()) {
             do {
                 ItemCategory category2 = getCategory(c.getString(3));
+                // With no category, a row whose own category has no row for this account has no
+                // currency or color to show, so it is left out.
+                if (category == null && category2 == null) continue;
                 // The value is scaled to cents before formatting, so 12.5 becomes 1250.
                 String price = ActivityWelcom.voids.getCentValue(c.getDouble(1) * 100);
 
