@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,6 +25,7 @@ import ru.rallator.procoins.app.Settings.SettingsTestSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.rallator.procoins.app.Lenta.FeedData.settle;
 
 /** Currencies: fiat and crypto pages; pin, symbol and a manual rate are stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +100,17 @@ public class ActivityCurrencyListTest {
             // The list shows roubles per dollar; a shown rate of 2 stores 2 roubles per dollar.
             assertEquals(2, c.getDouble(0), 1e-6);
         }
+    }
+
+    @Test
+    public void listIsStillShownAfterTheScreenTurns() throws Exception {
+        SettingsTestSupport.localAccount();
+        ActivityController<ActivityCurrencyList> ctl = Robolectric.buildActivity(ActivityCurrencyList.class).setup().visible();
+        ViewPager shown = ctl.get().findViewById(R.id.pager);
+        settle(() -> shown.getAdapter() != null);
+        ViewPager pager = ctl.recreate().get().findViewById(R.id.pager);
+        settle(() -> pager.getAdapter() != null);
+        // the fiat page lists the currencies again, under its section header
+        assertEquals(true, ((RecyclerView) pager.getChildAt(0).findViewById(R.id.rv_list)).getAdapter().getItemCount() > 1);
     }
 }

@@ -3,7 +3,7 @@ package ru.rallator.procoins.app.Currency.Adapter;
 /**
  * Элемент списка валют
  */
-public interface item {
+public interface item extends java.io.Serializable {
     /**
      * 0 for separators, 1 for currency rows. The adapter picks view types by class.
      */

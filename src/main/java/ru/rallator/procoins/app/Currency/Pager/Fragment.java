@@ -41,18 +41,17 @@ public class Fragment extends android.support.v4.app.Fragment {
       private int activity;
 
       /**
-       * Nothing is put in the arguments Bundle. activity and the lists reach the fragment only
-       * through fields.
+       * activity and a copy of the page's rows go in the arguments Bundle, so a fragment the system
+       * recreates gets them back in onCreate.
        */
       public static Fragment newInstance(Page page, int activity) {
             Fragment myFragment = new Fragment();
 
             Bundle args = new Bundle();
 
-            myFragment.activity = activity;
+            args.putInt("activity", activity);
 
-            myFragment.items = page.getItems();
-            myFragment.mList.addAll(page.getItems());
+            args.putSerializable("items", new ArrayList<>(page.getItems()));
             myFragment.setArguments(args);
             return myFragment;
       }
@@ -60,6 +59,8 @@ public class Fragment extends android.support.v4.app.Fragment {
       @Override
       public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            activity = getArguments().getInt("activity");
+            mList = (List<item>) getArguments().getSerializable("items");
             getActivity().supportInvalidateOptionsMenu();
             setHasOptionsMenu(true);
       }
