@@ -182,4 +182,14 @@ public class ChartTest {
         for (float v : slices(pie2)) sum += v;
         assertEquals(70f, sum, 0.001);
     }
+
+    @Test
+    public void chartFilterCanBeCompletedAfterTheScreenTurns() throws Exception {
+        ActivityChart a = open();
+        a.findViewById(R.id.iv_category_select).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        DialogChartFilter f = Robolectric.buildActivity(DialogChartFilter.class, next).setup().visible().recreate().get();
+        f.findViewById(R.id.tv_complete).performClick();
+        assertTrue(f.isFinishing());
+    }
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Holds the selected ids per filter type and the exclude flag. The pages share one instance.
  */
-public class Filter {
+public class Filter implements java.io.Serializable {
 
     private Map<FilterText.Type, String> filters;
     private boolean exclude;

@@ -31,13 +31,14 @@ public class FragmentPager extends Fragment {
     private Filter filter;
 
     /**
-     * pager and filter are kept in fields; the arguments bundle stays empty.
+     * pager and filter go in the arguments bundle, so a fragment the system recreates gets them
+     * back in onCreate.
      */
     public static FragmentPager newInstance(ItemPager pager, Filter filter) {
         FragmentPager fragment = new FragmentPager();
         android.os.Bundle args = new android.os.Bundle();
-        fragment.pager = pager;
-        fragment.filter = filter;
+        args.putSerializable("pager", pager);
+        args.putSerializable("filter", filter);
         fragment.setArguments(args);
         return fragment;
     }
@@ -45,6 +46,8 @@ public class FragmentPager extends Fragment {
     @Override
     public void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        pager = (ItemPager) getArguments().getSerializable("pager");
+        filter = (Filter) getArguments().getSerializable("filter");
 
         // All items of this page are already selected
         Map<FilterText.Type, String> map = filter.getFilters();

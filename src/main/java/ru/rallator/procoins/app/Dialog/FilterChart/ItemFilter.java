@@ -4,7 +4,7 @@ package ru.rallator.procoins.app.Dialog.FilterChart;
  * One selectable row of the chart filter: a category, subcategory or tag with its colour and the
  * name of its icon drawable.
  */
-public class ItemFilter {
+public class ItemFilter implements java.io.Serializable {
     private String id;
     private String name;
     private int color;

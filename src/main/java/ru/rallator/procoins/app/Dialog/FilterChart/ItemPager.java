@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Holds the filter items of one FilterText.Type. The list passed in is stored as is, not copied.
  */
-public class ItemPager {
+public class ItemPager implements java.io.Serializable {
     private FilterText.Type type;
     private List<ItemFilter> items;
 
