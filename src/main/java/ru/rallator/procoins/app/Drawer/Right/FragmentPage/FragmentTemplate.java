@@ -43,6 +43,7 @@ public class FragmentTemplate extends Fragment {
 
         // забираем список операций
         List<ItemTemplate> list = SQLiteClasses.getTemplateList(getContext());
+        rv.setAdapter(new AdapterTemplate(getContext(), list));
 
         // заглушка
         view.findViewById(R.id.iv_empty).setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
