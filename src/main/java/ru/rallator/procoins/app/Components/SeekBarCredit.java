@@ -46,6 +46,11 @@ public class SeekBarCredit extends AppCompatSeekBar {
         this.paintLabel.setTextSize(getResources().getDimension(R.dimen.dimens_6sp));
     }
 
+    public void setLabel(Map<Integer, String> label) {
+        this.label = label;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas)
     {
