@@ -20,7 +20,8 @@ public class FragmentPage extends Fragment {
     private AdapterList adapter;
 
     /**
-     * The page is held in a field; the arguments bundle carries no data.
+     * The page is held in a field; the arguments bundle carries no data. A fragment the system
+     * recreates has no page and shows an empty list.
      */
     public static FragmentPage newInstance(Page pager) {
         FragmentPage fragment = new FragmentPage();
@@ -40,6 +41,7 @@ public class FragmentPage extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Adapter changes never resize the RecyclerView itself, so it can skip relayout.
         recyclerView.setHasFixedSize(true);
+        if (pager == null) return view;
         // The adapter works on the page's own list, so rows added through it also appear in the
         // page.
         adapter = new AdapterList(getContext(), pager.getItemPages(), MyApplication.getSettingsApp(getContext()).getCURRENCY());
