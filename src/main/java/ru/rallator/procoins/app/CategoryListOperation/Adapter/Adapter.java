@@ -447,7 +447,7 @@ public class Adapter extends ExpandableRecyclerAdapter<Item, ItemOperation, Pare
     public void addItems(List<Item> list) {
         // Appends to the live list and rebinds every row.
         mRecipeList.addAll(list);
-        notifyDataSetChanged();
+        notifyParentDataSetChanged(true);
     }
 
     //Button in view unallocated
