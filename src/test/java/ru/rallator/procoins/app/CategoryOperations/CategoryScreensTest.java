@@ -13,6 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import ru.rallator.procoins.app.CategoryOperations.Adapter.Adapter;
 import ru.rallator.procoins.app.CategoryOperations.Adapter.model.ItemBalance;
 import ru.rallator.procoins.app.CategoryOperations.Adapter.model.ItemOperation;
@@ -78,5 +81,12 @@ public class CategoryScreensTest {
         }
         double saved = new Model(RuntimeEnvironment.getApplication()).getPager(db, "1500000000100", "target", "", "Car", "USD", "", 0, 100, 0, "", "", true).getValue();
         assertEquals(6.0, saved, 0.001);
+    }
+
+    @Test
+    public void appendedRowsAreShown() {
+        Adapter adapter = new Adapter(RuntimeEnvironment.getApplication(), new ArrayList<>(), "purse", null);
+        adapter.addItems(Collections.singletonList(new ItemBalance(5, "RUB")));
+        assertEquals(1, adapter.getItemCount());
     }
 }

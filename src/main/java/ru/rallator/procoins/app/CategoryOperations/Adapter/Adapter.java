@@ -477,7 +477,7 @@ public class Adapter extends ExpandableRecyclerAdapter<Item, ItemOperation, Pare
      */
     public void addItems(List<Item> newItems) {
         mRecipeList.addAll(newItems);
-        notifyDataSetChanged();
+        notifyParentDataSetChanged(true);
     }
 
     /**
