@@ -12,8 +12,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import ru.rallator.procoins.app.Category.ActivityCategory;
 import ru.rallator.procoins.app.CategoryDebtOperations.adapter.debt.DebtAdapter;
+import ru.rallator.procoins.app.CategoryDebtOperations.adapter.debt.model.DebtDateItem;
 import ru.rallator.procoins.app.CategoryDebtOperations.adapter.debt.model.DebtPaymentItem;
 import ru.rallator.procoins.app.CategoryDebtOperations.view.CategoryDebtOperationsActivity;
 import ru.rallator.procoins.app.Dialog.DebtCalculator.BottomSheetDebtCalculator;
@@ -86,5 +90,12 @@ public class DebtDetailTest {
         idle();
         assertEquals(300.0, Double.parseDouble(one("SELECT value FROM tb_transaction WHERE child = '1500000000201' AND status = 1")), 0.001);
         assertEquals(30000.0, Double.parseDouble(one("SELECT value_currency FROM tb_transaction WHERE child = '1500000000201' AND status = 1")), 0.001);
+    }
+
+    @Test
+    public void appendedRowsAreShown() {
+        DebtAdapter adapter = new DebtAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(), "RUB");
+        adapter.addItems(Collections.singletonList(new DebtDateItem(MyApplication.get_TODAY())));
+        assertEquals(1, adapter.getItemCount());
     }
 }

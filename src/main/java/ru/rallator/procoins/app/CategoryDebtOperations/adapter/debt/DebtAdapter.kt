@@ -142,7 +142,7 @@ class DebtAdapter(
     fun addItems(model: List<DebtItem>) {
         items.addAll(model)
         // This rebinds the whole list instead of notifying ranges.
-        notifyDataSetChanged()
+        notifyParentDataSetChanged(true)
     }
 
     /**
