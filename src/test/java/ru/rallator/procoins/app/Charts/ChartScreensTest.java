@@ -18,11 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import ru.rallator.procoins.app.Charts.ItemLegendCategories.Adapter;
 import ru.rallator.procoins.app.Charts.ItemLegendCategories.ItemHeader;
 import ru.rallator.procoins.app.Charts.ItemLegendChartExpense.ItemLegend;
+import ru.rallator.procoins.app.Lenta.AdapterList.ItemSeperator;
 import ru.rallator.procoins.app.Lenta.FeedData;
 import ru.rallator.procoins.app.MyApplication;
 import ru.rallator.procoins.app.Other.SQLiteClasses;
@@ -140,5 +144,21 @@ public class ChartScreensTest {
         float sum = 0;
         for (int k = 0; k < set.getEntryCount(); k++) sum += set.getEntryForIndex(k).getY();
         assertEquals(160f, sum, 0.001);
+    }
+
+    @Test
+    public void legendSelectionRefreshesTheGroupBelowAnExpandedOne() {
+        ru.rallator.procoins.app.Charts.ItemLegendChartExpense.Adapter adapter = new ru.rallator.procoins.app.Charts.ItemLegendChartExpense.Adapter(c, Arrays.asList(
+                new ItemLegend("20", "Food", 5, 50, "RUB", 0, 0, 50, Collections.singletonList(new ItemSeperator(MyApplication.get_TODAY(), 5, "RUB"))),
+                new ItemLegend("21", "Car", 5, 50, "RUB", 0, 0, 50, new ArrayList<>())), false);
+        adapter.expandParent(0);
+        List<Integer> changed = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) { changed.add(start); }
+        });
+        adapter.toggleSelection("21");
+        // the group row of "21" sits below "20" and its one child
+        assertEquals(Arrays.asList(2, 2), changed);
     }
 }

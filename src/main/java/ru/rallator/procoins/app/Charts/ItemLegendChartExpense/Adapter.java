@@ -287,14 +287,14 @@ public class Adapter extends ExpandableRecyclerAdapter<ItemLegend, item,
      * the constructor.
      */
     public void toggleSelection(String pos) {
-        notifyItemChanged(itemPos.get(pos) == null ? 0: itemPos.get(pos));
+        notifyParentChanged(itemPos.get(pos) == null ? 0: itemPos.get(pos));
         if (selectedItems.get(itemPos.get(pos), false)) {
             selectedItems.delete(itemPos.get(pos));
         }
         else {
             selectedItems.put(itemPos.get(pos), true);
         }
-        notifyItemChanged(itemPos.get(pos));
+        notifyParentChanged(itemPos.get(pos));
     }
 
     public void clearSelections() {
