@@ -32,6 +32,7 @@ import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.Sms.SmsList.ActivitySmsList;
 import ru.rallator.procoins.app.Sms.SmsList.Adapter.List.Adapter;
 import ru.rallator.procoins.app.Sms.SmsList.Adapter.List.ItemListSms;
+import ru.rallator.procoins.app.Sms.SmsList.Adapter.List.ItemMenu;
 import ru.rallator.procoins.app.Sms.SmsList.Adapter.List.sms;
 import ru.rallator.procoins.app.Sms.SmsList.MVP.Sms.FragmentSms;
 import ru.rallator.procoins.app.TestData;
@@ -166,6 +167,18 @@ public class SmsListTest {
         list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, menu.getX() + 5, menu.getY() + 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Arrays.asList(row), adapter.getSelectedItemIdList());
+    }
+
+    @Test
+    public void menuOfAMessageWithTemplateTextButNoPurseOffersNoRecognition() {
+        assertTrue(TestData.await(() -> senders().size() == 2));
+        Adapter adapter = (Adapter) list().getAdapter();
+        adapter.getItems().add(0, new ItemListSms(DialogSmsSettings.class, "", "3", "900", BUY, 0, "", "", null, null, "", "", "", "*1234", false, null, Arrays.asList(new ItemMenu(1, 1))));
+        adapter.notifyParentInserted(0);
+        adapter.expandParent(0);
+        list().measure(0, 0);
+        list().layout(0, 0, 480, 4000);
+        assertFalse(list().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_read).isEnabled());
     }
 
     @Test

@@ -344,7 +344,7 @@ public class Adapter extends ExpandableRecyclerAdapter<sms, ItemMenu, ParentView
             menuHolder.getRead().setBackgroundColor(context.getResources().getColor(R.color.red));
             menuHolder.getRead().setText(context.getResources().getString(R.string.item_list_delete));
             menuHolder.getRead().setAllCaps(true);
-        } else if (item.getItemPurse() == null & TextUtils.isEmpty(item.getText())) {
+        } else if (item.getItemPurse() == null) {
             menuHolder.getRead().setText(context.getResources().getString(R.string.sms_settings_no));
             menuHolder.getRead().setEnabled(false);
             menuHolder.getRead().setAlpha(0.4f);
