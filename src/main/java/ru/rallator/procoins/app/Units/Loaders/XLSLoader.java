@@ -154,6 +154,7 @@ public class XLSLoader extends AsyncTaskLoader<String> {
             }
 
         } catch (Exception sqlEx) {
+            path = null;
         } finally {
             if (c != null)
                 c.close();
@@ -163,8 +164,12 @@ public class XLSLoader extends AsyncTaskLoader<String> {
                 else if (fOut != null)
                     fOut.close();
             } catch (Exception closeEx) {
+                path = null;
             }
         }
+        // A failed export leaves no partial file behind and returns null instead of its path.
+        if (path == null)
+            outPut.delete();
         return path;
     }
 

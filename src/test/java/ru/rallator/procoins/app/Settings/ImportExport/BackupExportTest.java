@@ -130,6 +130,13 @@ public class BackupExportTest {
     }
 
     @Test
+    public void analysisExportThatFailsLeavesNoPartialFile() {
+        DBHelper.getInstance(app).getWritableDatabase().execSQL("update tb_transaction set description = null where uid = '41'");
+        export(1, 5);
+        assertEquals(0, csv("ProCoins/XLS").length);
+    }
+
+    @Test
     public void analysisExportWritesThePeriodsOperationsWithHeader() throws Exception {
         export(1, 5);
         assertEquals(1, csv("ProCoins/XLS").length);
