@@ -31,6 +31,7 @@ import ru.rallator.procoins.app.Dialog.FilterSms.DialogSmsFilter;
 import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.Sms.SmsList.ActivitySmsList;
 import ru.rallator.procoins.app.Sms.SmsList.Adapter.List.Adapter;
+import ru.rallator.procoins.app.Sms.SmsList.Adapter.List.ItemIgnore;
 import ru.rallator.procoins.app.Sms.SmsList.Adapter.List.ItemListSms;
 import ru.rallator.procoins.app.Sms.SmsList.Adapter.List.ItemMenu;
 import ru.rallator.procoins.app.Sms.SmsList.Adapter.List.sms;
@@ -170,15 +171,21 @@ public class SmsListTest {
     }
 
     @Test
-    public void menuOfAMessageWithTemplateTextButNoPurseOffersNoRecognition() {
+    public void menuOfAMessageWithTemplateTextButNoPurseOffersNoRecognitionAndAnIgnoredOneAfterItOffersDelete() {
         assertTrue(TestData.await(() -> senders().size() == 2));
         Adapter adapter = (Adapter) list().getAdapter();
+        list().setItemAnimator(null);
         adapter.getItems().add(0, new ItemListSms(DialogSmsSettings.class, "", "3", "900", BUY, 0, "", "", null, null, "", "", "", "*1234", false, null, Arrays.asList(new ItemMenu(1, 1))));
-        adapter.notifyParentInserted(0);
-        adapter.expandParent(0);
-        list().measure(0, 0);
-        list().layout(0, 0, 480, 4000);
-        assertFalse(list().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_read).isEnabled());
+        adapter.getItems().add(1, new ItemListSms(DialogSmsSettings.class, "", "4", "900", BUY, 0, "", "", new ItemIgnore("*1234"), null, "", "", "*1234", "", false, null, Arrays.asList(new ItemMenu(1, 1))));
+        adapter.notifyParentRangeInserted(0, 2);
+        for (int parent = 0; parent < 2; parent++) {
+            adapter.collapseAllParents();
+            adapter.expandParent(parent);
+            shadowOf(Looper.getMainLooper()).idle();
+            list().measure(0, 0);
+            list().layout(0, 0, 480, 4000);
+            assertEquals(parent == 1, list().findViewHolderForAdapterPosition(parent + 1).itemView.findViewById(R.id.btn_read).isEnabled());
+        }
     }
 
     @Test

@@ -338,6 +338,9 @@ public class Adapter extends ExpandableRecyclerAdapter<sms, ItemMenu, ParentView
         final Item item = (Item) items.get(menuHolder.getParentAdapterPosition());
 
         menuHolder.getRead().setVisibility(View.VISIBLE);
+        // A reused holder may come disabled from a purse-less or read row.
+        menuHolder.getRead().setEnabled(true);
+        menuHolder.getRead().setAlpha(1f);
         // Branch order matters. Templates come first, and the purse-less check comes before the
         // Ignore check that reads the purse's type.
         if (item instanceof Template) {
