@@ -372,7 +372,7 @@ public class Adapter extends ExpandableRecyclerAdapter<item, ItemChild, ParentVi
      */
     public void addItems(List<item> item) {
         items.addAll(item);
-        notifyDataSetChanged();
+        notifyParentDataSetChanged(true);
     }
 
     /**

@@ -578,7 +578,7 @@ public class Adapter extends ExpandableRecyclerAdapter<sms, ItemMenu, ParentView
 
     public void addItems(List<sms> smsl) {
         this.items.addAll(smsl);
-        notifyDataSetChanged();
+        notifyParentDataSetChanged(true);
     }
 
     public void addItem(sms item) {
