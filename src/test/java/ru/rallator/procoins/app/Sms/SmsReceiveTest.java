@@ -85,6 +85,10 @@ public class SmsReceiveTest {
         try (Cursor c = operations()) {
             assertEquals(2, c.getCount());
         }
+        // each keeps its pending entry, which a later run marks read
+        try (Cursor c = DBHelper.getInstance(app).getReadableDatabase().rawQuery("select id from tb_sms_pending", null)) {
+            assertEquals(2, c.getCount());
+        }
     }
 
     @Test

@@ -243,8 +243,9 @@ public class RecognitionSMS {
             }
         }
 
-        // The pending entry is written before the insert, whatever the insert's result.
-        new SmsPending().write(context, new ItemSmsPending(MyApplication.TimeStamp(""), message));
+        // The pending entry is written before the insert, whatever the insert's result. Its id is
+        // in milliseconds, so two SMS in one second keep two entries.
+        new SmsPending().write(context, new ItemSmsPending(String.valueOf(System.currentTimeMillis()), message));
 
         SQLiteClasses.InsertTransactionBD(dbHelper, transactionID, number,
                 type,
