@@ -74,13 +74,14 @@ public class BackupExportTest {
         return b.toString();
     }
 
-    private void export(int type, int period) {
+    private FragmentExport export(int type, int period) {
         ActivityImportExport activity = Robolectric.buildActivity(ActivityImportExport.class).setup().get();
         FragmentExport export = tab(activity, 1, FragmentExport.class);
         ((Spinner) export.getView().findViewById(R.id.spinner_type)).setSelection(type);
         ((Spinner) export.getView().findViewById(R.id.spinner_date)).setSelection(period);
         export.getView().findViewById(R.id.btn_export).performClick();
         assertTrue(TestData.await(() -> export.getView().findViewById(R.id.btn_export).isEnabled()));
+        return export;
     }
 
     @Test
@@ -130,10 +131,11 @@ public class BackupExportTest {
     }
 
     @Test
-    public void analysisExportThatFailsLeavesNoPartialFile() {
+    public void analysisExportThatFailsSaysSoAndLeavesNoPartialFile() {
         DBHelper.getInstance(app).getWritableDatabase().execSQL("update tb_transaction set description = null where uid = '41'");
-        export(1, 5);
+        FragmentExport export = export(1, 5);
         assertEquals(0, csv("ProCoins/XLS").length);
+        assertTrue(((android.widget.TextView) export.getView().findViewById(R.id.tv_message)).getText().toString().endsWith("ERROR"));
     }
 
     @Test

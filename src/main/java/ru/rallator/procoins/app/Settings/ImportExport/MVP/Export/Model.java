@@ -32,9 +32,10 @@ public class Model {
     public void runExportAnalysis(ExportListener exportListener, String[] dates){
         Job.createFileXLS(path -> {
             // The path is stored before the listener runs, so a log refresh started from the
-            // listener already shows it under the Done line.
+            // listener already shows it under the Done line. A failed export has no path and
+            // shows ERROR.
             setUrl(path);
-            exportListener.done(Import.Tables.Done, Import.Status.Active);
+            exportListener.done(Import.Tables.Done, TextUtils.isEmpty(path) ? Import.Status.Error : Import.Status.Active);
         }, context, dates);
     }
 
