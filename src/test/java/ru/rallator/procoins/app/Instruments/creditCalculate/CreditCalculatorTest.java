@@ -70,4 +70,13 @@ public class CreditCalculatorTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0.5f, a.findViewById(R.id.content_data).getAlpha(), 0);
     }
+
+    @Test
+    public void scheduleIsStillShownAfterTheScreenTurns() throws Exception {
+        CreditCalculatorActivity a = Robolectric.buildActivity(CreditCalculatorActivity.class, CreditCalculatorActivity.getIntent(
+                RuntimeEnvironment.getApplication(), 12000, 12, 12, "RUB", DateManager.getTodayString(), CreditManager.TypeCredit.Annuity)).setup().visible().recreate().get();
+        Thread.sleep(800); // the calculator's input debounce
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.content_data).getVisibility());
+    }
 }

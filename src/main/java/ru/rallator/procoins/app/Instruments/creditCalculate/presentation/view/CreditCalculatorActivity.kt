@@ -262,7 +262,7 @@ class CreditCalculatorActivity : ProCoinsAppCompatActivity() {
             CreditManager.TypeCredit.Differential -> spinner_type.setSelection(1)
         }
         spinner_type.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
                 inputKeyboard = false
                 // A change of calculation type goes through the same debounce as text input.
                 thread()
