@@ -7,7 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Holds the selected ids per filter type and the exclude flag. The pages share one instance.
+ * Holds the selected ids per filter type and the exclude flag. The pages share one instance;
+ * pages that the system recreates each read back a copy from their arguments.
  */
 public class Filter implements java.io.Serializable {
 
