@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
+import ru.rallator.procoins.app.Other.Notification.Channel.Channels;
 import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.Welcom.ActivityWelcom;
 
@@ -38,8 +39,9 @@ public class MyServiceDateError extends Service {
 
         NotificationManagerCompat.from(this).cancelAll();
 
+        Channels.createChannelPlanned(this);
         final Notification summaryNotification =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, Channels.CHANNEL_PLANNED_SERVICES_ID)
                         .setContentTitle(getResources().getString(R.string.title_activity_activity_date_error_title))
                         .setContentText(getResources().getText(R.string.title_activity_activity_date_error))
                         .setTicker(getResources().getText(R.string.title_activity_activity_date_error))
