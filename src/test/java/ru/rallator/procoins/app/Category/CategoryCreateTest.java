@@ -160,4 +160,23 @@ public class CategoryCreateTest {
         assertEquals("12000", ((android.widget.EditText) a.findViewById(R.id.et_value_credit)).getText().toString());
         assertFalse(a.isFinishing());
     }
+
+    @Test
+    public void creditPaymentsSurviveTheirPageBeingRebuilt() {
+        ActivityCategory a = openCategory("debt", null);
+        ((AppCompatSpinner) a.findViewById(R.id.spinner_subtype)).setSelection(1);
+        idle();
+        android.support.v4.app.FragmentManager fm = a.getSupportFragmentManager();
+        android.support.v4.app.Fragment page = null;
+        for (android.support.v4.app.Fragment f : fm.getFragments())
+            if (f instanceof ru.rallator.procoins.app.Category.pager.PagerBottomCreditPayment) page = f;
+        page.getView().findViewById(R.id.add).performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(R.id.value)).setText("500");
+        ((android.widget.EditText) d.findViewById(R.id.date)).setText("2030-02-01");
+        d.findViewById(R.id.save).performClick();
+        fm.beginTransaction().detach(page).commitNow();
+        fm.beginTransaction().attach(page).commitNow();
+        assertEquals(1, a.getListCreditPayment().size());
+    }
 }

@@ -63,8 +63,8 @@ public class PagerBottomCreditPayment extends Fragment {
         initList();
         initActionView();
         initData();
-        // showList must run before showEmpty because it replaces itemsPayment with a new empty
-        // list. The count passed is therefore 0 every time the view is created.
+        // showList copies the payments entered so far into the new list, so a recreated view
+        // still shows them and showEmpty counts them.
         showList();
         showEmpty(itemsPayment.size());
 
@@ -105,7 +105,7 @@ public class PagerBottomCreditPayment extends Fragment {
 
     private void showList() {
         // The adapter and getItemsPayment share this same list instance.
-        itemsPayment = new ArrayList<>();
+        itemsPayment = new ArrayList<>(itemsPayment);
         adapter = new CreditPaymentAdapter(itemsPayment);
         list.setAdapter(adapter);
     }
