@@ -89,4 +89,16 @@ public class CategoryScreensTest {
         adapter.addItems(Collections.singletonList(new ItemBalance(5, "RUB")));
         assertEquals(1, adapter.getItemCount());
     }
+
+    @Test
+    public void labelHeaderOnARecycledDateHeaderShowsNoTotalOrMargin() {
+        Adapter adapter = new Adapter(RuntimeEnvironment.getApplication(), new ArrayList<>(java.util.Arrays.asList(
+                new ru.rallator.procoins.app.CategoryOperations.Adapter.model.ItemSelectionLabel("SMS"), new ItemSelectionDate("2020-01-01", 5, "RUB"))), "purse", null);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(1));
+        adapter.onBindViewHolder(holder, 1);
+        adapter.onBindViewHolder(holder, 0);
+        ru.rallator.procoins.app.CategoryOperations.Adapter.ViewHolderSelection row = (ru.rallator.procoins.app.CategoryOperations.Adapter.ViewHolderSelection) holder;
+        assertEquals("", row.getValue().getText().toString());
+        assertEquals(0, ((android.view.ViewGroup.MarginLayoutParams) row.getCardView().getLayoutParams()).topMargin);
+    }
 }

@@ -200,6 +200,9 @@ public class Adapter extends ExpandableRecyclerAdapter<Item, ItemOperation, Pare
                 ItemSelectionLabel item = (ItemSelectionLabel) parent;
                 managerViewHolder.getName().setText(item.getName());
                 managerViewHolder.getWeek().setVisibility(View.GONE);
+                // A recycled date header's total and top margin are cleared.
+                managerViewHolder.getValue().setText("");
+                managerViewHolder.getCardView().setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         } else if (viewHolder instanceof ViewHolderOperation) {
             final ItemOperation operation = (ItemOperation) parent;

@@ -179,8 +179,11 @@ public class Adapter extends ExpandableRecyclerAdapter<Item, ItemOperation, Pare
                 ItemSelectionLabel label = (ItemSelectionLabel) item;
 
                 selection.getName().setText(label.getName());
-                // Label headers show only a name; the weekday view is hidden.
+                // Label headers show only a name; the weekday view is hidden, and a recycled date
+                // header's total and top margin are cleared.
                 selection.getWeek().setVisibility(View.GONE);
+                selection.getValue().setText("");
+                selection.getCardView().setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             }
 
         } else if (parentViewHolder instanceof ViewHolderOperation) {
