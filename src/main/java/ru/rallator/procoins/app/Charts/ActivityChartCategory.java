@@ -764,7 +764,7 @@ public class ActivityChartCategory extends ProCoinsAppCompatActivity implements 
         LineData binData = new LineData(dataSets);
         binData.setValueTextSize(9f);
         binData.setDrawValues(false);
-        mChartLine.setData(binData);
+        runOnUiThread(() -> mChartLine.setData(binData));
     }
 
     @SuppressLint("StaticFieldLeak")

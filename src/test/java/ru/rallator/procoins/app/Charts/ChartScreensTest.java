@@ -3,6 +3,7 @@ package ru.rallator.procoins.app.Charts;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Spinner;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.charts.LineChart;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +35,7 @@ import ru.rallator.procoins.app.Other.SQLiteClasses;
 import ru.rallator.procoins.app.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static ru.rallator.procoins.app.Lenta.FeedData.op;
 import static ru.rallator.procoins.app.Lenta.FeedData.settle;
@@ -144,6 +147,27 @@ public class ChartScreensTest {
         float sum = 0;
         for (int k = 0; k < set.getEntryCount(); k++) sum += set.getEntryForIndex(k).getY();
         assertEquals(160f, sum, 0.001);
+    }
+
+    @Test
+    public void oneCategoryLineChartTakesItsDataOnTheUiThread() throws Exception {
+        Intent i = new Intent(c, ActivityChartCategory.class).putExtra("id", "20").putExtra("type", "purse").putExtra("period", 1);
+        ActivityChartCategory a = Robolectric.buildActivity(ActivityChartCategory.class, i).setup().visible().get();
+        CombinedChart bar = a.findViewById(R.id.chart_bar);
+        settle(() -> bar.getData() != null);
+        // the line chart's load runs on its own thread
+        LineChart line = a.findViewById(R.id.chart_line);
+        boolean[] setOffUi = {false};
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            Thread t = new Thread(r);
+            t.start();
+            try { t.join(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            setOffUi[0] = line.getData() != null; // the UI thread waits here, in the spinner's callback
+        });
+        ((Spinner) a.findViewById(R.id.spinner_chart)).setSelection(1);
+        settle(() -> line.getData() != null);
+        assertFalse(setOffUi[0]);
+        assertEquals(1, line.getData().getDataSetCount());
     }
 
     @Test
