@@ -674,13 +674,14 @@ public class ActivityChartCategoryPurse extends ProCoinsAppCompatActivity implem
     /**
      * Stores newDate as CHART_DATE2 but never later than today, as compared by getDateInt. Once
      * the period reaches today, Next is hidden. Arrows are shown only for the pie chart
-     * (selectChart 0) and a non-custom period; otherwise both stay hidden and disabled.
+     * (selectChart 0) and a non-custom period, or a custom one that ToggleDate steps by the budget
+     * length; otherwise both stay hidden and disabled.
      */
     private void visibleButtonNextVarriable(String newDate){
         if(MyApplication.getDateInt(newDate) >= MyApplication.getDateInt(MyApplication.get_TODAY())){
             MyApplication.set_CHART_DATE2(MyApplication.get_TODAY());
             if(selectChart == 0){
-                if(selectPeriod != PERIOD_USER){
+                if(selectPeriod != PERIOD_USER | (BUDGET_PERIOD != 0 & BUDGET & !editPeriodDate)){
                     ivNextDate.setVisibility(View.INVISIBLE);
                     ivNextDate.setEnabled(false);
                     ivBackDate.setVisibility(View.VISIBLE);
@@ -700,7 +701,7 @@ public class ActivityChartCategoryPurse extends ProCoinsAppCompatActivity implem
         }else {
             MyApplication.set_CHART_DATE2(newDate);
             if(selectChart == 0){
-                if(selectPeriod != PERIOD_USER){
+                if(selectPeriod != PERIOD_USER | (BUDGET_PERIOD != 0 & BUDGET & !editPeriodDate)){
                     ivNextDate.setVisibility(View.VISIBLE);
                     ivNextDate.setEnabled(true);
                     ivBackDate.setVisibility(View.VISIBLE);

@@ -659,10 +659,11 @@ public class ActivityChartCategoryPurseSaving extends ProCoinsAppCompatActivity 
         // the next arrow; a month ending on the 31st viewed on the 12th keeps the 12th as its end.
         if (MyApplication.getDateInt(endDate) >= MyApplication.getDateInt(MyApplication.get_TODAY())) {
             MyApplication.set_CHART_DATE2(MyApplication.get_TODAY());
-            // Arrows are offered only for the pie view on a non-custom period. The line and bar
-            // views and the custom period hide both.
+            // Arrows are offered only for the pie view on a non-custom period, or a custom one that
+            // ToggleDate steps by the budget length. The line and bar views and other custom
+            // periods hide both.
             if (selectChart == 0) {
-                if (selectPeriod != 5) {
+                if (selectPeriod != 5 | (BUDGET_PERIOD != 0 & BUDGET & !editPeriodDate)) {
                     ivNextDate.setVisibility(View.INVISIBLE);
                     ivNextDate.setEnabled(false);
                     ivBackDate.setVisibility(View.VISIBLE);
@@ -682,7 +683,7 @@ public class ActivityChartCategoryPurseSaving extends ProCoinsAppCompatActivity 
         } else {
             MyApplication.set_CHART_DATE2(endDate);
             if (selectChart == 0) {
-                if (selectPeriod != 5) {
+                if (selectPeriod != 5 | (BUDGET_PERIOD != 0 & BUDGET & !editPeriodDate)) {
                     ivNextDate.setVisibility(View.VISIBLE);
                     ivNextDate.setEnabled(true);
                     ivBackDate.setVisibility(View.VISIBLE);

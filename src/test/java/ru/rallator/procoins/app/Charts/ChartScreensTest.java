@@ -3,6 +3,7 @@ package ru.rallator.procoins.app.Charts;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.github.mikephil.charting.charts.CombinedChart;
@@ -22,17 +23,20 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
 import ru.rallator.procoins.app.Charts.ItemLegendCategories.Adapter;
 import ru.rallator.procoins.app.Charts.ItemLegendCategories.ItemHeader;
 import ru.rallator.procoins.app.Charts.ItemLegendChartExpense.ItemLegend;
+import ru.rallator.procoins.app.Items.Settings.Settings;
 import ru.rallator.procoins.app.Lenta.AdapterList.ItemSeperator;
 import ru.rallator.procoins.app.Lenta.FeedData;
 import ru.rallator.procoins.app.MyApplication;
 import ru.rallator.procoins.app.Other.SQLiteClasses;
 import ru.rallator.procoins.app.R;
+import ru.rallator.procoins.app.Units.Manager.DateManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,6 +112,33 @@ public class ChartScreensTest {
         assertEquals(2, set.getEntryCount());
         assertEquals(160f, set.getEntryForIndex(0).getValue(), 0.001);
         assertEquals(40f, set.getEntryForIndex(1).getValue(), 0.001);
+    }
+
+    @Test
+    public void purseChartStepsABudgetPeriodBack() throws Exception {
+        Settings s = Settings.Companion.getInstance(c);
+        s.setBudget(true);
+        s.setBudgetPeriod(2); // a month
+        // the home screen opens the budget period as the custom one
+        Intent i = new Intent(c, ActivityChartCategoryPurse.class).putExtra("id", "10").putExtra("type", "purse")
+                .putExtra("period", 4).putExtra("date1", FeedData.day("01"));
+        ActivityChartCategoryPurse a = Robolectric.buildActivity(ActivityChartCategoryPurse.class, i).setup().visible().get();
+        PieChart pie = a.findViewById(R.id.chart_pie);
+        settle(() -> pie.getData() != null);
+        View back = a.findViewById(R.id.iv_back_date);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick();
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, -1);
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(DateManager.getDateFormatDBLocal().format(month.getTime()), MyApplication.get_CHART_DATE1());
+
+        // the saving account's chart steps the same way
+        ActivityChartCategoryPurseSaving b = Robolectric.buildActivity(ActivityChartCategoryPurseSaving.class,
+                new Intent(i).setClass(c, ActivityChartCategoryPurseSaving.class).putExtra("main", 0)).setup().visible().get();
+        PieChart pie2 = b.findViewById(R.id.chart_pie);
+        settle(() -> pie2.getData() != null);
+        assertEquals(View.VISIBLE, b.findViewById(R.id.iv_back_date).getVisibility());
     }
 
     @Test
