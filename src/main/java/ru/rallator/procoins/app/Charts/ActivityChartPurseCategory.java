@@ -304,15 +304,16 @@ public class ActivityChartPurseCategory extends AppCompatActivity implements OnC
      * tvSum. count is passed on to CategoryItemBDtoArray.
      */
     public static void setDataChart(Context context, int count, String dateToday) {
-        PieDataSet dataSet = new PieDataSet(CategoryItemBDtoArray(context, dateToday, count), "");
-        dataSet.setSliceSpace(3f);
-        dataSet.setSelectionShift(5f);
-
-        // In target mode, getType is flipped on every call. Its value after this line depends on
+        // In target mode, getType is flipped on every call, before the slices are built, so the
+        // slices, the legend and the total use one mode. Its value after this line depends on
         // how many times the chart has been built.
         if(HomeScreen.getType.equals("target")) {
             if(getType.equals("purse"))  getType = "profit"; else getType = "purse";
         }
+
+        PieDataSet dataSet = new PieDataSet(CategoryItemBDtoArray(context, dateToday, count), "");
+        dataSet.setSliceSpace(3f);
+        dataSet.setSelectionShift(5f);
 
         // When no range was passed, the adapter gets the current text of tvDate as its start date.
         adapterItemInfo = new AdapterItemInfoLegend(context, itemLegend, getType, SelectCategory, fromDate != null ? fromDate : tvDate.getText().toString(), "");
