@@ -629,6 +629,15 @@ public class AdapterFragmentHomeDebtLv extends RecyclerView.Adapter<AdapterFragm
                                                 typeTransaction = "debt_purse";
                                                 tvType.setText(mContext.getResources().getString(R.string.activity_info_transaction_dialog_debt2));
 
+                                            } else {
+                                                // No quick type for this pair (e.g. income to debt):
+                                                // the full screen opens, as without the quick dialog.
+                                                myIntent.putExtra("fname_one", HomeScreen.fNameOne);
+                                                myIntent.putExtra("fname_two", id.getText() + "");
+                                                myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                mContext.startActivity(myIntent);
+                                                evenrResult = true;
+                                                break;
                                             }
 
                                             tvFromCurrency.setText(fromcategoryInfo.currency);
