@@ -28,8 +28,10 @@ import ru.rallator.procoins.app.Dialog.DialogSmsSettings.Adapter.AdapterSpinner;
 import ru.rallator.procoins.app.Dialog.DialogSmsSettings.Adapter.Item;
 import ru.rallator.procoins.app.Dialog.DialogSmsSettings.DialogSmsSettings;
 import ru.rallator.procoins.app.Dialog.FilterSms.DialogSmsFilter;
+import ru.rallator.procoins.app.MyApplication;
 import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.Sms.SmsList.ActivitySmsList;
+import ru.rallator.procoins.app.Sms.SmsList.Adapter.ItemCategories;
 import ru.rallator.procoins.app.Sms.SmsList.Adapter.List.Adapter;
 import ru.rallator.procoins.app.Sms.SmsList.Adapter.List.ItemIgnore;
 import ru.rallator.procoins.app.Sms.SmsList.Adapter.List.ItemListSms;
@@ -92,6 +94,10 @@ public class SmsListTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(DialogSmsSettings.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(DialogSmsSettings.class, started).setup().get();
+    }
+
+    private static ItemListSms message(String id, ItemCategories purse) {
+        return new ItemListSms(DialogSmsSettings.class, "", id, "900", BUY, System.currentTimeMillis(), "", "", purse, null, "", "", "", "р", false, null, Arrays.asList(new ItemMenu(1, 1)));
     }
 
     private static void select(Spinner spinner, String id) {
@@ -204,5 +210,21 @@ public class SmsListTest {
         assertEquals(2, TestData.operations(app).size());
         activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action).performClick();
         assertEquals(Arrays.asList("purse|Food|Card|150|" + ru.rallator.procoins.app.MyApplication.get_TODAY()), TestData.operations(app));
+    }
+
+    @Test
+    public void recognisingAMessageFromAProfitCategoryWithoutATargetMarksItRead() {
+        TestData.category(app, "30", "profit", "Salary");
+        assertTrue(TestData.await(() -> senders().size() == 2));
+        Adapter adapter = (Adapter) list().getAdapter();
+        ItemListSms row = message("3", MyApplication.GetParamCategory(app, "30"));
+        adapter.getItems().add(0, row);
+        adapter.notifyParentInserted(0);
+        adapter.expandParent(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list().measure(0, 0);
+        list().layout(0, 0, 480, 4000);
+        list().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_read).performClick();
+        assertTrue(row.isRead());
     }
 }

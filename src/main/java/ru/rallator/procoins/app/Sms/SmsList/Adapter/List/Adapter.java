@@ -448,8 +448,10 @@ public class Adapter extends ExpandableRecyclerAdapter<sms, ItemMenu, ParentView
                 .updateSmsOperation(true);
 
         if (categoryIn.TYPE.equals("profit")) {
-            eventBuilder.updatePurse(true, Sets.newHashSet(categoryOut.ID))
-                    .updateProfit(true, Sets.newHashSet(categoryIn.ID));
+            if (categoryOut != null)
+                eventBuilder.updatePurse(true, Sets.newHashSet(categoryOut.ID))
+                        .updateProfit(true, Sets.newHashSet(categoryIn.ID));
+            else eventBuilder.updateProfit(true, Sets.newHashSet((categoryIn.ID)));
         } else if (categoryIn.TYPE.contains("purse")) {
 
             if (categoryOut != null) {
