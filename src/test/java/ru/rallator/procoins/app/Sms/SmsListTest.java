@@ -227,4 +227,16 @@ public class SmsListTest {
         list().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_read).performClick();
         assertTrue(row.isRead());
     }
+
+    @Test
+    public void clearItemAddItemAndSetDataChangeTheRowCount() {
+        assertTrue(TestData.await(() -> senders().size() == 2));
+        Adapter adapter = (Adapter) list().getAdapter();
+        adapter.clearItem();
+        assertEquals(0, adapter.getItemCount());
+        adapter.addItem(message("3", null));
+        assertEquals(1, adapter.getItemCount());
+        adapter.setData(new ArrayList<>(Arrays.asList(message("4", null), message("5", null))));
+        assertEquals(2, adapter.getItemCount());
+    }
 }

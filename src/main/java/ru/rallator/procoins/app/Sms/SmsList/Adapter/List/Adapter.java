@@ -88,7 +88,7 @@ public class Adapter extends ExpandableRecyclerAdapter<sms, ItemMenu, ParentView
      */
     public void setData(List<sms> items) {
         this.items = items;
-        notifyDataSetChanged();
+        setParentList(items, true);
     }
 
     @Override
@@ -575,7 +575,7 @@ public class Adapter extends ExpandableRecyclerAdapter<sms, ItemMenu, ParentView
      */
     public void clearItem() {
         items.clear();
-        notifyDataSetChanged();
+        notifyParentDataSetChanged(true);
     }
 
     public void addItems(List<sms> smsl) {
@@ -585,7 +585,7 @@ public class Adapter extends ExpandableRecyclerAdapter<sms, ItemMenu, ParentView
 
     public void addItem(sms item) {
         this.items.add(item);
-        notifyDataSetChanged();
+        notifyParentDataSetChanged(true);
     }
 
     public List<sms> getItems() {
