@@ -3,6 +3,7 @@ package ru.rallator.procoins.app.Sms;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -210,6 +211,14 @@ public class SmsListTest {
         assertEquals(2, TestData.operations(app).size());
         activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action).performClick();
         assertEquals(Arrays.asList("purse|Food|Card|150|" + ru.rallator.procoins.app.MyApplication.get_TODAY()), TestData.operations(app));
+    }
+
+    @Test
+    public void aDeniedSmsReadIsAskedForAgain() {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_SMS, true);
+        activity.onRequestPermissionsResult(123, new String[]{Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(Manifest.permission.READ_SMS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

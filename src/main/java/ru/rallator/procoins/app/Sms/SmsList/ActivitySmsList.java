@@ -195,9 +195,12 @@ public class ActivitySmsList extends ProCoinsAppCompatActivity {
                         selectPage(Module.SMS);
                         Access.getInstance(this, REQUEST_SMS).setSmsRead(true);
                     } else {
-                        // requestPermissions on Activity exists only from API 23.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                            requestPermissions(new String[]{Manifest.permission.SEND_SMS}, REQUEST_SMS);
+                        // requestPermissions on Activity exists only from API 23. Read is asked
+                        // again only while the system still shows its dialog, so a lasting denial
+                        // ends the asking.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                                && shouldShowRequestPermissionRationale(Manifest.permission.READ_SMS))
+                            requestPermissions(new String[]{Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS}, REQUEST_SMS);
                     }
                 }
             }
