@@ -36,6 +36,7 @@ import ru.rallator.procoins.app.Sms.SmsList.Adapter.ItemCategories;
 import ru.rallator.procoins.app.Sms.SmsList.Adapter.List.Adapter;
 import ru.rallator.procoins.app.Sms.SmsList.Adapter.List.ItemIgnore;
 import ru.rallator.procoins.app.Sms.SmsList.Adapter.List.ItemListSms;
+import ru.rallator.procoins.app.Sms.SmsList.Adapter.List.ItemListSmsTemplate;
 import ru.rallator.procoins.app.Sms.SmsList.Adapter.List.ItemMenu;
 import ru.rallator.procoins.app.Sms.SmsList.Adapter.List.sms;
 import ru.rallator.procoins.app.Sms.SmsList.MVP.Sms.FragmentSms;
@@ -247,5 +248,24 @@ public class SmsListTest {
         assertEquals(1, adapter.getItemCount());
         adapter.setData(new ArrayList<>(Arrays.asList(message("4", null), message("5", null))));
         assertEquals(2, adapter.getItemCount());
+    }
+
+    @Test
+    public void aMessageCardReusedFromATemplateCardShowsItsDateAndReadMarker() {
+        assertTrue(TestData.await(() -> senders().size() == 2));
+        Adapter adapter = (Adapter) list().getAdapter();
+        list().setItemAnimator(null);
+        int row = adapter.getItems().indexOf(rows().get(0));
+        adapter.getItems().set(row, new ItemListSmsTemplate(null, DialogSmsSettings.class, "", "3", "900", BUY, 0, "", "", null, null, "", "", "", "р", false, null, Arrays.asList(new ItemMenu(1, 1))));
+        for (int pass = 0; pass < 2; pass++) {
+            if (pass == 1) adapter.getItems().set(row, message("4", null));
+            adapter.notifyParentChanged(row);
+            shadowOf(Looper.getMainLooper()).idle();
+            list().measure(0, 0);
+            list().layout(0, 0, 480, 4000);
+        }
+        View card = list().findViewHolderForAdapterPosition(row).itemView;
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tv_date).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.iv_read).getVisibility());
     }
 }

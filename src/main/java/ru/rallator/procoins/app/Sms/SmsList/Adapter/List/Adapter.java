@@ -304,6 +304,9 @@ public class Adapter extends ExpandableRecyclerAdapter<sms, ItemMenu, ParentView
             if (parent instanceof Template) {
                 holder.getRead().setVisibility(View.GONE);
                 holder.getDate().setVisibility(View.GONE);
+            } else {
+                holder.getRead().setVisibility(View.VISIBLE);
+                holder.getDate().setVisibility(View.VISIBLE);
             }
 
             // Selection is looked up by the position passed to this bind call.
