@@ -12,6 +12,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import ru.rallator.procoins.app.Items.Settings.Settings;
 import ru.rallator.procoins.app.Other.SQLiteClasses;
 import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.operation.adapter.AdapterPager;
@@ -53,6 +56,21 @@ public class OperationEditTest {
     public void deletedOperationIsMarkedRemoved() {
         SQLiteClasses.removeOperation(app, "1600000000000");
         assertEquals("0", Fixture.one(app, "select status from tb_transaction where uid = '1600000000000'"));
+    }
+
+    @Test
+    public void cancelledTimePickerKeepsTheStoredTime() {
+        Settings.Companion.getInstance(app).setVisibleTime(true);
+        ActivityOperationCreate a = Robolectric.buildActivity(ActivityOperationCreate.class,
+                ActivityOperationCreate.getInstanceEdit(app, "1600000000000", "RUB", 0, 0, 0, 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.btn_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog picker = (TimePickerDialog) a.getFragmentManager().findFragmentByTag("");
+        assertEquals(9, picker.getSelectedTime().getHour());
+        picker.onCancel(picker.getDialog());
+        Fixture.press(a, R.id.btn_complete);
+        assertEquals("09:00:00", Fixture.one(app, "select time from tb_transaction where uid = '1600000000000' and status = 1"));
     }
 
     @Test
