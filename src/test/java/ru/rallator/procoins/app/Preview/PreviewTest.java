@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -15,11 +16,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
+import ru.rallator.procoins.app.Charts.Items.Item;
+import ru.rallator.procoins.app.Preview.Item.AdapterItemPreview;
 import ru.rallator.procoins.app.Preview.debt.ActivityPreviewDebt;
 import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.operation.Fixture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +82,21 @@ public class PreviewTest {
         assertEquals("close", Fixture.one(app, "select iteration from tb_transaction where uid = '1800000000000'"));
         Robolectric.buildActivity(ActivityPreviewDebt.class, open).setup().get().findViewById(R.id.btn_debt_open).performClick();
         assertEquals("", Fixture.one(app, "select iteration from tb_transaction where uid = '1800000000000'"));
+    }
+
+    @Test
+    public void addedPreviewRowIsTheClickedItemAndIsFiltered() throws InterruptedException {
+        Item added = new Item("b", "", "");
+        AdapterItemPreview adapter = new AdapterItemPreview(app, new ArrayList<>(Collections.singletonList(new Item("a", "", ""))));
+        ListView list = new ListView(app);
+        list.setAdapter(adapter);
+        adapter.addItem(1, added);
+        assertSame(added, list.getItemAtPosition(1));
+        adapter.getFilter().filter("zzz");
+        for (int i = 0; i < 50 && adapter.getCount() > 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, adapter.getCount());
     }
 }

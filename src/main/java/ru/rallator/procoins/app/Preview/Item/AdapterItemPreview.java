@@ -15,19 +15,15 @@ import ru.rallator.procoins.app.Charts.Items.Item;
 import ru.rallator.procoins.app.R;
 
 /**
- * List adapter whose rows show an Item's name, value and date. It keeps its own copy of the items,
- * and every row is read from that copy.
+ * List adapter whose rows show an Item's name, value and date. It hands the superclass its own copy
+ * of the items, and every row, item lookup and filter reads that copy.
  */
 public class AdapterItemPreview extends ArrayAdapter<Item> implements Filterable {
 
-    private ArrayList<Item> items = new ArrayList<>();
     private LayoutInflater vi;
 
     public AdapterItemPreview(Context context, ArrayList<Item> items) {
-        super(context, 0 , items);
-        // This copy, not the list handed to the superclass, backs getCount and getView. addItem
-        // changes only this copy.
-        this.items.addAll(items);
+        super(context, 0 , new ArrayList<>(items));
 
         vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -35,7 +31,7 @@ public class AdapterItemPreview extends ArrayAdapter<Item> implements Filterable
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (getCount() != 0) {
-            Item item = items.get(position);
+            Item item = getItem(position);
             if (item != null) {
                 // A fresh row view is inflated for every position, and convertView is not reused.
                 convertView = vi.inflate(R.layout.item_preview_lv, null);
@@ -67,12 +63,12 @@ public class AdapterItemPreview extends ArrayAdapter<Item> implements Filterable
     }
 
     public void addItem(int position, Item item){
-        items.add(position, item);
+        insert(item, position);
     }
 
     @Override
     public int getCount() {
-        return items.size();
+        return super.getCount();
     }
 
     @Override
