@@ -63,8 +63,8 @@ public class BackUpLoader extends AsyncTaskLoader<String> {
     /**
      * Writes the user's records into one CSV. Each table begins with a one-cell marker row
      * ("category", "subcategory", ...), followed by one row per record in a fixed column order. A
-     * restore reading this file depends on both the table order and the column order. The path is
-     * returned even if writing failed.
+     * restore reading this file depends on both the table order and the column order. Returns the
+     * file's path, or null if creating or writing it failed.
      */
     public String backup(String userID, boolean backup){
 
@@ -346,9 +346,10 @@ public class BackUpLoader extends AsyncTaskLoader<String> {
 
 
         } catch(IOException e){
-            // On failure only the stack trace is printed, and the caller still receives path, so
-            // the file may be missing or partial.
+            // A failed backup leaves no partial file behind and returns null instead of its path.
             e.printStackTrace();
+            outPut.delete();
+            path = null;
         }
 
 

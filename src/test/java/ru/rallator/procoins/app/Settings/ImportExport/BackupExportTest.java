@@ -131,6 +131,14 @@ public class BackupExportTest {
     }
 
     @Test
+    public void fullBackupThatCannotCreateItsFileSaysSo() throws Exception {
+        // a plain file where the backup folder belongs
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ProCoins").createNewFile());
+        FragmentExport export = export(0, 0);
+        assertTrue(((android.widget.TextView) export.getView().findViewById(R.id.tv_message)).getText().toString().endsWith("ERROR"));
+    }
+
+    @Test
     public void analysisExportThatFailsSaysSoAndLeavesNoPartialFile() {
         DBHelper.getInstance(app).getWritableDatabase().execSQL("update tb_transaction set description = null where uid = '41'");
         FragmentExport export = export(1, 5);

@@ -40,12 +40,12 @@ public class Model {
     }
 
     public void runExportRestore(ExportListener exportListener){
-        // Backs up the current user's data. The finished callback reports the same Done/Active
-        // pair as the analysis export.
+        // Backs up the current user's data. The finished callback reports Done as the analysis
+        // export does: Active, or Error when the backup failed and has no path.
         Job.createBackUpFile(
                 path -> {
                     setUrl(path);
-                    exportListener.done(Import.Tables.Done, Import.Status.Active);
+                    exportListener.done(Import.Tables.Done, TextUtils.isEmpty(path) ? Import.Status.Error : Import.Status.Active);
                 },
                 context,
                 User.getInstance(context).getUser().getId(),
