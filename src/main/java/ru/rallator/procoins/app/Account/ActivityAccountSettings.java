@@ -399,10 +399,12 @@ public class ActivityAccountSettings extends ProCoinsAppCompatActivity {
 
     private void createBackUpFile() {
         if (Access.getInstance(this, Backup_request).isWriteStorage()) {
-            // exit() runs only from the backup callback. Without storage access the backup waits
-            // for the permission result, and the user stays signed in until then.
+            // exit() runs only from the backup callback, once the backup file is written; a failed
+            // backup keeps the user signed in. Without storage access the backup waits for the
+            // permission result, and the user stays signed in until then.
             Job.createBackUpFile(value -> {
-                exit();
+                if (!TextUtils.isEmpty(value))
+                    exit();
             }, ActivityAccountSettings.this, user.getId(), false, true);
         }
     }

@@ -1663,11 +1663,12 @@ public class SQLiteClasses {
 
     /**
      * Without storage write access nothing happens and the user stays signed in. Otherwise exit
-     * runs from the backup callback, once the backup job reports a result.
+     * runs from the backup callback, once the backup file is written; a failed backup keeps the
+     * user signed in.
      */
     private static void backup(Context context) {
         if (Access.getInstance(context, 123).isWriteStorage()) {
-            Job.createBackUpFile((result) -> exit(context), context,
+            Job.createBackUpFile((result) -> { if (!TextUtils.isEmpty(result)) exit(context); }, context,
                     User.getInstance(context).getUser().getId(), false, true);
         }
     }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -24,12 +25,15 @@ import java.io.FileOutputStream;
 import ru.rallator.procoins.app.Other.SQLiteClasses;
 import ru.rallator.procoins.app.R;
 import ru.rallator.procoins.app.ServerTest;
+import ru.rallator.procoins.app.TestData;
 import ru.rallator.procoins.app.Units.Manager.TagsManager;
 import ru.rallator.procoins.app.Welcom.OnBoarding.ActivityOnBoarding;
 import ru.rallator.procoins.app.Items.User.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +92,20 @@ public class ProfileTest extends ServerTest {
 
         assertNull(query("SELECT id FROM tb_account"));
         assertEquals(ActivityOnBoarding.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutWhoseBackupFailsKeepsTheUserSignedIn() throws Exception {
+        SQLiteClasses.InsertAccountBD(app, "1", "User", "", "User", "", true, 0, "", "");
+        User.getInstance(app);
+        TagsManager.getInstance(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a plain file where the backup folder belongs
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ProCoins").createNewFile());
+        ActivityAccountSettings a = Robolectric.buildActivity(ActivityAccountSettings.class).setup().get();
+        a.findViewById(R.id.tv_out).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertFalse(TestData.await(() -> query("SELECT id FROM tb_account") == null));
     }
 }
