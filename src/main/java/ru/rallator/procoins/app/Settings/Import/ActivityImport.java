@@ -164,8 +164,11 @@ public class ActivityImport extends AppCompatActivity {
                 InputStream imageStream = getContentResolver().openInputStream(fileUri);
                 String mime = cR.getType(fileUri);
                 // The stream is handed to a worker thread. This method returns before any row is
-                // read.
-                readExcel2(imageStream, mime);
+                // read. The coin row picks the three-sheet import, the other row the two-sheet one.
+                if (((RadioButton) findViewById(R.id.iv_rb_coin)).isChecked())
+                    readExcel1(imageStream, mime);
+                else
+                    readExcel2(imageStream, mime);
             } catch (FileNotFoundException e) {
                 handler.sendEmptyMessage(0);
                 e.printStackTrace();
