@@ -183,6 +183,7 @@ public class ActivityImport extends AppCompatActivity {
      * detail in F.
      */
     private void readExcel1(InputStream fileStream, String mime) {
+        final boolean deleteData = cbDelete.isChecked();
 
         this.xlsxFileStream = fileStream;
         DBHelper dbHelper = new DBHelper(getApplication());
@@ -206,14 +207,17 @@ public class ActivityImport extends AppCompatActivity {
                     Iterator<Row> rowIterator1 = sheet1.rowIterator();
                     Iterator<Row> rowIterator2 = sheet2.rowIterator();
 
-                    // The wipe commits before any row is read. If a later row fails, the table
-                    // stays emptied and holds only the rows inserted before the failure.
-                    db.beginTransactionNonExclusive();
-                    try {
-                        db.delete("tb_category", null, null);
-                        db.setTransactionSuccessful();
-                    } finally {
-                        db.endTransaction();
+                    // When the delete checkbox is checked, the wipe commits before any row is read.
+                    // If a later row fails, the table stays emptied and holds only the rows
+                    // inserted before the failure.
+                    if (deleteData) {
+                        db.beginTransactionNonExclusive();
+                        try {
+                            db.delete("tb_category", null, null);
+                            db.setTransactionSuccessful();
+                        } finally {
+                            db.endTransaction();
+                        }
                     }
 
                     // The nested try/finally makes every later sheet run even when an earlier
@@ -252,8 +256,9 @@ public class ActivityImport extends AppCompatActivity {
                                     String string4 = cell_subcategory.getStringCellValue();
                                     String id = str.substring(0, str.length() - ("" + i).length()) + i;
 
-                                    // The name lookup sees only categories inserted above, so the
-                                    // category sheet must be processed first. A name with no match
+                                    // The name lookup sees the categories inserted above (and the
+                                    // kept ones when nothing was wiped), so the category sheet
+                                    // must be processed first. A name with no match
                                     // skips the subcategory; duplicate names take the first row
                                     // returned.
                                     Cursor cursor44 = db.rawQuery("select id from tb_category where name = ?", new String[]{string4});
