@@ -156,6 +156,13 @@ public class ImportFormatsTest {
         assertEquals(Arrays.asList("Cafe|Food"), TestData.rows(app, "select S.name, C.name from tb_subcategory S, tb_category C where C.id = S.category"));
     }
 
+    @Test public void coinKeeperOperationWithBothNamesUnknownMakesTwoCategories() throws Exception {
+        importCsv(2, "\"Data\",\"Type\",\"From\",\"To\",\"Amount\",\"Amount converted\",\"Currency of conversion\",\"Note\",\"Tags\"\n"
+                + "\"25.03.2019\",\"Expense\",\"Wallet\",\"Snacks\",\"10\",\"10\",\"RUB\",\"x\",\"\"\n");
+        assertEquals(Arrays.asList("expense|Snacks", "purse|Wallet"), TestData.rows(app, "select type, name from tb_category order by name"));
+        assertEquals(Arrays.asList("purse|Snacks|Wallet|10|2019-03-25"), TestData.operations(app));
+    }
+
     @Test public void dzenMoneyRowsWithOneSideFilled() throws Exception {
         importCsv(8, "2019-03-25;;;lunch;Card;150.5;RUB;;0;;x\n2019-03-26;;;gift;;0;;Card;1000;RUB;x\n"
                 + "2019-03-27;Salary;;pay;;0;;Card;500;RUB;x\n");

@@ -331,22 +331,23 @@ public class CoinKeeper extends Import {
             }
 
             // Source lookup tries profit names, then purse names. An unknown source becomes a
-            // purse for expense operations and a profit otherwise.
+            // purse for expense operations and a profit otherwise, with the operation's id and a
+            // 1 appended as its category id, so it differs from a destination made from this row.
             if(PROFIT.get(item.getFROMCATEGORY()) != null)
                 from = String.valueOf(PROFIT.get(item.getFROMCATEGORY()));
             else if(PURSE.get(item.getFROMCATEGORY()) != null)
                 from = String.valueOf(PURSE.get(item.getFROMCATEGORY()));
             else if(O_TYPE_Expense.contains(item.getTYPE())) {
-                inputCategoryToArray(Category, item.getID(), User.getInstance(c).getUser().getId(), "purse", "purse", "b3", 0.0, 0.0, item.getCURRENCY(), 0, item.getFROMCATEGORY(), -9279884, "", "", 1, 1, "");
-                PURSE.put(item.getFROMCATEGORY(), Long.parseLong(item.getID()));
-                categoryAll.put(item.getID(), "purse");
-                ALL_SUB.put(item.getID(), item.getCURRENCY());
+                inputCategoryToArray(Category, item.getID() + "1", User.getInstance(c).getUser().getId(), "purse", "purse", "b3", 0.0, 0.0, item.getCURRENCY(), 0, item.getFROMCATEGORY(), -9279884, "", "", 1, 1, "");
+                PURSE.put(item.getFROMCATEGORY(), Long.parseLong(item.getID() + "1"));
+                categoryAll.put(item.getID() + "1", "purse");
+                ALL_SUB.put(item.getID() + "1", item.getCURRENCY());
                 from = String.valueOf(PURSE.get(item.getFROMCATEGORY()));
             } else {
-                inputCategoryToArray(Category, item.getID(), User.getInstance(c).getUser().getId(), "profit", "", "b3", 0.0, 0.0, item.getCURRENCY(), 0, item.getFROMCATEGORY(), -9279884, "", "", 1, 1, "");
-                PROFIT.put(item.getFROMCATEGORY(), Long.parseLong(item.getID()));
-                categoryAll.put(item.getID(), "profit");
-                ALL_SUB.put(item.getID(), item.getCURRENCY());
+                inputCategoryToArray(Category, item.getID() + "1", User.getInstance(c).getUser().getId(), "profit", "", "b3", 0.0, 0.0, item.getCURRENCY(), 0, item.getFROMCATEGORY(), -9279884, "", "", 1, 1, "");
+                PROFIT.put(item.getFROMCATEGORY(), Long.parseLong(item.getID() + "1"));
+                categoryAll.put(item.getID() + "1", "profit");
+                ALL_SUB.put(item.getID() + "1", item.getCURRENCY());
                 from = String.valueOf(PROFIT.get(item.getFROMCATEGORY()));
             }
             if(!TextUtils.isEmpty(item.getSUBCATEGORY())) {
