@@ -156,6 +156,14 @@ public class ImportFormatsTest {
         assertEquals(Arrays.asList("Cafe|Food"), TestData.rows(app, "select S.name, C.name from tb_subcategory S, tb_category C where C.id = S.category"));
     }
 
+    @Test public void coinKeeperTaggedTransferKeepsItsTagUnderTheSourcePurse() throws Exception {
+        importCsv(2, "\"Name\",\"Currency\",\"Current amount\",\"Note\"\n\"Card\",\"RUB\",\"1000\",\"x\"\n\"Cash\",\"RUB\",\"0\",\"x\"\n"
+                + "\"Data\",\"Type\",\"From\",\"To\",\"Amount\",\"Amount converted\",\"Currency of conversion\",\"Note\",\"Tags\"\n"
+                + "\"25.03.2019\",\"Transfer\",\"Card\",\"Cash\",\"50\",\"50\",\"RUB\",\"atm\",\"Trip\"\n");
+        assertEquals(Arrays.asList("transfer|Cash|Card|50|2019-03-25"), TestData.operations(app));
+        assertEquals(Arrays.asList("Trip|Card"), TestData.rows(app, "select S.name, C.name from tb_subcategory S, tb_category C where C.id = S.category"));
+    }
+
     @Test public void coinKeeperOperationWithBothNamesUnknownMakesTwoCategories() throws Exception {
         importCsv(2, "\"Data\",\"Type\",\"From\",\"To\",\"Amount\",\"Amount converted\",\"Currency of conversion\",\"Note\",\"Tags\"\n"
                 + "\"25.03.2019\",\"Expense\",\"Wallet\",\"Snacks\",\"10\",\"10\",\"RUB\",\"x\",\"\"\n");

@@ -189,7 +189,7 @@ public class CoinKeeper extends Import {
             // that the pass below resolves.
             List<ItemTransaction> buffer = coinKeeperArrayListModify(context, operationArray, categoryArray, subcategoryArray, ID_TO_TYPE, PURSE, EXPENSE, PROFIT, SUBCATEGORY, ID_ALL);
             listenerUpdate.update(Tables.Subcategory, Status.Active);
-            List<ItemSubcategory> subcategory_new = coinKeeperArrayListModify(subcategoryArray, EXPENSE, PROFIT);
+            List<ItemSubcategory> subcategory_new = coinKeeperArrayListModify(subcategoryArray, EXPENSE, PROFIT, PURSE);
 
             // Categories are inserted first, then subcategories, then the transactions that refer
             // to both. The subcategory check reads the source list, and subcategory_new has one
@@ -375,13 +375,14 @@ public class CoinKeeper extends Import {
         return buffer;
     }
 
-    private List<ItemSubcategory> coinKeeperArrayListModify(List<ItemSubcategory> subcategory, Map<String, Long> EXPENSE, Map<String, Long> PROFIT){
+    private List<ItemSubcategory> coinKeeperArrayListModify(List<ItemSubcategory> subcategory, Map<String, Long> EXPENSE, Map<String, Long> PROFIT, Map<String, Long> PURSE){
         ArrayList<ItemSubcategory> buffer = new ArrayList<>();
         String category;
         for (ItemSubcategory item: subcategory) {
-            // CATEGORY_ID is looked up as a name, expense first, then profit. When neither map has
-            // it, the stored value becomes the text "null".
-            category = EXPENSE.get(item.CATEGORY_ID) == null ? String.valueOf(PROFIT.get(item.CATEGORY_ID)) : String.valueOf(EXPENSE.get(item.CATEGORY_ID));
+            // CATEGORY_ID is looked up as a name, expense first, then profit, then purse (the
+            // source of a tagged transfer). When no map has it, the stored value becomes the text
+            // "null".
+            category = EXPENSE.get(item.CATEGORY_ID) != null ? String.valueOf(EXPENSE.get(item.CATEGORY_ID)) : PROFIT.get(item.CATEGORY_ID) != null ? String.valueOf(PROFIT.get(item.CATEGORY_ID)) : String.valueOf(PURSE.get(item.CATEGORY_ID));
             inputSubcategoryToArray(buffer, item.ID, item.login, item.NAME, item.STATUS, category, 100, item.DATA_UP);
         }
         return buffer;
